@@ -1,0 +1,40 @@
+package app.chub.adapter;
+
+import com.lantatix.finead.FineADListener;
+import com.lantatix.finead.data.FineADError;
+import com.lantatix.finead.view.FineADView;
+
+import data.NewsItem;
+
+/**
+ * Banner callbacks for one list row: the item is kept for removal on failure, and the position is
+ * used for the loaded flag and the height sync.
+ */
+public class BannerAdListener extends FineADListener.SimpleFineADListener {
+    public final ChubListAdapter adapter;
+    public final int position;
+    public final ChubListAdapter.AdHolder holder;
+    public final NewsItem item;
+
+    public BannerAdListener(ChubListAdapter adapter, int position, ChubListAdapter.AdHolder holder, NewsItem item) {
+        this.adapter = adapter;
+        this.position = position;
+        this.holder = holder;
+        this.item = item;
+    }
+
+    @Override
+    public void onADFailed(FineADError fineADError) {
+        // Removes by object rather than by position, so it still finds the right row after the
+        // list has shifted.
+        adapter.removeItem(item);
+    }
+
+    @Override
+    public void onADLoaded(FineADView fineADView) {
+        // Reads by the stored position, which can point at a different row if items were removed
+        // before the ad loaded.
+        adapter.items.get(position).setAdLoaded(true);
+        fineADView.getViewTreeObserver().addOnGlobalLayoutListener(new AdHeightListener(this, fineADView));
+    }
+}

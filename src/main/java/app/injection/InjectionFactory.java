@@ -1,0 +1,9 @@
+package app.injection;
+
+/**
+ * Provider type whose get() is redeclared here without widening its contract.
+ */
+public interface InjectionFactory<T> extends provider.Provider<T> {
+
+  @Override T get();
+}

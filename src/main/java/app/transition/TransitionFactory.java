@@ -1,0 +1,10 @@
+package app.transition;
+
+import load.DataSource;
+
+public interface TransitionFactory<R> {
+    /**
+     * Called per load; dataSource and isFirstResource let a factory skip animating.
+     */
+    Transition<R> build(DataSource dataSource, boolean isFirstResource);
+}

@@ -1,0 +1,6 @@
+package com.lantatix.fineadscreensdk.util;
+
+/**
+ * Empty final class with no members.
+ */
+public final class UtilPlaceholderF {}

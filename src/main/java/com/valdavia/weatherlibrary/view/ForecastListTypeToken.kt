@@ -1,0 +1,9 @@
+package com.valdavia.weatherlibrary.view
+
+import app.model.IndexItem
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Captures List<IndexItem> so Gson keeps the element type.
+ */
+class ForecastListTypeToken : TypeToken<List<IndexItem>>()

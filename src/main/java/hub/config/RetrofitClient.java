@@ -1,0 +1,36 @@
+package hub.config;
+
+import com.lantatix.finechubsdk.network.ContentsHubRetrofitService;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+//Retrofit
+public class RetrofitClient {
+    /**
+     * Created eagerly when the class loads, so every caller shares one Retrofit instance and one
+     * service.
+     */
+    public static final RetrofitClient instance = new RetrofitClient();
+    public final Retrofit retrofit;
+    public final ContentsHubRetrofitService service;
+
+    public RetrofitClient() {
+        // Retrofit requires the base URL to end with "/" so that relative endpoint paths are
+        // resolved under it.
+        retrofit = new Retrofit.Builder()
+                .baseUrl("https://api.hubservice.example/") // 서버 엔드포인트의 기본 URL
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        // The service is created once here and reused by every request.
+        service = retrofit.create(ContentsHubRetrofitService.class);
+    }
+
+    public static RetrofitClient getInstance() {
+        return instance;
+    }
+
+    public ContentsHubRetrofitService getService() {
+        return service;
+    }
+}
