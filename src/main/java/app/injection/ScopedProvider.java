@@ -1,12 +1,13 @@
 package app.injection;
 
-import app.injection.Lazy;
+import dagger.Lazy;
+import dagger.internal.Preconditions;
 
 /**
- * A {@link provider.Provider} wrapper around another {@link provider.Provider} that ensures that only a single instance of the object
+ * A {@link javax.inject.Provider} wrapper around another {@link javax.inject.Provider} that ensures that only a single instance of the object
  * is ever created.
  */
-public final class ScopedProvider<T> implements provider.Provider<T>, Lazy<T> {
+public final class ScopedProvider<T> implements javax.inject.Provider<T>, Lazy<T> {
 
   /**
    * Sentinel marking "not yet computed", so that a provider which legitimately returns null is
@@ -15,25 +16,25 @@ public final class ScopedProvider<T> implements provider.Provider<T>, Lazy<T> {
   public static final Object UNINITIALIZED = new Object();
 
   @SuppressWarnings("unchecked")
-  public volatile provider.Provider<T> delegate;
+  public volatile javax.inject.Provider<T> delegate;
 
   public volatile Object instance = UNINITIALIZED;
 
-  public ScopedProvider(provider.Provider<T> delegate) {
+  public ScopedProvider(javax.inject.Provider<T> delegate) {
     this.delegate = delegate;
   }
 
   @SuppressWarnings("unchecked")
-  public static <P extends provider.Provider<T>, T> Lazy<T> lazy(P delegate) {
+  public static <P extends javax.inject.Provider<T>, T> Lazy<T> lazy(P delegate) {
     // An existing Lazy is returned as is, so wrapping twice adds no second cache layer.
     if (delegate instanceof Lazy) {
       return (Lazy<T>) delegate;
     }
-    return new ScopedProvider<T>((provider.Provider<T>) Preconditions.checkNotNull(delegate));
+    return new ScopedProvider<T>((javax.inject.Provider<T>) Preconditions.checkNotNull(delegate));
   }
 
   @SuppressWarnings("unchecked")
-  public static <P extends provider.Provider<T>, T> provider.Provider<T> provider(P delegate) {
+  public static <P extends javax.inject.Provider<T>, T> javax.inject.Provider<T> provider(P delegate) {
     Preconditions.checkNotNull(delegate);
     // Already scoped providers are not wrapped again; the single-instance rule already holds.
     if (delegate instanceof ScopedProvider) {

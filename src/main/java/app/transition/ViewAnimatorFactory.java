@@ -1,6 +1,6 @@
 package app.transition;
 
-import load.DataSource;
+import com.bumptech.glide.load.DataSource;
 
 public class ViewAnimatorFactory<R> implements TransitionFactory<R> {
     public final ViewAnimatorTransition.ViewAnimator viewAnimator;
