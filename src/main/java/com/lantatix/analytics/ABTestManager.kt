@@ -1,7 +1,7 @@
 package com.lantatix.analytics
 
 import android.text.TextUtils
-import com.lantatix.core.util.Logger
+import com.lantatix.common.util.Logger
 import com.google.android.gms.tasks.Task
 import com.google.firebase.installations.FirebaseInstallations
 import com.google.firebase.installations.InstallationTokenResult
