@@ -22,6 +22,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
 import com.android.billingclient.api.SkuDetailsResponseListener
+import com.lantatix.util.LogUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers.Default
 import kotlinx.coroutines.Dispatchers.Main
@@ -324,7 +325,7 @@ class BillingManager(private val context: Context)
         launch {
             startConnection()
 
-            val arrayId = ResourceLoader.getInstance(activity).arrayIdLoader.getArrayId(BILLING_INAPP_IDS_RES_NAME);
+            val arrayId = ResourceLoader.getInstance(activity).arrayIdLoader.getId(BILLING_INAPP_IDS_RES_NAME);
             requestSkuDetails(arrayId, SkuType.INAPP).forEach {
                 val sku = it.sku
                 if (sku.endsWith(BILLING_ITEM_FULL_VERSION)) {
@@ -338,7 +339,7 @@ class BillingManager(private val context: Context)
     }
 
     interface BillingListener {
-        fun onPurchasesUpdated(billingResult: BillingResult, purchase: Purchase?);
+        fun onPurchasesUpdated(billingResult: BillingResult?, purchase: Purchase?);
     }
 
     companion object {
