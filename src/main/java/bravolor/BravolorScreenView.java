@@ -22,7 +22,7 @@ import androidx.core.widget.TextViewCompat;
 
 import app.studytype.BaseScreenView;
 import playerlistener.FullScreenListener;
-import request.ActionRequester;
+import requester.ActionRequester;
 
 import com.lantatix.fineadscreensdk.activity.ScreenActivity;
 import com.lantatix.fineadscreensdk.common.CommonContentsLoader;

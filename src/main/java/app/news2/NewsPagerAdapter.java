@@ -26,7 +26,7 @@ import com.lantatix.util.RManager;
 import java.util.ArrayList;
 
 import app.news.LandingUrlUtil;
-import banner.ActionRequester;
+import requester.ActionRequester;
 import banner.ChartDescription;
 
 public class NewsPagerAdapter extends PagerAdapter {

@@ -24,7 +24,7 @@ import com.lantatix.fineadscreensdk.screen.loader.idiom.activity.IdiomWebSearchA
 import com.lantatix.util.RManager;
 
 import bravolor.TouchListener;
-import request.ActionRequester;
+import requester.ActionRequester;
 import idiomdata.IdiomDataManager;
 import idiomdata.IdiomExplainStore;
 import idiomdata.IdiomHeaderBinder;

@@ -27,7 +27,7 @@ import com.ralvarel.english.util.TNotificationManager;
 
 import lifecolor.LifeColorManager;
 
-import action.ActionRequester;
+import requester.ActionRequester;
 
 /**
  * Drives the swipe pager for common screens: it tracks the current page, shows or hides the banner
@@ -156,7 +156,7 @@ public class CommonContentsLoader extends ScreenContentsLoader {
         vp_common_screen.post(new Runnable() {
             @Override
             public void run() {
-                if (actionRequester == null || ScreenPreference.getInstance(context).getFullVersion()) {
+                if (actionRequester == null || ScreenPreference.getInstance(mContext).getFullVersion()) {
                     return;
                 }
 
@@ -271,7 +271,7 @@ public class CommonContentsLoader extends ScreenContentsLoader {
     }
 
     public static Context getContext(CommonContentsLoader target) {
-        return target.context;
+        return target.mContext;
     }
 
     public static ActionRequester getBannerHelperForShow(CommonContentsLoader target) {
@@ -331,7 +331,7 @@ public class CommonContentsLoader extends ScreenContentsLoader {
         setShown(lifeColorManager);
         mLastPosition = mListIndex;
         mPreviousPosition = mListIndex;
-        showToastForReset(context, posText);
+        showToastForReset(mContext, posText);
 
     }
 
@@ -344,7 +344,7 @@ public class CommonContentsLoader extends ScreenContentsLoader {
             lifeColorManager.setNotiData(realIndex);
             lifeColorManager.setShownData(realIndex, 1);
             lifeColorManager.setOrder(mListIndex);
-            TNotificationManager.updateNotification(context);
+            TNotificationManager.updateNotification(mContext);
     }
 
     /**
@@ -381,9 +381,9 @@ public class CommonContentsLoader extends ScreenContentsLoader {
      * container.
      */
     public void setContentsView(LinearLayout container) {
-        rl_default_screen = (RelativeLayout) container.findViewById(RManager.getID(context, "rl_default_screen"));
+        rl_default_screen = (RelativeLayout) container.findViewById(RManager.getID(mContext, "rl_default_screen"));
         rl_default_screen.setBackgroundResource(0);
-        vp_common_screen = (SwipeViewPager) container.findViewById(RManager.getID(context, "vp_common_screen"));
+        vp_common_screen = (SwipeViewPager) container.findViewById(RManager.getID(mContext, "vp_common_screen"));
     }
 
 

@@ -34,7 +34,7 @@ public class HealthContentsLoader extends ScreenContentsLoader {
 
     @Override
     public void setView(LinearLayout linearLayout) {
-        ResourceLoader resourceLoader = ResourceLoader.createInstance(context);
+        ResourceLoader resourceLoader = ResourceLoader.createInstance(mContext);
         //컨텐츠 레이아웃 추가
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
         // Weight 1 lets the inflated view take the remaining space in the parent LinearLayout.

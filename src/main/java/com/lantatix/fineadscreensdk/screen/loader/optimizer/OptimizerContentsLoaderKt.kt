@@ -804,7 +804,7 @@ class OptimizerContentsLoaderKt(context: Context) : ScreenContentsLoader(context
      * @param view 클릭된 뷰
      */
     private fun onLeftButtonClick(view: View) {
-        mActionRequester.doUnlockClick(
+        actionRequester.doUnlockClick(
             OptimizerMainActivity.getIntent(mContext), false
         )
         try {
@@ -824,7 +824,7 @@ class OptimizerContentsLoaderKt(context: Context) : ScreenContentsLoader(context
         val intent = Intent().apply {
             action = "ACTION_SAVE_SCORE_AND_CLOSE"
         }
-        mActionRequester.doUnlockClick(intent, true)
+        actionRequester.doUnlockClick(intent, true)
         try {
             FirebaseAnalyticsHelper.getInstance(mContext)
                 .writeLog("SCREEN_ACTIVITY_BTN_RIGHT")
@@ -879,7 +879,7 @@ class OptimizerContentsLoaderKt(context: Context) : ScreenContentsLoader(context
      */
     private fun onStorageInfoClick(view: View) {
         // FA writeLog( "첫화면_클릭_저장공간" )
-        mActionRequester.doUnlockClick(
+        actionRequester.doUnlockClick(
             OptimizerMainActivity.getIntent(
                 mContext,
                 1
@@ -896,7 +896,7 @@ class OptimizerContentsLoaderKt(context: Context) : ScreenContentsLoader(context
      */
     private fun onMemoryInfoClick(view: View) {
         // FA writeLog( "첫화면_클릭_ram" )
-        mActionRequester.doUnlockClick(
+        actionRequester.doUnlockClick(
             OptimizerMainActivity.getIntent(
                 mContext,
                 2
@@ -913,7 +913,7 @@ class OptimizerContentsLoaderKt(context: Context) : ScreenContentsLoader(context
      */
     private fun onTemperatureInfoClick(view: View) {
         // FA writeLog( "첫화면_클릭_cpu" )
-        mActionRequester.doUnlockClick(
+        actionRequester.doUnlockClick(
             OptimizerMainActivity.getIntent(
                 mContext,
                 3
@@ -985,7 +985,7 @@ class OptimizerContentsLoaderKt(context: Context) : ScreenContentsLoader(context
      * @param view 클릭된 뷰
      */
     private fun onBatteryDetailClick(view: View) {
-        mActionRequester.doUnlockClick(
+        actionRequester.doUnlockClick(
             OptimizerMainActivity.getIntent(mContext), false
         )
         // FA writeLog( "사이드바_클릭_배터리상세" )
@@ -1287,7 +1287,7 @@ class OptimizerContentsLoaderKt(context: Context) : ScreenContentsLoader(context
     private fun loadNativeBanner() {
         // 화면이 켜져 있을때만 배너 노출
         if (LibraryConfig.isScreenOn(mContext) && needWideBanner) {
-            mActionRequester?.doLoadNativeBanner(
+            actionRequester?.doLoadNativeBanner(
                 binding.screenOptimizerADContainer,
                 object : FineADListener.SimpleFineADListener() {
                     override fun onADFailed(error: FineADError) {

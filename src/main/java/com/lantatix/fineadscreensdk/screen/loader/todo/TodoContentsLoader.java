@@ -109,7 +109,7 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
     public RepeatDialog repeatDialog;
     public DeleteTodoDialog deleteTodoDialog;
     public TodoItem currentTodo;
-    public final ResourceLoader resourceLoader = ResourceLoader.createInstance(b);
+    public final ResourceLoader resourceLoader = ResourceLoader.createInstance(mContext);
     /**
      * needWideBanner hides the list controls and blocks most buttons. It is cleared only by
      * restoreMainViews.
@@ -135,10 +135,10 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
     private void opExit(View view) {
         Intent intent = new Intent();
         intent.setAction("ACTION_SAVE_SCORE_AND_CLOSE");
-        c.doUnlockClick(intent, true);
+        actionRequester.doUnlockClick(intent, true);
         /** Firebase log */
         try {
-            FirebaseAnalyticsHelper.getInstance(b).writeLog("SCREEN_ACTIVITY_BTN_RIGHT");
+            FirebaseAnalyticsHelper.getInstance(mContext).writeLog("SCREEN_ACTIVITY_BTN_RIGHT");
         } catch (Exception e) {
             LogUtil.printStackTrace(e);
         }
@@ -157,11 +157,11 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(builder.build());
-        c.doUnlockClick(intent, false);
+        actionRequester.doUnlockClick(intent, false);
 
         /** Firebase log */
         try {
-            FirebaseAnalyticsHelper.getInstance(b).writeLog("CLICK_CALENDAR_OPEN_BTN", "screenButton");
+            FirebaseAnalyticsHelper.getInstance(mContext).writeLog("CLICK_CALENDAR_OPEN_BTN", "screenButton");
 
         } catch (Exception e) {
             LogUtil.printStackTrace(e);
@@ -169,10 +169,10 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
     }
 
     private void opTodoDetail(View view) {
-        TodoDetailActivity.startActivity(b);
+        TodoDetailActivity.startActivity(mContext);
         /** Firebase log */
         try {
-            FirebaseAnalyticsHelper.getInstance(b).writeLog("CLICK_SCREEN_SIDE_MENU_DETAIL");
+            FirebaseAnalyticsHelper.getInstance(mContext).writeLog("CLICK_SCREEN_SIDE_MENU_DETAIL");
 
         } catch (Exception e) {
             LogUtil.printStackTrace(e);
@@ -184,7 +184,7 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
         if (needWideBanner)
             return;
 
-        TodoDetailActivity.startActivity(b);
+        TodoDetailActivity.startActivity(mContext);
         if (guidePopup != null && guidePopup.isShown()) {
             guidePopup.setVisibility(View.GONE);
             showGuidePopup = false;
@@ -192,7 +192,7 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
 
         /** Firebase log */
         try {
-            FirebaseAnalyticsHelper.getInstance(b).writeLog("CLICK_TODAY_BTN");
+            FirebaseAnalyticsHelper.getInstance(mContext).writeLog("CLICK_TODAY_BTN");
 
         } catch (Exception e) {
             LogUtil.printStackTrace(e);
@@ -202,13 +202,13 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
     private void opTodoRefresh(View view) {
         // Refresh is ignored before the pager is set up or while the banner is shown.
         if (myPreviewPagerAdapter != null && !needWideBanner) {
-            Animation mAnim = AnimationUtils.loadAnimation(b, resourceLoader.anim.get("fassdk_todo_refresh_anim"));
+            Animation mAnim = AnimationUtils.loadAnimation(mContext, resourceLoader.anim.get("fassdk_todo_refresh_anim"));
             refreshButton.startAnimation(mAnim);
             updateFragmentList();
 
             /** Firebase log */
             try {
-                FirebaseAnalyticsHelper.getInstance(b).writeLog("CLICK_SCREEN_REFRESH_BTN");
+                FirebaseAnalyticsHelper.getInstance(mContext).writeLog("CLICK_SCREEN_REFRESH_BTN");
 
             } catch (Exception e) {
                 LogUtil.printStackTrace(e);
@@ -217,7 +217,7 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
     }
 
     private void showTextSizeDialog(CustomSettingItem item) {
-        mTextSizeDialog = new TextSizeDialog(b);
+        mTextSizeDialog = new TextSizeDialog(mContext);
         mTextSizeDialog.setOnDialogConfirmListener(this::openScreenSettings);
         try {
             mTextSizeDialog.show();
@@ -227,31 +227,31 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
     }
 
     private void openScreenSettings() {
-        ScreenSettingActivity.startActivity(b, 3);
+        ScreenSettingActivity.startActivity(mContext, 3);
     }
 
     private void showTodoDetailDialog(CustomSettingItem customSettingItem) {
-        BackupActivity.startActivity(b);
+        BackupActivity.startActivity(mContext);
     }
 
     private void selectLeftAlign(ImageButton leftButton, ImageButton centerButton, View view) {
         leftButton.setSelected(true);
-        leftButton.setColorFilter(resourceLoader.getColor(b, "apps_theme_color"));
+        leftButton.setColorFilter(resourceLoader.getColor(mContext, "apps_theme_color"));
         centerButton.setSelected(false);
-        centerButton.setColorFilter(ColorResolver.getInstance(b).getModeColor("fassdk_menu_bg_3", "_dark"));
+        centerButton.setColorFilter(ColorResolver.getInstance(mContext).getModeColor("fassdk_menu_bg_3", "_dark"));
         ContentValues values = new ContentValues();
         values.put("textAlign", 0);
-        TodoDbHelper.getInstance(b).updateSetting(values);
+        TodoDbHelper.getInstance(mContext).updateSetting(values);
     }
 
     private void selectCenterAlign(ImageButton leftButton, ImageButton centerButton, View view) {
         leftButton.setSelected(false);
-        leftButton.setColorFilter(ColorResolver.getInstance(b).getModeColor("fassdk_menu_bg_3", "_dark"));
+        leftButton.setColorFilter(ColorResolver.getInstance(mContext).getModeColor("fassdk_menu_bg_3", "_dark"));
         centerButton.setSelected(true);
-        centerButton.setColorFilter(resourceLoader.getColor(b, "apps_theme_color"));
+        centerButton.setColorFilter(resourceLoader.getColor(mContext, "apps_theme_color"));
         ContentValues values = new ContentValues();
         values.put("textAlign", 1);
-        TodoDbHelper.getInstance(b).updateSetting(values);
+        TodoDbHelper.getInstance(mContext).updateSetting(values);
     }
 
     private void setShowCompletedTodo(boolean on) {
@@ -261,11 +261,11 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
         } else {
             values.put("isCompletedTodoShow", 0);
         }
-        TodoDbHelper.getInstance(b).updateSetting(values);
+        TodoDbHelper.getInstance(mContext).updateSetting(values);
 
         /** Firebase log */
         try {
-            FirebaseAnalyticsHelper.getInstance(b).writeLog(on ? "SETTING_COMPLETE_TODO_SHOW_ON" : "SETTING_COMPLETE_TODO_SHOW_OFF");
+            FirebaseAnalyticsHelper.getInstance(mContext).writeLog(on ? "SETTING_COMPLETE_TODO_SHOW_ON" : "SETTING_COMPLETE_TODO_SHOW_OFF");
 
         } catch (Exception e) {
             LogUtil.printStackTrace(e);
@@ -275,11 +275,11 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
     private void setSortAscending(boolean ascending) {
         ContentValues values = new ContentValues();
         values.put("sortAsc", ascending ? 1 : 0);
-        TodoDbHelper.getInstance(b).updateSetting(values);
+        TodoDbHelper.getInstance(mContext).updateSetting(values);
 
         /** Firebase log */
         try {
-            FirebaseAnalyticsHelper.getInstance(b).writeLog(ascending ? "SETTING_ADD_LIST_BOTTOM_ON" : "SETTING_ADD_LIST_BOTTOM_OFF");
+            FirebaseAnalyticsHelper.getInstance(mContext).writeLog(ascending ? "SETTING_ADD_LIST_BOTTOM_ON" : "SETTING_ADD_LIST_BOTTOM_OFF");
 
         } catch (Exception e) {
             LogUtil.printStackTrace(e);
@@ -287,11 +287,11 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
     }
 
     private void openCalendarSelect(CustomSettingItem item) {
-        GoogleCalendarSelectActivity.startActivity(b);
+        GoogleCalendarSelectActivity.startActivity(mContext);
     }
 
     private void openCompleteOption(CustomSettingItem item) {
-        CompleteOptionActivity.startActivity(b);
+        CompleteOptionActivity.startActivity(mContext);
     }
 
     @Override
@@ -303,7 +303,7 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
         try {
             CustomSettingItem alignItem = new CustomSettingItem(resourceLoader.getString("fassdk_str_set_fristscreen_todo_align"), null,
                     null, null, false, 1);
-            View alignView = resourceLoader.inflateLayout(b, "fassdk_todo_view_setting_align");
+            View alignView = resourceLoader.inflateLayout(mContext, "fassdk_todo_view_setting_align");
             ImageButton leftButton = (ImageButton) resourceLoader.findViewById(alignView, "btn_align_left");
             // In right-to-left layouts the icon is flipped horizontally with a -1 x-scale matrix.
             if (WeatherUtil.getInstance().isRtl()) {
@@ -322,16 +322,16 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
             centerButton.setOnClickListener(view -> selectCenterAlign(leftButton, centerButton, view));
             // Stored value 0 means left alignment. Any other value selects centre, matching the 1
             // written by selectCenterAlign.
-            if (Integer.parseInt(TodoDbHelper.getInstance(b).getSettingValue("textAlign").toString()) == 0) {
+            if (Integer.parseInt(TodoDbHelper.getInstance(mContext).getSettingValue("textAlign").toString()) == 0) {
                 leftButton.setSelected(true);
-                leftButton.setColorFilter(resourceLoader.getColor(b, "apps_theme_color"));
+                leftButton.setColorFilter(resourceLoader.getColor(mContext, "apps_theme_color"));
                 centerButton.setSelected(false);
-                centerButton.setColorFilter(ColorResolver.getInstance(b).getModeColor("fassdk_menu_bg_3", "_dark"));
+                centerButton.setColorFilter(ColorResolver.getInstance(mContext).getModeColor("fassdk_menu_bg_3", "_dark"));
             } else {
                 leftButton.setSelected(false);
-                leftButton.setColorFilter(ColorResolver.getInstance(b).getModeColor("fassdk_menu_bg_3", "_dark"));
+                leftButton.setColorFilter(ColorResolver.getInstance(mContext).getModeColor("fassdk_menu_bg_3", "_dark"));
                 centerButton.setSelected(true);
-                centerButton.setColorFilter(resourceLoader.getColor(b, "apps_theme_color"));
+                centerButton.setColorFilter(resourceLoader.getColor(mContext, "apps_theme_color"));
             }
             alignItem.setOptionView(alignView);
             settings.add(alignItem);
@@ -339,11 +339,11 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
             LogUtil.printStackTrace(e);
         }
 
-        boolean showCompleted = Integer.parseInt(TodoDbHelper.getInstance(b).getSettingValue("isCompletedTodoShow").toString()) == 1;
+        boolean showCompleted = Integer.parseInt(TodoDbHelper.getInstance(mContext).getSettingValue("isCompletedTodoShow").toString()) == 1;
         settings.add(new CustomSettingItem(resourceLoader.getString("fassdk_str_set_fristscreen_todo_complete_show"), null, null,
                 on -> setShowCompletedTodo(on), showCompleted, 1));
 
-        Object sortAsc = TodoDbHelper.getInstance(b).getSettingValue("sortAsc");
+        Object sortAsc = TodoDbHelper.getInstance(mContext).getSettingValue("sortAsc");
         // A missing value counts as descending (new items at the top). Any non-zero value means
         // ascending.
         boolean ascending = sortAsc != null && Integer.parseInt(sortAsc.toString()) != 0;
@@ -352,15 +352,15 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
 
         String calendarSummary;
         try {
-            if (Integer.parseInt(TodoDbHelper.getInstance(b).getSettingValue("isCalendarShow").toString()) == 1) {
-                String selectedAccountList = TodoCalendarUtil.getSelectedAccountList(b);
+            if (Integer.parseInt(TodoDbHelper.getInstance(mContext).getSettingValue("isCalendarShow").toString()) == 1) {
+                String selectedAccountList = TodoCalendarUtil.getSelectedAccountList(mContext);
                 // Calendar display is on but no account is selected, so the setting is switched
                 // off in the database to keep the two in agreement.
                 if (TextUtils.isEmpty(selectedAccountList)) {
                     calendarSummary = resourceLoader.getString("fassdk_str_set_fristscreen_todo_calendar_summary_off");
                     ContentValues values = new ContentValues();
                     values.put("isCalendarShow", 0);
-                    TodoDbHelper.getInstance(b).updateSetting(values);
+                    TodoDbHelper.getInstance(mContext).updateSetting(values);
                 } else {
                     // The accounts are joined one per line. "a,b,c" becomes "a,\nb,\nc", with no
                     // separator after the last one.
@@ -390,23 +390,23 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
 
         String completeSummary;
         try {
-            if (Integer.parseInt(TodoDbHelper.getInstance(b).getSettingValue("isCompletedTodoSave").toString()) == 1) {
-                Object saveAccount = TodoDbHelper.getInstance(b).getSettingValue("completedTodoSaveAccount");
+            if (Integer.parseInt(TodoDbHelper.getInstance(mContext).getSettingValue("isCompletedTodoSave").toString()) == 1) {
+                Object saveAccount = TodoDbHelper.getInstance(mContext).getSettingValue("completedTodoSaveAccount");
                 completeSummary = saveAccount != null ? saveAccount.toString() : null;
                 // With no cached account name, it is looked up from the stored calendar id and
                 // cached. With no id either, saving is switched off.
                 if (TextUtils.isEmpty(completeSummary)) {
-                    Object saveId = TodoDbHelper.getInstance(b).getSettingValue("completedTodoSaveId");
+                    Object saveId = TodoDbHelper.getInstance(mContext).getSettingValue("completedTodoSaveId");
                     if (saveId != null) {
-                        completeSummary = TodoCalendarUtil.getCalendarAccountList(b, Integer.parseInt(saveId.toString()));
+                        completeSummary = TodoCalendarUtil.getCalendarAccountList(mContext, Integer.parseInt(saveId.toString()));
                         ContentValues values = new ContentValues();
                         values.put("completedTodoSaveAccount", completeSummary);
-                        TodoDbHelper.getInstance(b).updateSetting(values);
+                        TodoDbHelper.getInstance(mContext).updateSetting(values);
                     } else {
                         completeSummary = resourceLoader.getString("fassdk_str_set_fristscreen_todo_calendar_summary_off");
                         ContentValues values = new ContentValues();
                         values.put("isCompletedTodoSave", 0);
-                        TodoDbHelper.getInstance(b).updateSetting(values);
+                        TodoDbHelper.getInstance(mContext).updateSetting(values);
                     }
                 }
             } else {
@@ -428,7 +428,7 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
         ArrayList<CustomSettingItem> settings = new ArrayList<>();
         CustomSettingItem textSizeItem = new CustomSettingItem(resourceLoader.getString("fassdk_str_set_fristscreen_todo_text_size"), null,
                 item -> showTextSizeDialog(item), null, false);
-        Object size = TodoDbHelper.getInstance(b).getSettingValue("textSize");
+        Object size = TodoDbHelper.getInstance(mContext).getSettingValue("textSize");
         int currentSize;
         if (size != null) {
             currentSize = Integer.parseInt(size.toString());
@@ -475,11 +475,11 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
                     // Calendar rows are opened by event id through the calendar provider's events
                     // URI.
                     intent.setData(Uri.parse("content://com.android.calendar/events/" + ((CalendarEventItem) item).getId()));
-                    b.startActivity(intent);
+                    mContext.startActivity(intent);
 
                     /** Firebase log */
                     try {
-                        FirebaseAnalyticsHelper.getInstance(b).writeLog("CLICK_CALENDAR_OPEN_BTN", "list");
+                        FirebaseAnalyticsHelper.getInstance(mContext).writeLog("CLICK_CALENDAR_OPEN_BTN", "list");
 
                     } catch (Exception e) {
                         LogUtil.printStackTrace(e);
@@ -510,7 +510,7 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
 
         // Both here and in setupListeners, the context must be an AppCompatActivity for the
         // support fragment manager.
-        AppCompatActivity activity = (AppCompatActivity) b;
+        AppCompatActivity activity = (AppCompatActivity) mContext;
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         ThemePreviewPagerAdapter adapter = new ThemePreviewPagerAdapter(fragmentManager, activity.getLifecycle(), null, themePreviewData);
 
@@ -573,7 +573,7 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
             deleteItems.addAll(array);
 
             if (analyticsType == 3) {
-                deleteTodoDialog = new DeleteTodoDialog(b, deleteItems);
+                deleteTodoDialog = new DeleteTodoDialog(mContext, deleteItems);
                 deleteTodoDialog.setOnDialogConfirmListener(() -> removeDeletedItems(dataList));
                 deleteTodoDialog.setOnDialogActionListener(new DatePickCallback() {
 
@@ -631,13 +631,13 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
     public final void showTodoDetailDialog(TodoListItem todo, int pos) {
         if (todo instanceof TodoItem) {
             currentTodo = (TodoItem) todo;
-            todoDisplayDialog = new TodoDisplayDialog(b, currentTodo, pos);
+            todoDisplayDialog = new TodoDisplayDialog(mContext, currentTodo, pos);
 
             todoDisplayDialog.setOnDialogButtonClickListener(new TodoDisplayDialog.ActionListener() {
 
                 @Override
                 public void onComplete() {
-                    completeDialog = new MessageDialog(b, resourceLoader.getString("fassdk_todo_dialog_message2"));
+                    completeDialog = new MessageDialog(mContext, resourceLoader.getString("fassdk_todo_dialog_message2"));
                     completeDialog.setDialogView(true, null, resourceLoader.getString("fassdk_todo_dialog_btn_text_complete"), this::onCompleteConfirmed, false);
                     try {
                         completeDialog.show();
@@ -650,9 +650,9 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
                 private void onCompleteConfirmed(View view) {
                     // The receiver is passed along so that a result from the calendar can finish
                     // the completion later through mGoogleCalendarReceiver.
-                    if (TodoCalendarUtil.completeTodoData(b, currentTodo, mGoogleCalendarReceiver)) {
+                    if (TodoCalendarUtil.completeTodoData(mContext, currentTodo, mGoogleCalendarReceiver)) {
                         updateFragmentList();
-                        TNotificationManager.updateNotification(b);
+                        TNotificationManager.updateNotification(mContext);
                     }
                     completeDialog.dismiss();
                 }
@@ -660,15 +660,15 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
 
                 @Override
                 public void onEdited() {
-                    if (c != null)
-                        c.doUnlockClick(TodoInsertActivity.getStartActivityIntent(b, currentTodo.getPrimaryKey()), false);
+                    if (actionRequester != null)
+                        actionRequester.doUnlockClick(TodoInsertActivity.getStartActivityIntent(mContext, currentTodo.getPrimaryKey()), false);
                 }
 
                 @Override
                 public void onDelete() {
                     int viewType = currentTodo.getViewType();
                     if (currentTodo.getRepeatCycle() == 0 || viewType == 4) {
-                        deleteDialog = new MessageDialog(b, resourceLoader.getString("fassdk_todo_dialog_message1"));
+                        deleteDialog = new MessageDialog(mContext, resourceLoader.getString("fassdk_todo_dialog_message1"));
                         deleteDialog.setDialogView(true, null, resourceLoader.getString("fassdk_todo_dialog_btn_text_delete"), view -> onDeleteConfirmed(viewType, view), false);
 
                         try {
@@ -680,7 +680,7 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
                     }
 
                     try {
-                        repeatDialog = new RepeatDialog(b, currentTodo.getPrimaryKey(), pos, 0L, currentTodo.getTitle());
+                        repeatDialog = new RepeatDialog(mContext, currentTodo.getPrimaryKey(), pos, 0L, currentTodo.getTitle());
                         repeatDialog.setOnRepeatOptionListener((target, newMode) -> {
                             onRepeatConfirmed(target, newMode);
                         });
@@ -691,14 +691,14 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
                 }
 
                 private void onDeleteConfirmed(int analyticsType, View view) {
-                    if (TodoCalendarUtil.deleteTodoData(b, currentTodo)) {
+                    if (TodoCalendarUtil.deleteTodoData(mContext, currentTodo)) {
                         updateFragmentList();
-                        TNotificationManager.updateNotification(b);
+                        TNotificationManager.updateNotification(mContext);
 
                         /** Firebase log */
                         if (analyticsType == 4) {
                             try {
-                                FirebaseAnalyticsHelper.getInstance(b).writeLog("DELETE_COMPLETE_TODO_SCREEN");
+                                FirebaseAnalyticsHelper.getInstance(mContext).writeLog("DELETE_COMPLETE_TODO_SCREEN");
                             } catch (Exception e) {
                                 LogUtil.printStackTrace(e);
                             }
@@ -745,7 +745,7 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
                     int curClickPosition = selDate - 7;
                     // The adapter gets today's offset (0) and the current text size and alignment
                     // so rows match the pager pages.
-                    myTodoListAdapter = new TodoListAdapter(b, true, curClickPosition, textSize, textAlign);
+                    myTodoListAdapter = new TodoListAdapter(mContext, true, curClickPosition, textSize, textAlign);
                     editList.setAdapter(myTodoListAdapter);
                     myTodoListAdapter.setListData(todayList);
 
@@ -796,7 +796,7 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
         // The confirmation dialog is shown only when there is something to save. With no change,
         // edit mode simply closes and the pages reload.
         if (myTodoListAdapter != null && (myTodoListAdapter.isMoveItem() || !deleteItems.isEmpty())) {
-            editConfirmDialog = new MessageDialog(b, resourceLoader.getString("fassdk_todo_dialog_message5"));
+            editConfirmDialog = new MessageDialog(mContext, resourceLoader.getString("fassdk_todo_dialog_message5"));
             editConfirmDialog.setDialogView(true, null, resourceLoader.getString("fassdk_todo_dialog_btn_text_complete"), this::onEditCompleteClick, false);
             editConfirmDialog.show();
         } else {
@@ -821,14 +821,14 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
             // originItems is trimmed before the reorder check below, so removed items take part in
             // the index comparison only through the adapter list.
             originItems.removeAll(deleteItems);
-            isAdapterDeleted = TodoCalendarUtil.multiDelete(b, deleteItems);
+            isAdapterDeleted = TodoCalendarUtil.multiDelete(mContext, deleteItems);
 
             // This event is logged only when a completed item (view type 4) was checked and the
             // bulk delete reported success.
             if (deletedCompleteTodo && isAdapterDeleted) {
                 /** Firebase log */
                 try {
-                    FirebaseAnalyticsHelper.getInstance(b).writeLog("DELETE_COMPLETE_TODO_SCREEN");
+                    FirebaseAnalyticsHelper.getInstance(mContext).writeLog("DELETE_COMPLETE_TODO_SCREEN");
 
                 } catch (Exception e) {
                     LogUtil.printStackTrace(e);
@@ -864,9 +864,9 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
         // The new order is written only when at least one position changed and there is something
         // to write. Pure deletions that keep the order do not rewrite the table.
         if (isAdapterUpdated && dataList.size() > 0) {
-            TodoDbHelper.getInstance(b).swapTodoData(dataList);
+            TodoDbHelper.getInstance(mContext).swapTodoData(dataList);
             try {
-                Toast.makeText(b, resourceLoader.getString("fassdk_todo_toast_edit_complete"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, resourceLoader.getString("fassdk_todo_toast_edit_complete"), Toast.LENGTH_SHORT).show();
             } catch (WindowManager.BadTokenException e) {
                 LogUtil.printStackTrace(e);
             }
@@ -880,7 +880,7 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
 
         /** Firebase log */
         try {
-            FirebaseAnalyticsHelper.getInstance(b).writeLog("CLICK_EDIT_COMPLETE_BTN");
+            FirebaseAnalyticsHelper.getInstance(mContext).writeLog("CLICK_EDIT_COMPLETE_BTN");
 
         } catch (Exception e) {
             LogUtil.printStackTrace(e);
@@ -889,7 +889,7 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
         if (allSelectedDelete) {
             /** Firebase log */
             try {
-                FirebaseAnalyticsHelper.getInstance(b).writeLog("DELETE_ALL_SELECTED_SCREEN");
+                FirebaseAnalyticsHelper.getInstance(mContext).writeLog("DELETE_ALL_SELECTED_SCREEN");
 
             } catch (Exception e) {
                 LogUtil.printStackTrace(e);
@@ -921,16 +921,16 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
 
     private void onAddWorkClick(View view) {
         // No insert screen is launched from a finishing activity or while the banner is shown.
-        if (!((Activity) b).isFinishing()) {
+        if (!((Activity) mContext).isFinishing()) {
             if (needWideBanner) {
                 return;
             }
 
-            c.doUnlockClick(TodoInsertActivity.getStartActivityIntent(b, -1L), false);
+            actionRequester.doUnlockClick(TodoInsertActivity.getStartActivityIntent(mContext, -1L), false);
 
             /** Firebase log */
             try {
-                FirebaseAnalyticsHelper.getInstance(b).writeLog("CLICK_TODO_INSERT_BTN");
+                FirebaseAnalyticsHelper.getInstance(mContext).writeLog("CLICK_TODO_INSERT_BTN");
             } catch (Exception e) {
                 LogUtil.printStackTrace(e);
             }
@@ -970,7 +970,7 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
         needWideBanner = isNeedToShowWideBannerAD();
 
         try {
-            Object size = TodoDbHelper.getInstance(b).getSettingValue("textSize");
+            Object size = TodoDbHelper.getInstance(mContext).getSettingValue("textSize");
             if (size != null) {
                 textSize = Integer.parseInt(size.toString());
             }
@@ -979,7 +979,7 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
         }
 
         try {
-            Object align = TodoDbHelper.getInstance(b).getSettingValue("textAlign");
+            Object align = TodoDbHelper.getInstance(mContext).getSettingValue("textAlign");
             if (align != null) {
                 textAlign = Integer.parseInt(align.toString());
             }
@@ -988,7 +988,7 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
         }
 
         try {
-            showGuidePopup = GuidePopupPrefs.getInstance(b).isShowGuidPopup();
+            showGuidePopup = GuidePopupPrefs.getInstance(mContext).isShowGuidPopup();
         } catch (Exception e) {
             showGuidePopup = false;
             LogUtil.printStackTrace(e);
@@ -1002,7 +1002,7 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
                 (LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         params.weight = 1;
 
-        View view = resourceLoader.inflateLayout(b, "fassdk_view_screen_todo");
+        View view = resourceLoader.inflateLayout(mContext, "fassdk_view_screen_todo");
         layout.addView(view, params);
 
         refreshButton = (ImageButton) resourceLoader.findViewById(layout, "btn_todo_refresh");
@@ -1038,7 +1038,7 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
         if (addWorkButton != null)
             addWorkButton.setOnClickListener(this::onAddWorkClick);
 
-        AppCompatActivity activity = (AppCompatActivity) b;
+        AppCompatActivity activity = (AppCompatActivity) mContext;
         fragmentManager = activity.getSupportFragmentManager();
         myPreviewPagerAdapter = new ThemePreviewPagerAdapter(fragmentManager, activity.getLifecycle(), this);
         todoPager.setOffscreenPageLimit(1);
@@ -1098,7 +1098,7 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
     public final BroadcastReceiver mGoogleCalendarReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (TodoCalendarUtil.addCompleteTodo(b, currentTodo, mGoogleCalendarID)) {
+            if (TodoCalendarUtil.addCompleteTodo(mContext, currentTodo, mGoogleCalendarID)) {
                 updateFragmentList();
             }
         }
@@ -1106,7 +1106,7 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
 
     public void unregisterCalendarReceiver() {
         try {
-            LocalBroadcastManager.getInstance(b).unregisterReceiver(mGoogleCalendarReceiver);
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mGoogleCalendarReceiver);
         } catch (Exception e) {
             LogUtil.printStackTrace(e);
         }
@@ -1175,9 +1175,9 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
     @Override
     public void onResume() {
         // Settings are reloaded and the banner is refreshed only while the screen is on.
-        if (LibraryConfig.isScreenOn(b)) {
+        if (LibraryConfig.isScreenOn(mContext)) {
             try {
-                Object textSize = TodoDbHelper.getInstance(b).getSettingValue("textSize");
+                Object textSize = TodoDbHelper.getInstance(mContext).getSettingValue("textSize");
                 if (textSize != null) {
                     if (this.textSize != Integer.parseInt(textSize.toString())) {
                         this.textSize = Integer.parseInt(textSize.toString());
@@ -1191,7 +1191,7 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
             }
 
             try {
-                Object textAlign = TodoDbHelper.getInstance(b).getSettingValue("textAlign");
+                Object textAlign = TodoDbHelper.getInstance(mContext).getSettingValue("textAlign");
                 if (textAlign != null) {
                     if (this.textAlign != Integer.parseInt(textAlign.toString())) {
                         this.textAlign = Integer.parseInt(textAlign.toString());
@@ -1206,7 +1206,7 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
 
             // A full version never shows the wide banner, so the normal views are restored right
             // away.
-            if (!ScreenAPI.getInstance(b).isFullVersion()) {
+            if (!ScreenAPI.getInstance(mContext).isFullVersion()) {
                 if (needWideBanner && !bannerLoading) {
                     loadNativeBanner();
                 }
@@ -1266,7 +1266,7 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
             // Unsaved changes (a move or pending deletes) ask for confirmation before leaving edit
             // mode. Otherwise edit mode is left directly.
             if (myTodoListAdapter != null && (myTodoListAdapter.isMoveItem() || !deleteItems.isEmpty())) {
-                editConfirmDialog = new MessageDialog(b, resourceLoader.getString("fassdk_todo_dialog_message6"));
+                editConfirmDialog = new MessageDialog(mContext, resourceLoader.getString("fassdk_todo_dialog_message6"));
                 editConfirmDialog.setDialogView(true, null, resourceLoader.getString("fassdk_todo_dialog_btn_text_end"), this::onEditExitClick, false);
                 editConfirmDialog.show();
             } else {
@@ -1291,39 +1291,39 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
     }
 
     public final void loadNativeBanner() {
-        if (c != null) {
+        if (actionRequester != null) {
             // Set before the request so onResume does not start a second load while this one is
             // pending.
             bannerLoading = true;
-            c.doLoadNativeBanner(bannerContainer, new FineADListener.SimpleFineADListener() {
+            actionRequester.doLoadNativeBanner(bannerContainer, new FineADListener.SimpleFineADListener() {
 
                 @Override
                 public void onADFailed(FineADError adError) {
                     restoreMainViews();
                     // When the ad fails, the normal views come back and the regular banner slot is
                     // used instead.
-                    c.doShowBannerAD();
+                    actionRequester.doShowBannerAD();
                 }
 
                 @Override
                 public void onADLoaded(FineADView mFineADView) {
                     if (bannerContainer != null) {
                         try {
-                            AdBannerView mAdBannerView = new AdBannerView(b);
+                            AdBannerView mAdBannerView = new AdBannerView(mContext);
                             mAdBannerView.addAdContentsView(mFineADView);
                             mAdBannerView.setCloseButtonListener(view -> onAdCloseClicked(mFineADView, view));
 
                             bannerContainer.removeAllViews();
                             bannerContainer.addView(mAdBannerView);
 
-                            if (LibraryConfig.isScreenOn(b)) {
+                            if (LibraryConfig.isScreenOn(mContext)) {
                                 showWideBannerAnimated();
                             }
                         } catch (Exception e) {
                             // If building the banner view throws, this takes the same fallback as
                             // a failed load.
                             restoreMainViews();
-                            c.doShowBannerAD();
+                            actionRequester.doShowBannerAD();
                             LogUtil.printStackTrace(e);
                         }
                     } else {
@@ -1373,7 +1373,7 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
         // bannerShown keeps the fade-in from running twice for the same container.
         if (bannerContainer != null && !bannerShown) {
             bannerContainer.setVisibility(View.VISIBLE);
-            Animation fadeAnim = AnimationUtils.loadAnimation(b, resourceLoader.anim.get("fassdk_wide_banner_fade_in"));
+            Animation fadeAnim = AnimationUtils.loadAnimation(mContext, resourceLoader.anim.get("fassdk_wide_banner_fade_in"));
             fadeAnim.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override

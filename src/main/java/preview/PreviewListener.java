@@ -1,0 +1,8 @@
+package preview;
+
+/**
+ * Called when a content page has finished drawing into the theme preview.
+ */
+public interface PreviewListener {
+    void onPreviewReady();
+}
