@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.lantatix.fineadscreensdk.api.CustomSettingItem;
 import com.lantatix.fineadscreensdk.data.ThemePreviewData;
 import com.lantatix.fineadscreensdk.screen.view.data.ScreenBottomData;
 import com.lantatix.fineadscreensdk.screen.view.data.ScreenMenu;
@@ -96,6 +97,20 @@ public abstract class ScreenContentsLoader {
      * Null means the page adds no side menu rows.
      */
     public ArrayList<ScreenMenu> getScreenMenus() {
+        return null;
+    }
+
+    /**
+     * Null means the page adds no rows to the settings screen.
+     */
+    public ArrayList<CustomSettingItem> getContenstSetting() {
+        return null;
+    }
+
+    /**
+     * Null means the page adds no rows to the display settings.
+     */
+    public ArrayList<CustomSettingItem> getContenstSettingForDisplay() {
         return null;
     }
 
