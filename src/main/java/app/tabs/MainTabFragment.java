@@ -40,7 +40,7 @@ import api.ApiResult;
 import api.EventManager;
 import api.ResultCallback;
 import api.ScoreManager;
-import db.SettingsDatabase;
+import database.SettingsDatabase;
 
 /**
  * @brief   메인 메뉴 화면

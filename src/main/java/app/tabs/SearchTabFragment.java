@@ -31,7 +31,7 @@ import com.ralvarel.english.data.SearchManager;
 import com.ralvarel.english.util.ScreenPreference;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import db.SettingsDatabase;
+import database.SettingsDatabase;
 
 /**
  * 뉴스 화면

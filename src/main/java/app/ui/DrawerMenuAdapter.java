@@ -13,7 +13,7 @@ import com.lantatix.util.LogUtil;
 import com.lantatix.util.RManager;
 import com.ralvarel.english.util.ScreenPreference;
 
-import app.config.AppSettings;
+import config.AppSettings;
 
 public class DrawerMenuAdapter extends BaseAdapter {
 

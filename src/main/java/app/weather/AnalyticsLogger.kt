@@ -1,7 +1,7 @@
 package app.weather
 
 import android.content.Context
-import app.settings.AppSettings
+import config.AppSettings
 import com.lantatix.fineadscreensdk.util.FirebaseAnalyticsHelper
 import com.lantatix.util.LogUtil
 

@@ -3,7 +3,7 @@ package app.weather
 import android.content.Context
 import android.content.res.Resources
 import androidx.core.content.ContextCompat
-import settings.SettingsDatabase
+import database.SettingsDatabase
 
 class ColorResolver
     /**

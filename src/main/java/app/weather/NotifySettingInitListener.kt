@@ -21,7 +21,7 @@ class NotifySettingInitListener(
         // Any experiment value marks the user as new in the AB test. An unrecognized value leaves
         // notifyType unset, so a NULL is stored.
         if (notificationKey != null) {
-            PreferenceHelper.getInstance(weatherSettingDb.context).getPreferencesEditor().putBoolean("newUserNotifyAB", true).apply()
+            AppPreferences.getInstance(weatherSettingDb.context).getPreferencesEditor().putBoolean("newUserNotifyAB", true).apply()
             if (notificationKey == "specific") {
                 values.put("notifyType", WeatherSettingDb.WEATHER_NOTIFY_TYPE_SPECIFIC_DATE)
             } else if (notificationKey == "every") {

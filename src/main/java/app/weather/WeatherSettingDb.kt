@@ -16,7 +16,7 @@ import com.lantatix.analytics.ABTestManager
 import com.lantatix.fineadscreensdk.R
 import com.lantatix.util.CommonUtil
 import com.lantatix.util.LogUtil
-import settings.SettingsDatabase
+import database.SettingsDatabase
 import java.util.Calendar
 import kotlin.random.Random
 
@@ -401,7 +401,7 @@ class WeatherSettingDb private constructor(val context: Context) :
                     // The extra AB event fires only for users placed in the remote-config
                     // experiment whose assigned group was "every" and who then chose
                     // SPECIFIC_DATE.
-                    if (PreferenceHelper.getInstance(context).getPreferences().getBoolean("newUserNotifyAB", false)) {
+                    if (AppPreferences.getInstance(context).getPreferences().getBoolean("newUserNotifyAB", false)) {
                         if (ABTestManager.getInstance().getRemoteConfig("weather_noti_enabled") == "every") {
                             AnalyticsLogger(context).writeLog("CHANGE_NOTIFICATION_TYPE_AB", null)
                         }

@@ -59,7 +59,7 @@ import com.valdavia.weatherlibrary.data.WeatherNotiData
 import callback.LocationCallback
 import app.model.StationInfo
 import device.ScreenInfo
-import settings.SettingsDatabase
+import database.SettingsDatabase
 import weather.dialog.AlertDialog2
 import java.io.File
 import java.io.FileNotFoundException

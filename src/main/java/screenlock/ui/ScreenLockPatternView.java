@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import app.patternlock.PatternLockListener;
-import app.settings.SettingsDatabase;
+import database.SettingsDatabase;
 import com.lantatix.fineadscreensdk.view.patternlockview.PatternLockView;
 import com.lantatix.util.LogUtil;
 import com.lantatix.util.RManager;

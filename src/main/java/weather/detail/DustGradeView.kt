@@ -21,7 +21,7 @@ import android.view.View
 import app.weather.AnimationHelper
 import com.lantatix.fineadscreensdk.R
 import com.lantatix.util.LogUtil
-import settings.SettingsDatabase
+import database.SettingsDatabase
 
 class DustGradeView(
     context: Context,

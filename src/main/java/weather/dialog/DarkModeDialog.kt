@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatDialog
 import androidx.core.content.ContextCompat
 import app.weather.AppPreferences
 import app.weather.binding.DarkModeDialogBinding
-import app.weather.database.WeatherSettingDatabase
+import database.SettingsDatabase as WeatherSettingDatabase
 import com.lantatix.fineadscreensdk.R
 import com.lantatix.fineadscreensdk.config.font.FineFontManager
 import com.lantatix.util.GraphicsUtil

@@ -21,7 +21,7 @@ import com.lantatix.util.LogUtil
 
 import app.weather.WeatherUtil
 
-import app.database.SettingsDatabase
+import database.SettingsDatabase
 
 open class WeatherDialog(context: Context
                          , themeResId: Int

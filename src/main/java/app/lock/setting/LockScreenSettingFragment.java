@@ -16,8 +16,8 @@ import com.lantatix.fineadscreensdk.service.EnglishScreenService;
 import com.lantatix.fineadscreensdk.util.FirebaseAnalyticsHelper;
 import com.lantatix.util.LogUtil;
 
-import common.AppSettings;
-import common.PermissionChecker;
+import config.AppSettings;
+import permission.PermissionChecker;
 import database.SettingsDatabase;
 import dialog.DisableLockScreenDialog;
 

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import appconfig.AppSettings;
+import config.AppSettings;
 import app.screen.ContentsLoaderFactory;
 import app.weather.AppPreferences;
 import app.weather.WeatherSettingDb;

@@ -23,7 +23,7 @@ import com.lantatix.util.RManager;
 
 import p3.DatePickCallback;
 
-import w4.SettingsDatabase;
+import database.SettingsDatabase;
 
 /**
  * A themed dialog with a shared frame: the body view goes into a container, beneath it sits a

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.work.WorkManager
 import app.data.TodoCalendarUtil
 import app.model.NotifyItem
-import app.settings.SettingsDatabase
+import database.SettingsDatabase
 import app.weather.AnalyticsLogger
 import app.weather.NotifyScheduler
 import app.weather.WeatherDbHelper

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.model.PlaceData
 import app.model.WeatherData
-import app.settings.SettingsDatabase
+import database.SettingsDatabase
 import app.weather.AnalyticsLogger
 import app.weather.ColorResolver
 import app.weather.manager.WeatherLibraryManager

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.model.StationInfo
 import app.model.WeatherData
-import app.settings.SettingsDatabase
+import database.SettingsDatabase
 import app.weather.AnalyticsLogger
 import app.weather.binding.ItemPlaceBinding
 import app.weather.listener.PlaceModifyListener

@@ -1,7 +1,7 @@
 package com.lantatix.fineadscreensdk.activity;
 
-import core.AppSettings;
-import core.PermissionChecker;
+import config.AppSettings;
+import permission.PermissionChecker;
 
 import android.app.Activity;
 import android.app.AlertDialog;

@@ -33,7 +33,7 @@ import com.ralvarel.english.util.TNotificationManager;
 import com.ralvarel.english.view.CharacterWrapTextView;
 
 import permission.PermissionChecker;
-import settings.SettingsDatabase;
+import database.SettingsDatabase;
 
 /**
  * 시스템 오버레이 퍼미션 권한 체크

@@ -1,6 +1,6 @@
 package com.lantatix.fineadscreensdk.api;
 
-import setup.AppSettings;
+import config.AppSettings;
 
 import android.content.Context;
 
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import linker.HostAppIntentProvider;
 
 import settings.SettingDbChecker;
-import settings.SettingsDatabase;
+import database.SettingsDatabase;
 
 /**
  * Process-wide entry point; holds the application context, so an activity passed to getInstance is

@@ -32,7 +32,7 @@ import app.news.UiUtils;
 
 import org.json.JSONObject;
 
-import w4.SettingsDatabase;
+import database.SettingsDatabase;
 
 public class ConfigClient {
 	private Context mContext;

@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import settings.SettingsDatabase;
+import database.SettingsDatabase;
 
 /**
  * Helpers that bridge the stored dark-theme setting and the app's night mode.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import settings.AppSettings;
+import config.AppSettings;
 
 import com.lantatix.util.CommonUtil;
 import com.lantatix.util.LogUtil;

@@ -43,9 +43,9 @@ import com.valdavia.weatherlibrary.util.WeatherNotiManager;
 import com.themesdk.feature.gif.glide.KbdGifDrawable;
 
 import app.screen.ContentsLoaderFactory;
-import core.AppSettings;
-import core.PermissionCallback;
-import core.PermissionChecker;
+import config.AppSettings;
+import permission.PermissionCallback;
+import permission.PermissionChecker;
 import database.SettingsDatabase;
 import hostapp.HostAppIntentProvider;
 import photo.PhotoThemeData;

@@ -1,7 +1,7 @@
 package com.ralvarel.english.util;
 
-import common.AppSettings;
-import common.PermissionChecker;
+import config.AppSettings;
+import permission.PermissionChecker;
 
 import android.app.Notification;
 import android.app.NotificationChannel;

@@ -31,9 +31,9 @@ import listener.PlaceListListener
 import listener.WeatherDataListener
 import place.search.ui.PlaceListAdapter
 import weather.dialog.AlertDialog2
-import common.AppSettings
-import common.PermissionCallback
-import common.PermissionChecker
+import config.AppSettings
+import permission.PermissionCallback
+import permission.PermissionChecker
 
 class PlaceSearchActivity : WeatherBannerActivity() {
     lateinit var binding: PlacesSearchBinding

@@ -24,7 +24,7 @@ import com.valdavia.weatherlibrary.view.WeatherProgress
 import app.weather.WeatherDbHelper
 import weather.WeatherUtil
 
-import settings.SettingsDatabase
+import database.SettingsDatabase
 
 /**
  * Subclasses are expected to call applyTheme before super.onCreate inflates views, then an attach

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import model.WeatherData
-import settings.SettingsDatabase
+import database.SettingsDatabase
 import listener.WeatherDataListener
 import listener.WeatherResponseListener
 import app.weather.WeatherDbHelper

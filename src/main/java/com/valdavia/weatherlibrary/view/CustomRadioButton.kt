@@ -12,7 +12,7 @@ import android.view.Gravity
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.core.content.ContextCompat
-import settings.SettingsDatabase
+import database.SettingsDatabase
 import weather.WeatherUtil
 import com.lantatix.fineadscreensdk.R
 

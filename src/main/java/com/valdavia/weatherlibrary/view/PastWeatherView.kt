@@ -24,7 +24,7 @@ import model.PlaceManager
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import settings.SettingsDatabase
+import database.SettingsDatabase
 import weather.AnalyticsLogger
 import app.weather.WeatherApiClient
 import java.util.Calendar

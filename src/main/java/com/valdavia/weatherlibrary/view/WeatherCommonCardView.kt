@@ -3,7 +3,7 @@ package com.valdavia.weatherlibrary.view
 import android.content.Context
 import android.util.AttributeSet
 import androidx.cardview.widget.CardView
-import settings.SettingsDatabase
+import database.SettingsDatabase
 import weather.LifeColorManager
 import weather.WeatherUtil
 

@@ -52,7 +52,7 @@ import app.model.PlaceData
 import model.WeatherData
 import model.WeatherIndices
 import model.WeatherReportData
-import settings.SettingsDatabase
+import database.SettingsDatabase
 import helper.AnalyticsLogger
 import app.weather.ColorResolver
 import app.weather.JsonUtils

@@ -26,8 +26,8 @@ import com.lantatix.util.LogUtil
 import com.ralvarel.english.util.ScreenPreference
 
 import common.FirstScreenHelper
-import common.PermissionCallback
-import common.PermissionChecker
+import permission.PermissionCallback
+import permission.PermissionChecker
 
 import databinding.ActivityPlaceSearchBinding
 import databinding.WeatherDialogDeleteBinding

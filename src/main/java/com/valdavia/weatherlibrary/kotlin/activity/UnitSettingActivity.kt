@@ -9,7 +9,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.CompoundButton
 import b9.AppLogger
-import b9.AppPreferences
+import app.weather.AppPreferences
 import com.lantatix.fineadscreensdk.R
 import com.lantatix.util.LogUtil
 import com.valdavia.weatherlibrary.WeatherNotiManager

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import weather.WeatherDBManager
 import weather.WeatherUtil
 
-import database.AppDatabase
+import database.SettingsDatabase as AppDatabase
 
 import com.lantatix.finead.FineADListener
 import com.lantatix.finead.data.FineADError

@@ -20,9 +20,9 @@ import androidx.core.view.GravityCompat
 import androidx.viewpager2.widget.ViewPager2
 
 import b9.AppLogger
-import b9.PrefsManager
+import app.weather.AppPreferences as PrefsManager
 
-import c5.AppDatabase
+import database.SettingsDatabase as AppDatabase
 
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult

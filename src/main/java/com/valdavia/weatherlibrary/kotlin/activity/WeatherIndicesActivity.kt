@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 
 import common.WeatherApiManager
-import common.WeatherPreferenceManager
+import app.weather.AppPreferences as WeatherPreferenceManager
 import common.WeatherUtil
 
 import com.lantatix.fineadscreensdk.R

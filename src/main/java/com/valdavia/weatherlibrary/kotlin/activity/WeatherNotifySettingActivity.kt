@@ -8,7 +8,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import common.AppLogger
 import common.KeyboardUtil
-import database.AppDatabase
+import database.SettingsDatabase as AppDatabase
 import com.lantatix.fineadscreensdk.R
 import databinding.WeatherNotifySettingBinding
 import dialog.CustomAlertDialog

@@ -17,7 +17,7 @@ import b9.AppLogger
 import b9.WeatherApiManager
 import b9.WeatherDBManager
 import b9.WeatherUtil
-import c5.AppDatabase
+import database.SettingsDatabase as AppDatabase
 import com.lantatix.fineadscreensdk.R
 import com.lantatix.fineadscreensdk.config.ConfigManager
 import com.lantatix.util.LogUtil

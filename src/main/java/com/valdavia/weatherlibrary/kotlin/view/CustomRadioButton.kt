@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 
 import util.WeatherUtil
 
-import database.AppDatabase
+import database.SettingsDatabase as AppDatabase
 
 import com.lantatix.fineadscreensdk.R
 

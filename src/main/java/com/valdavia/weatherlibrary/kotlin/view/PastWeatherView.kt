@@ -18,7 +18,7 @@ import com.lantatix.fineadscreensdk.util.PicassoHelper
 import com.lantatix.util.GraphicsUtil
 import com.lantatix.util.LogUtil
 import com.google.gson.JsonObject
-import database.AppDatabase
+import database.SettingsDatabase as AppDatabase
 import databinding.PastWeatherBinding
 import databinding.PastWeatherDayBinding
 import retrofit2.Call

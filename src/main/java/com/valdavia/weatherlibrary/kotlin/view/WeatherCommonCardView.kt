@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.cardview.widget.CardView
 import weather.WeatherUtil
-import database.AppDatabase
+import database.SettingsDatabase as AppDatabase
 import theme.ColorUtil
 
 /**

@@ -33,7 +33,7 @@ import b9.AppLogger
 import b9.WeatherUtil
 import b9.WeatherDBManager
 
-import c5.AppDatabase
+import database.SettingsDatabase as AppDatabase
 
 import c9.ContentManager
 import c9.MapManager

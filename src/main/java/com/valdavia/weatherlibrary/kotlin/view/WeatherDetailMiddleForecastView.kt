@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import util.JsonHelper
-import database.AppDatabase
+import database.SettingsDatabase as AppDatabase
 import com.lantatix.fineadscreensdk.R
 import com.lantatix.util.GraphicsUtil
 import com.lantatix.util.LogUtil

@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import c5.AppDatabase
+import database.SettingsDatabase as AppDatabase
 import b9.KeyboardUtil
 import com.lantatix.fineadscreensdk.R
 import com.lantatix.util.LogUtil

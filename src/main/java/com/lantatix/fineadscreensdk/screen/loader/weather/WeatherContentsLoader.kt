@@ -63,7 +63,7 @@ import app.weather.manager.ScreenActivityLauncher
 import app.weather.manager.WeatherLibraryManager
 import contentshub.AppInitializer
 import newsloader.NewsLoadListener
-import settings.SettingsDatabase
+import database.SettingsDatabase
 import java.util.ArrayList
 import java.util.Locale
 import kotlin.math.abs

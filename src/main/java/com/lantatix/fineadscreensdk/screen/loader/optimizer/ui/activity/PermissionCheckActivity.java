@@ -23,7 +23,7 @@ import com.lantatix.util.LogUtil;
 
 import app.optimizer.StorageInfo;
 
-import settings.SettingsDatabase;
+import database.SettingsDatabase;
 
 public class PermissionCheckActivity extends AppCompatActivity {
 

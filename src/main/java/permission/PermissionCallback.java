@@ -1,0 +1,10 @@
+package permission;
+
+/**
+ * Result of PermissionChecker.doCheck.
+ */
+public interface PermissionCallback {
+    void onPermissionGranted();
+
+    void onPermissionDenied(boolean isPermanent);
+}
