@@ -10,6 +10,7 @@ import android.location.LocationManager;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.tasks.Task;
 
 import java.util.List;
 
@@ -20,9 +21,14 @@ public class SettingsClient {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
-    // checkLocationSettings(LocationSettingsRequest) returns a com.google.android.gms.tasks.Task,
-    // which comes with the Firebase/Tasks stand-ins: it is the Task of check(request), with the
-    // thrown ApiException as the Task's exception.
+    /** The Task of check(request), with a thrown ApiException as the Task's exception. */
+    public Task<LocationSettingsResponse> checkLocationSettings(LocationSettingsRequest request) {
+        try {
+            return new Task<>(check(request), null);
+        } catch (ApiException e) {
+            return new Task<>(null, e);
+        }
+    }
 
     LocationSettingsResponse check(LocationSettingsRequest request) throws ApiException {
         List<String> providers = locationManager.getAllProviders();
