@@ -23,6 +23,7 @@ import model.CategoryItem;
 import model.NewsItem;
 import model.RollingLineItem;
 import model.VideoItem;
+import app.ui2.LogUtil2;
 
 /**
  * Stores the last fetched line, weather and category news as JSON strings, one table each, plus

@@ -25,6 +25,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lantatix.fineadscreensdk.util.ResourceLoader;
+
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
@@ -99,7 +101,7 @@ public class ViewUtils {
     public static void copyClipboard(Context context, String text) {
         try {
             if(TextUtils.isEmpty(text)==false) { // Check if text is not empty
-                ApiClient apiClient = ApiClient.createInstance(context);
+                ResourceLoader apiClient = ResourceLoader.createInstance(context);
                 android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 android.content.ClipData clip = android.content.ClipData.newPlainText("Copied Text", text);
                 clipboard.setPrimaryClip(clip);
@@ -446,7 +448,7 @@ public class ViewUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ApiClient apiClient = ApiClient.createInstance(context);
+        ResourceLoader apiClient = ResourceLoader.createInstance(context);
         // The bottom offset is taken from the dimension resource "libthm_toast_y_offset".
         int yOffset = context.getResources().getDimensionPixelSize(apiClient.dimen.get("libthm_toast_y_offset"));
         currentToast.setGravity(Gravity.BOTTOM, 0, yOffset);

@@ -24,10 +24,10 @@ public class CalendarDialog extends BaseTodoDialog {
         super(context);
         this.mode = mode;
 
-        View view = DialogUtil.inflateLayout(themedContext, "fassdk_todo_dialog_view_calendar");
+        View view = resourceLoader.inflateLayout(themedContext, "fassdk_todo_dialog_view_calendar");
         if(view != null) {
-            datePicker = (DatePicker) DialogUtil.findViewById(view,"date_picker_todo_dialog");
-            infoText = (TextView) DialogUtil.findViewById(view, "tv_info");
+            datePicker = (DatePicker) resourceLoader.findViewById(view,"date_picker_todo_dialog");
+            infoText = (TextView) resourceLoader.findViewById(view, "tv_info");
             if(datePicker != null){
                 // The listener only fires on later changes, so the caption stays unset until the
                 // user moves the date.
@@ -35,7 +35,7 @@ public class CalendarDialog extends BaseTodoDialog {
             }
 
             setContentView(view);
-            setDialogView(true, null, DialogUtil.getString("fassdk_todo_dialog_btn_text_confirm"), v -> onConfirmClicked(v), false);
+            setDialogView(true, null, resourceLoader.getString("fassdk_todo_dialog_btn_text_confirm"), v -> onConfirmClicked(v), false);
         }
     }
 
@@ -52,20 +52,20 @@ public class CalendarDialog extends BaseTodoDialog {
             long range = (tempCal.getTimeInMillis() - current.getTimeInMillis()) / (1000 * 60 * 60 * 24);
             String text;
             if(range > 0){
-                text = String.format(DialogUtil.getString("fassdk_todo_badge_text_dday"), ("-" + range));
+                text = String.format(resourceLoader.getString("fassdk_todo_badge_text_dday"), ("-" + range));
             }else if(range == 0){
-                text = String.format(DialogUtil.getString("fassdk_todo_badge_text_dday"), "-Day");
+                text = String.format(resourceLoader.getString("fassdk_todo_badge_text_dday"), "-Day");
             }else {
-                text = String.format(DialogUtil.getString("fassdk_todo_badge_text_dday"), ("+" + Math.abs(range)));
+                text = String.format(resourceLoader.getString("fassdk_todo_badge_text_dday"), ("+" + Math.abs(range)));
             }
             infoText.setText(text);
         }else if(mode == 1){
             String date = TodoCalendarUtil.getDatePatternText(tempCal.getTime(), "MMdd");
-            String text = String.format(DialogUtil.getString("fassdk_todo_calendar_yearly_info"), date);
+            String text = String.format(resourceLoader.getString("fassdk_todo_calendar_yearly_info"), date);
             infoText.setText(text);
         }else if(mode == 2){
             String date = TodoCalendarUtil.getDatePatternText(tempCal.getTime(), "yyMMdd");
-            String text = String.format(DialogUtil.getString("fassdk_todo_calendar_repeat_end_info"), date);
+            String text = String.format(resourceLoader.getString("fassdk_todo_calendar_repeat_end_info"), date);
             infoText.setText(text);
         }
     }

@@ -32,14 +32,14 @@ public class DeleteTodoDialog extends BaseTodoDialog {
         super(context);
         this.items = list;
 
-        View view = DialogUtil.inflateLayout(themedContext, "fassdk_todo_dialog_view_delete");
+        View view = resourceLoader.inflateLayout(themedContext, "fassdk_todo_dialog_view_delete");
         if(view != null) {
-            titleText = (TextView) DialogUtil.findViewById(view, "tv_todo_delete_dialog_title");
-            todayRadio = (AppCompatRadioButton) DialogUtil.findViewById(view, "radio_todo_delete_today");
-            allRadio = (AppCompatRadioButton) DialogUtil.findViewById(view, "radio_todo_delete_all");
+            titleText = (TextView) resourceLoader.findViewById(view, "tv_todo_delete_dialog_title");
+            todayRadio = (AppCompatRadioButton) resourceLoader.findViewById(view, "radio_todo_delete_today");
+            allRadio = (AppCompatRadioButton) resourceLoader.findViewById(view, "radio_todo_delete_all");
 
             setContentView(view);
-            setDialogView(true, null, DialogUtil.getString("fassdk_todo_dialog_btn_text_delete"), v -> onConfirmClicked(v), false);
+            setDialogView(true, null, resourceLoader.getString("fassdk_todo_dialog_btn_text_delete"), v -> onConfirmClicked(v), false);
 
             // With no items, the dialog cancels at once instead of showing an empty prompt.
             if(list != null && !list.isEmpty()){
@@ -81,12 +81,12 @@ public class DeleteTodoDialog extends BaseTodoDialog {
     }
 
     public final void bindItem(String title, long activeTime){
-        titleText.setText(String.format(DialogUtil.getString("fassdk_todo_delete_dialog_title_text"), title));
+        titleText.setText(String.format(resourceLoader.getString("fassdk_todo_delete_dialog_title_text"), title));
         CompoundButton.OnCheckedChangeListener listener = (v, isChecked) -> onDeleteOptionChanged(v, isChecked);
         // Without an active time, the today button keeps its previous label.
         if(activeTime > 0) {
             String date = TodoCalendarUtil.getDatePatternText(new Date(activeTime), "yy.MM.dd");
-            todayRadio.setText(String.format(DialogUtil.getString("fassdk_todo_repeat_delete_date"), date));
+            todayRadio.setText(String.format(resourceLoader.getString("fassdk_todo_repeat_delete_date"), date));
         }
         todayRadio.setOnCheckedChangeListener(listener);
         allRadio.setOnCheckedChangeListener(listener);

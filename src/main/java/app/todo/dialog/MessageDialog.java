@@ -15,11 +15,11 @@ public class MessageDialog extends BaseTodoDialog {
     public MessageDialog(Context context, String message) {
         super(context);
 
-        View contentView = DialogUtil.inflateLayout(themedContext, "fassdk_todo_dialog_view_message");
+        View contentView = resourceLoader.inflateLayout(themedContext, "fassdk_todo_dialog_view_message");
         // Without the layout the dialog gets no content view.
         if (contentView == null) return;
 
-        messageView = (TextView) DialogUtil.findViewById(contentView, "tv_message");
+        messageView = (TextView) resourceLoader.findViewById(contentView, "tv_message");
         if (messageView != null && !TextUtils.isEmpty(message)) {
             messageView.setText(message);
         }

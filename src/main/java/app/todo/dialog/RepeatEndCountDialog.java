@@ -36,12 +36,12 @@ public class RepeatEndCountDialog extends BaseTodoDialog {
 
         // If the layout cannot be inflated the dialog is left without content, listener or
         // buttons.
-        View contentView = DialogUtil.inflateLayout(themedContext, "fassdk_todo_dialog_view_repeat_count");
+        View contentView = resourceLoader.inflateLayout(themedContext, "fassdk_todo_dialog_view_repeat_count");
         if (contentView == null) return;
 
-        EditText countEditText = (EditText) DialogUtil.findViewById(contentView, "et_count");
-        countInfoView = (TextView) DialogUtil.findViewById(contentView, "tv_count_info");
-        dateInfoView = (TextView) DialogUtil.findViewById(contentView, "tv_date_info");
+        EditText countEditText = (EditText) resourceLoader.findViewById(contentView, "et_count");
+        countInfoView = (TextView) resourceLoader.findViewById(contentView, "tv_count_info");
+        dateInfoView = (TextView) resourceLoader.findViewById(contentView, "tv_date_info");
         this.repeatType = repeatType;
         this.repeatValue = repeatValue;
 
@@ -94,7 +94,7 @@ public class RepeatEndCountDialog extends BaseTodoDialog {
 
         setContentView(contentView);
 
-        setDialogView(true, null, DialogUtil.getString("fassdk_todo_dialog_btn_text_confirm"), v -> onConfirmClick(v), false);
+        setDialogView(true, null, resourceLoader.getString("fassdk_todo_dialog_btn_text_confirm"), v -> onConfirmClick(v), false);
     }
 
     /**
@@ -128,7 +128,7 @@ public class RepeatEndCountDialog extends BaseTodoDialog {
                 switch (repeatType) {
                     // daily
                     case 1: {
-                        repeatInfoString = String.format(DialogUtil.getString("fassdk_todo_repeat_end_count_daily_format"), count);
+                        repeatInfoString = String.format(resourceLoader.getString("fassdk_todo_repeat_end_count_daily_format"), count);
                         calendar.add(Calendar.DATE, (count - 1));
                         break;
                     }
@@ -150,7 +150,7 @@ public class RepeatEndCountDialog extends BaseTodoDialog {
                             } catch (Exception e) {
                                 LogUtil.printStackTrace(e);
                             }
-                            repeatInfoString = String.format(DialogUtil.getString("fassdk_todo_repeat_end_count_weekly_format"), dateString, count);
+                            repeatInfoString = String.format(resourceLoader.getString("fassdk_todo_repeat_end_count_weekly_format"), dateString, count);
 
                             // The end date comes from the last comma-separated value only, so it
                             // assumes the days are listed in ascending order.
@@ -174,7 +174,7 @@ public class RepeatEndCountDialog extends BaseTodoDialog {
 
                     // monthly
                     case 3: {
-                        repeatInfoString = String.format(DialogUtil.getString("fassdk_todo_repeat_end_count_monthly_format"), repeatValue, count);
+                        repeatInfoString = String.format(resourceLoader.getString("fassdk_todo_repeat_end_count_monthly_format"), repeatValue, count);
 
                         int monthDay = 0;
                         // The last listed day of the month is used; when today is past it,
@@ -203,7 +203,7 @@ public class RepeatEndCountDialog extends BaseTodoDialog {
                         // Calendar months start at 0, hence the minus one.
                         calendar.set(Integer.parseInt(repeatTypes[0]), Integer.parseInt(repeatTypes[1]) - 1, Integer.parseInt(repeatTypes[2]));
                         String dateText = TodoCalendarUtil.getDatePatternText(calendar.getTime(), "Md");
-                        repeatInfoString = String.format(DialogUtil.getString("fassdk_todo_repeat_end_count_yearly_format"),
+                        repeatInfoString = String.format(resourceLoader.getString("fassdk_todo_repeat_end_count_yearly_format"),
                                 dateText, count);
                         calendar.add(Calendar.YEAR, count - 1);
                         break;
@@ -227,7 +227,7 @@ public class RepeatEndCountDialog extends BaseTodoDialog {
                 day = calendar.get(Calendar.DATE);
                 String dateText = TodoCalendarUtil.getDatePatternText(calendar.getTime(), "yyyyMd");
 
-                dateText = String.format(DialogUtil.getString("fassdk_todo_repeat_end_count_dialog_date"), dateText);
+                dateText = String.format(resourceLoader.getString("fassdk_todo_repeat_end_count_dialog_date"), dateText);
                 dateInfoView.setText(dateText);
             }
 

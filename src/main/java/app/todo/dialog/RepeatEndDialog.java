@@ -26,9 +26,9 @@ public class RepeatEndDialog extends BaseTodoDialog {
     public RepeatEndDialog(Context context, int repeatCycle, String repeatOption, int maxCount, long endDate) {
         super(context);
 
-        View view = DialogUtil.inflateLayout(themedContext, "fassdk_todo_dialog_view_repeat_end");
+        View view = resourceLoader.inflateLayout(themedContext, "fassdk_todo_dialog_view_repeat_end");
         if(view != null) {
-            RadioGroup radioGroup = (RadioGroup) DialogUtil.findViewById(view, "radio_group_repeat");
+            RadioGroup radioGroup = (RadioGroup) resourceLoader.findViewById(view, "radio_group_repeat");
             // A positive count wins over an end date. When both are set, the count option is
             // preselected.
             if(maxCount > 0) {
@@ -49,16 +49,16 @@ public class RepeatEndDialog extends BaseTodoDialog {
             setContentView(view);
             // The original count and date are carried through so the next dialog opens on the
             // current value.
-            setDialogView(true, null, DialogUtil.getString("fassdk_todo_dialog_btn_text_next"), v -> onNextClicked(repeatCycle, repeatOption, maxCount, endDate, v), false);
+            setDialogView(true, null, resourceLoader.getString("fassdk_todo_dialog_btn_text_next"), v -> onNextClicked(repeatCycle, repeatOption, maxCount, endDate, v), false);
         }
     }
 
     private void onRepeatOptionChanged(RadioGroup group, int checkedId){
-        if(checkedId == DialogUtil.id.get("rb_end_none")){
+        if(checkedId == resourceLoader.id.get("rb_end_none")){
             selectedOption = optionNone;
-        }else if(checkedId == DialogUtil.id.get("rb_end_count")){
+        }else if(checkedId == resourceLoader.id.get("rb_end_count")){
             selectedOption = optionCount;
-        } else if(checkedId == DialogUtil.id.get("rb_end_date")) {
+        } else if(checkedId == resourceLoader.id.get("rb_end_date")) {
             selectedOption = optionDate;
         }
     }

@@ -24,7 +24,7 @@ public class TextSizeDialog extends BaseTodoDialog {
 
     public TextSizeDialog(Context context) {
         super(context);
-        View view = DialogUtil.inflateLayout(themedContext, "fassdk_todo_dialog_view_text_size");
+        View view = resourceLoader.inflateLayout(themedContext, "fassdk_todo_dialog_view_text_size");
         if(view != null) {
             dbHelper = TodoDbHelper.getInstance(themedContext);
             Object obj = dbHelper.getSettingValue("textSize");
@@ -36,10 +36,10 @@ public class TextSizeDialog extends BaseTodoDialog {
                 textSize = Integer.parseInt(obj.toString());
             }
 
-            RadioButton radio1 = (RadioButton) DialogUtil.findViewById(view, "radio_todo_text_size_option1");
-            RadioButton radio2 = (RadioButton) DialogUtil.findViewById(view, "radio_todo_text_size_option2");
-            RadioButton radio3 = (RadioButton) DialogUtil.findViewById(view, "radio_todo_text_size_option3");
-            RadioButton radio4 = (RadioButton) DialogUtil.findViewById(view, "radio_todo_text_size_option4");
+            RadioButton radio1 = (RadioButton) resourceLoader.findViewById(view, "radio_todo_text_size_option1");
+            RadioButton radio2 = (RadioButton) resourceLoader.findViewById(view, "radio_todo_text_size_option2");
+            RadioButton radio3 = (RadioButton) resourceLoader.findViewById(view, "radio_todo_text_size_option3");
+            RadioButton radio4 = (RadioButton) resourceLoader.findViewById(view, "radio_todo_text_size_option4");
 
             switch (textSize){
                 case 14:
@@ -81,7 +81,7 @@ public class TextSizeDialog extends BaseTodoDialog {
             }
 
             setContentView(view);
-            setDialogView(true, null, DialogUtil.getString("fassdk_todo_dialog_btn_text_save"), v -> onSaveClicked(v), false);
+            setDialogView(true, null, resourceLoader.getString("fassdk_todo_dialog_btn_text_save"), v -> onSaveClicked(v), false);
         }
     }
 

@@ -33,10 +33,10 @@ public class TodoDisplayDialog extends BaseTodoDialog {
      */
     public TodoDisplayDialog(Context context, TodoItem info, int position) {
         super(context);
-        View view = DialogUtil.inflateLayout(themedContext, "fassdk_todo_dialog_view_display");
+        View view = resourceLoader.inflateLayout(themedContext, "fassdk_todo_dialog_view_display");
         if(view != null && info != null) {
-            TextView tvBadge = (TextView) DialogUtil.findViewById(view, "tv_badge");
-            TextView tvDdayDate = (TextView) DialogUtil.findViewById(view, "tv_dday_date");
+            TextView tvBadge = (TextView) resourceLoader.findViewById(view, "tv_badge");
+            TextView tvDdayDate = (TextView) resourceLoader.findViewById(view, "tv_dday_date");
             int viewType = info.getViewType();
 
             if(tvBadge != null) {
@@ -59,11 +59,11 @@ public class TodoDisplayDialog extends BaseTodoDialog {
 
                             String text;
                             if(range > 0){
-                                text = String.format(DialogUtil.getString("fassdk_todo_badge_text_dday"), ("-" + range));
+                                text = String.format(resourceLoader.getString("fassdk_todo_badge_text_dday"), ("-" + range));
                             }else if(range == 0){
-                                text = String.format(DialogUtil.getString("fassdk_todo_badge_text_dday"), "-Day");
+                                text = String.format(resourceLoader.getString("fassdk_todo_badge_text_dday"), "-Day");
                             }else {
-                                text = String.format(DialogUtil.getString("fassdk_todo_badge_text_dday"), ("+" + Math.abs(range)));
+                                text = String.format(resourceLoader.getString("fassdk_todo_badge_text_dday"), ("+" + Math.abs(range)));
                             }
 
                             tvBadge.setText(text);
@@ -82,7 +82,7 @@ public class TodoDisplayDialog extends BaseTodoDialog {
                 }else if(info.getRepeatCycle() != 0){
                     String repeatText = null;
                     try {
-                        tvBadge.setCompoundDrawablesRelativeWithIntrinsicBounds(DialogUtil.getDrawable("fassdk_todo_repeat"), null, null, null);
+                        tvBadge.setCompoundDrawablesRelativeWithIntrinsicBounds(resourceLoader.getDrawable("fassdk_todo_repeat"), null, null, null);
                     } catch (Exception e) {
                         LogUtil.printStackTrace(e);
                     }
@@ -90,7 +90,7 @@ public class TodoDisplayDialog extends BaseTodoDialog {
                     // non-zero value leaves the badge text null.
                     switch(info.getRepeatCycle()){
                         case 1:
-                            repeatText = DialogUtil.getString("fassdk_todo_repeat_daily");
+                            repeatText = resourceLoader.getString("fassdk_todo_repeat_daily");
                             break;
                         case 2:
                             // Replace the day-of-week numbers with the localized short day names
@@ -115,18 +115,18 @@ public class TodoDisplayDialog extends BaseTodoDialog {
                             }catch (Exception e){
                                 LogUtil.printStackTrace(e);
                             }
-                            repeatText = String.format(DialogUtil.getString("fassdk_todo_tag_pattern"), DialogUtil.getString("fassdk_todo_repeat_weekly"), repeatOption);
+                            repeatText = String.format(resourceLoader.getString("fassdk_todo_tag_pattern"), resourceLoader.getString("fassdk_todo_repeat_weekly"), repeatOption);
                             break;
                         case 3:
-                            repeatText = String.format(DialogUtil.getString("fassdk_todo_tag_pattern"), DialogUtil.getString("fassdk_todo_repeat_monthly"), info.getRepeatOption());
+                            repeatText = String.format(resourceLoader.getString("fassdk_todo_tag_pattern"), resourceLoader.getString("fassdk_todo_repeat_monthly"), info.getRepeatOption());
                             break;
                         case 4:
-                            repeatText = String.format(DialogUtil.getString("fassdk_todo_tag_pattern"), DialogUtil.getString("fassdk_todo_repeat_yearly"), info.getRepeatOption());
+                            repeatText = String.format(resourceLoader.getString("fassdk_todo_tag_pattern"), resourceLoader.getString("fassdk_todo_repeat_yearly"), info.getRepeatOption());
                             break;
                     }
                     tvBadge.setText(repeatText);
                 }else{
-                    tvBadge.setText(DialogUtil.getString("fassdk_todo_badge_text_todo"));
+                    tvBadge.setText(resourceLoader.getString("fassdk_todo_badge_text_todo"));
                 }
 
                 // View type 4 is read-only. It gets a fixed badge color and completed text, and no
@@ -135,31 +135,31 @@ public class TodoDisplayDialog extends BaseTodoDialog {
                     tvBadge.setBackgroundColor(ColorResolver.getInstance(themedContext).getModeColor("fassdk_menu_bg_3", "_dark"));
                     if(tvDdayDate != null){
                         tvDdayDate.setVisibility(View.VISIBLE);
-                        tvDdayDate.setText(DialogUtil.getString("fassdk_todo_badge_text_complete"));
+                        tvDdayDate.setText(resourceLoader.getString("fassdk_todo_badge_text_complete"));
                     }
                 }else {
                     tvBadge.setOnClickListener(v -> onBadgeClicked(v));
                 }
             }
 
-            TextView tvTitle = (TextView) DialogUtil.findViewById(view, "tv_title");
+            TextView tvTitle = (TextView) resourceLoader.findViewById(view, "tv_title");
             if(tvTitle != null){
                 // Each stored title color is swapped for its light variant according to the
                 // current mode. Any color not in the list is left at the layout default.
-                if(info.getTextColor() == DialogUtil.getColor("fassdk_todo_text_color_white")){
-                    tvTitle.setTextColor(ColorResolver.getInstance(themedContext).getModeColor(DialogUtil.getColor("fassdk_todo_text_color_white_light"), info.getTextColor()));
-                }else if(info.getTextColor() == DialogUtil.getColor("fassdk_todo_text_color_pink")){
-                    tvTitle.setTextColor(ColorResolver.getInstance(themedContext).getModeColor(DialogUtil.getColor("fassdk_todo_text_color_pink_light"), info.getTextColor()));
-                }else if(info.getTextColor() == DialogUtil.getColor("fassdk_todo_text_color_orange")){
-                    tvTitle.setTextColor(ColorResolver.getInstance(themedContext).getModeColor(DialogUtil.getColor("fassdk_todo_text_color_orange_light"), info.getTextColor()));
-                }else if(info.getTextColor() == DialogUtil.getColor("fassdk_todo_text_color_yellow")){
-                    tvTitle.setTextColor(ColorResolver.getInstance(themedContext).getModeColor(DialogUtil.getColor("fassdk_todo_text_color_yellow_light"), info.getTextColor()));
-                }else if(info.getTextColor() == DialogUtil.getColor("fassdk_todo_text_color_green")){
-                    tvTitle.setTextColor(ColorResolver.getInstance(themedContext).getModeColor(DialogUtil.getColor("fassdk_todo_text_color_green_light"), info.getTextColor()));
-                }else if(info.getTextColor() == DialogUtil.getColor("fassdk_todo_text_color_blue")){
-                    tvTitle.setTextColor(ColorResolver.getInstance(themedContext).getModeColor(DialogUtil.getColor("fassdk_todo_text_color_blue_light"), info.getTextColor()));
-                }else if(info.getTextColor() == DialogUtil.getColor("fassdk_todo_text_color_purple")){
-                    tvTitle.setTextColor(ColorResolver.getInstance(themedContext).getModeColor(DialogUtil.getColor("fassdk_todo_text_color_purple_light"), info.getTextColor()));
+                if(info.getTextColor() == resourceLoader.getColor("fassdk_todo_text_color_white")){
+                    tvTitle.setTextColor(ColorResolver.getInstance(themedContext).getModeColor(resourceLoader.getColor("fassdk_todo_text_color_white_light"), info.getTextColor()));
+                }else if(info.getTextColor() == resourceLoader.getColor("fassdk_todo_text_color_pink")){
+                    tvTitle.setTextColor(ColorResolver.getInstance(themedContext).getModeColor(resourceLoader.getColor("fassdk_todo_text_color_pink_light"), info.getTextColor()));
+                }else if(info.getTextColor() == resourceLoader.getColor("fassdk_todo_text_color_orange")){
+                    tvTitle.setTextColor(ColorResolver.getInstance(themedContext).getModeColor(resourceLoader.getColor("fassdk_todo_text_color_orange_light"), info.getTextColor()));
+                }else if(info.getTextColor() == resourceLoader.getColor("fassdk_todo_text_color_yellow")){
+                    tvTitle.setTextColor(ColorResolver.getInstance(themedContext).getModeColor(resourceLoader.getColor("fassdk_todo_text_color_yellow_light"), info.getTextColor()));
+                }else if(info.getTextColor() == resourceLoader.getColor("fassdk_todo_text_color_green")){
+                    tvTitle.setTextColor(ColorResolver.getInstance(themedContext).getModeColor(resourceLoader.getColor("fassdk_todo_text_color_green_light"), info.getTextColor()));
+                }else if(info.getTextColor() == resourceLoader.getColor("fassdk_todo_text_color_blue")){
+                    tvTitle.setTextColor(ColorResolver.getInstance(themedContext).getModeColor(resourceLoader.getColor("fassdk_todo_text_color_blue_light"), info.getTextColor()));
+                }else if(info.getTextColor() == resourceLoader.getColor("fassdk_todo_text_color_purple")){
+                    tvTitle.setTextColor(ColorResolver.getInstance(themedContext).getModeColor(resourceLoader.getColor("fassdk_todo_text_color_purple_light"), info.getTextColor()));
                 }
                 tvTitle.setText(info.getTitle());
                 if(viewType != 4) {
@@ -167,7 +167,7 @@ public class TodoDisplayDialog extends BaseTodoDialog {
                 }
             }
 
-            TextView tvMemo = (TextView) DialogUtil.findViewById(view, "tv_memo");
+            TextView tvMemo = (TextView) resourceLoader.findViewById(view, "tv_memo");
             if(tvMemo != null){
                 if(!TextUtils.isEmpty(info.getMemo())){
                     tvMemo.setText(info.getMemo());
@@ -179,7 +179,7 @@ public class TodoDisplayDialog extends BaseTodoDialog {
                 }
             }
 
-            ImageView ivEdit = (ImageView) DialogUtil.findViewById(view, "iv_edit_btn");
+            ImageView ivEdit = (ImageView) resourceLoader.findViewById(view, "iv_edit_btn");
             if(ivEdit != null){
                 if(viewType == 4){
                     ivEdit.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class TodoDisplayDialog extends BaseTodoDialog {
                 }
             }
 
-            ImageView ivDelete = (ImageView) DialogUtil.findViewById(view, "iv_delete_btn");
+            ImageView ivDelete = (ImageView) resourceLoader.findViewById(view, "iv_delete_btn");
             if(ivDelete != null){
                 if(darkTheme){
                     ivDelete.setAlpha(0.5f);
@@ -209,9 +209,9 @@ public class TodoDisplayDialog extends BaseTodoDialog {
             if((position < 0 && info.getRepeatCycle() != 0) || viewType == 4) {
                 setDialogView(true, null, null, null, false);
             }else {
-                setDialogView(true, null, DialogUtil.getString("fassdk_todo_dialog_btn_text_complete"), v -> onCompleteClicked(v), true);
+                setDialogView(true, null, resourceLoader.getString("fassdk_todo_dialog_btn_text_complete"), v -> onCompleteClicked(v), true);
             }
-            setNegativeButtonText(DialogUtil.getString("fassdk_todo_dialog_btn_text_close"));
+            setNegativeButtonText(resourceLoader.getString("fassdk_todo_dialog_btn_text_close"));
         }
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
 
-import com.lantatix.common.util.GraphicsUtil;
+import com.lantatix.util.GraphicsUtil;
 import com.lantatix.finead.FineAD;
 import com.google.gson.JsonObject;
 import com.taboola.android.TBLClassicUnit;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lantatix.common.util.GraphicsUtil;
+import com.lantatix.util.GraphicsUtil;
 import com.lantatix.common.util.Logger;
 import com.lantatix.finead.FineAD;
 import com.lantatix.finead.view.FineADNativeBinder;

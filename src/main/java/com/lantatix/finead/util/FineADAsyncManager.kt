@@ -5,7 +5,7 @@ import android.util.Log
 
 import androidx.lifecycle.MutableLiveData
 
-import com.lantatix.common.util.CommonUtil
+import com.lantatix.util.CommonUtil
 import com.lantatix.common.util.Logger
 import com.lantatix.finead.FineAD
 import com.lantatix.finead.FineADChain

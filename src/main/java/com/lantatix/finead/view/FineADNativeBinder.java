@@ -3,7 +3,7 @@ package com.lantatix.finead.view;
 import android.content.Context;
 
 import com.lantatix.common.util.Logger;
-import com.lantatix.common.util.ResourceLoader;
+import com.lantatix.fineadscreensdk.util.ResourceLoader;
 
 /**
  * Holds the resource ids of a native ad template's views; 0 means not set.

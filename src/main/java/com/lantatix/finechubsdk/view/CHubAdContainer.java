@@ -19,7 +19,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.lantatix.finead.view.FineADView;
 import com.lantatix.finechubsdk.R;
 
-import util.LogUtil2;
+import app.ui2.LogUtil2;
 import app.ui2.ViewUtil;
 
 /**

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lantatix.common.util.GraphicsUtil;
+import com.lantatix.util.GraphicsUtil;
 import com.lantatix.finechubsdk.R;
 
 import config.AppInitializer;

@@ -95,7 +95,7 @@ class StepProgressBar @JvmOverloads constructor(
      * A LinearLayout normally skips onDraw, but dispatchDraw always runs, so the steps are drawn
      * here, after the children.
      */
-    override fun dispatchDraw(canvas: Canvas?) {
+    override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)
 
         // The max - 1 gaps are subtracted before dividing, and integer division drops the
