@@ -14,7 +14,7 @@ import com.lantatix.fineadscreensdk.util.ResourceLoader;
 
 import java.util.ArrayList;
 
-import app.listener.TodoListEventListener;
+import app.todo.listener.TodoListEventListener;
 
 /**
  * 할일 메인 - 최근 검색어 Adapter

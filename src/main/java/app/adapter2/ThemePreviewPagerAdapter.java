@@ -10,7 +10,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import com.lantatix.fineadscreensdk.data.ThemePreviewData;
 
 import app.todo.ui.TodoPageFragment;
-import app.listener.FragmentEventListener;
+import app.todo.listener.FragmentEventListener;
 
 public class ThemePreviewPagerAdapter extends FragmentStateAdapter {
 

@@ -48,10 +48,10 @@ import java.util.Locale;
 import app.data.TodoCalendarUtil;
 import app.data.TodoDbHelper;
 import app.weather.ColorResolver;
-import model.TodoItem;
-import model.TodoListItem;
-import listener.ItemTouchAdapter;
-import listener.TodoListEventListener;
+import app.todo.model.TodoItem;
+import app.todo.model.TodoListItem;
+import app.todo.listener.ItemTouchAdapter;
+import app.todo.listener.TodoListEventListener;
 
 /**
  * 상세 할일 리스트에서 사용할 어뎁터

@@ -30,12 +30,12 @@ import com.lantatix.util.LogUtil;
 
 import java.util.ArrayList;
 
-import model.CalendarEventItem;
-import model.TodoItem;
-import model.TodoListItem;
+import app.todo.model.CalendarEventItem;
+import app.todo.model.TodoItem;
+import app.todo.model.TodoListItem;
 
-import listener.ItemTouchAdapter;
-import listener.TodoListEventListener;
+import app.todo.listener.ItemTouchAdapter;
+import app.todo.listener.TodoListEventListener;
 
 import app.data.TodoCalendarUtil;
 

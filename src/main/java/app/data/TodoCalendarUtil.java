@@ -31,14 +31,14 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
 
-import model.CalendarAccount;
-import model.CalendarEventItem;
-import model.TodoItem;
-import model.TodoListItem;
+import app.todo.model.CalendarAccount;
+import app.todo.model.CalendarEventItem;
+import app.todo.model.TodoItem;
+import app.todo.model.TodoListItem;
 
 import app.todo.dialog.CalendarDialog;
 
-import listener.DatePickCallback;
+import app.todo.listener.DatePickCallback;
 
 public class TodoCalendarUtil {
     /**

@@ -21,7 +21,7 @@ import com.lantatix.util.GraphicsUtil;
 import com.lantatix.util.LogUtil;
 import com.lantatix.util.RManager;
 
-import p3.DatePickCallback;
+import app.todo.listener.DatePickCallback;
 
 import database.SettingsDatabase;
 

@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import java.util.ArrayList;
 import java.util.Date;
 
-import app.todo.TodoListItem;
-import app.todo.callback.OnConfirmListener;
+import app.todo.model.TodoListItem;
+import app.todo.listener.OnConfirmListener;
 import app.data.TodoCalendarUtil;
 
 /**

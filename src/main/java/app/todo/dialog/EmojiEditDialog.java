@@ -24,7 +24,7 @@ import java.util.Objects;
 
 import app.data.ItemMoveCallback;
 import app.data.TodoDbHelper;
-import touch.ItemTouchAdapter;
+import app.todo.listener.ItemTouchAdapter;
 
 /**
  * Dialog for editing and reordering the to-do emoji list. Changes stay in the adapter's list until

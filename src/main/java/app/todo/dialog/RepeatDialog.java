@@ -25,8 +25,8 @@ import java.util.Locale;
 
 import app.news.ErrorLogger;
 
-import p3.DatePickCallback;
-import p3.RepeatOptionListener;
+import app.todo.listener.DatePickCallback;
+import app.todo.listener.RepeatOptionListener;
 
 import app.data.TodoCalendarUtil;
 import app.data.TodoDbHelper;

@@ -9,8 +9,8 @@ import com.lantatix.util.LogUtil;
 
 import java.util.Calendar;
 
-import app.todo.callback.DatePickCallback;
-import app.todo.callback.OnRepeatEndOptionListener;
+import app.todo.listener.DatePickCallback;
+import app.todo.listener.OnRepeatEndOptionListener;
 
 /**
  * Offers three ways to end a repeat: no end, after a number of times, or on a date. The option

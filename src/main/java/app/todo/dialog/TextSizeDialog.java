@@ -12,7 +12,7 @@ import com.lantatix.util.LogUtil;
 import com.lantatix.util.RManager;
 
 import app.data.TodoDbHelper;
-import app.todo.callback.OnConfirmListener;
+import app.todo.listener.OnConfirmListener;
 
 /**
  * Picks one of four list text sizes, 14, 16, 18 or 20, and saves it under the "textSize" setting.

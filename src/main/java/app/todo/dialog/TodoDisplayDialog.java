@@ -15,7 +15,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.data.TodoCalendarUtil;
-import app.todo.TodoItem;
+import app.todo.model.TodoItem;
 import app.weather.ColorResolver;
 
 public class TodoDisplayDialog extends BaseTodoDialog {

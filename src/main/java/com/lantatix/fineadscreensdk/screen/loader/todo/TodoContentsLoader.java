@@ -65,9 +65,9 @@ import app.adapter2.TodoListAdapter;
 import screenutil.WeatherUtil;
 import app.weather.ColorResolver;
 
-import todomodel.TodoListItem;
-import todomodel.TodoItem;
-import todomodel.CalendarEventItem;
+import app.todo.model.TodoListItem;
+import app.todo.model.TodoItem;
+import app.todo.model.CalendarEventItem;
 
 import app.todo.dialog.MessageDialog;
 import app.todo.dialog.RepeatDialog;
@@ -77,9 +77,9 @@ import app.todo.dialog.TodoDisplayDialog;
 
 import app.todo.ui.TodoPageFragment;
 
-import todolistener.FragmentEventListener;
-import todolistener.TodoListEventListener;
-import todolistener.DatePickCallback;
+import app.todo.listener.FragmentEventListener;
+import app.todo.listener.TodoListEventListener;
+import app.todo.listener.DatePickCallback;
 
 import app.data.TodoDbHelper;
 import app.data.TodoItemTouchCallback;

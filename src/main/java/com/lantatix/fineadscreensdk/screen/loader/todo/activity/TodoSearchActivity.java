@@ -34,10 +34,10 @@ import app.todo.dialog.TodoDisplayDialog;
 import app.data.TodoDbHelper;
 import app.data.TodoCalendarUtil;
 
-import model.TodoListItem;
-import model.TodoItem;
+import app.todo.model.TodoListItem;
+import app.todo.model.TodoItem;
 
-import listener.TodoListEventListener;
+import app.todo.listener.TodoListEventListener;
 
 /**
  * 검색 액티비티

@@ -1,0 +1,5 @@
+package app.todo.listener;
+
+public interface OnConfirmListener {
+    void onConfirm();
+}

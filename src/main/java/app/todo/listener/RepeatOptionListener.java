@@ -1,0 +1,5 @@
+package app.todo.listener;
+
+public interface RepeatOptionListener {
+    void onResult(int cycle, String option);
+}
