@@ -487,14 +487,15 @@ public class TodoCalendarUtil {
 
             if (cursor != null && cursor.getCount() > 0) {
                 //취소된 이벤트 ID 수집
-                ArrayList<Integer> removeIdList = new ArrayList<>();
-                int status, eventID;
+                ArrayList<String> removeIdList = new ArrayList<>();
+                int status;
+                String eventID;
                 // First pass: collects the ids in column 7 of cancelled rows, so that rows whose
                 // column 6 holds one of these ids can be dropped in the second pass.
                 while (cursor.moveToNext()) {
                     status = cursor.getInt(5);
-                    eventID = cursor.getInt(7);
-                    if (status == CalendarContract.Events.STATUS_CANCELED && eventID > 0)
+                    eventID = cursor.getString(7);
+                    if (status == CalendarContract.Events.STATUS_CANCELED && !TextUtils.isEmpty(eventID))
                         removeIdList.add(eventID);
                 }
 
@@ -511,8 +512,8 @@ public class TodoCalendarUtil {
 
                     //이벤트에 대한 삭제 작업 SKIP
                     if (removeIdList.size() > 0) {
-                        for (int id : removeIdList) {
-                            if (cursor.getInt(6) == id) {
+                        for (String id : removeIdList) {
+                            if (id.equals(cursor.getString(6))) {
                                 isSkip = true;
                                 break;
                             }
@@ -1000,7 +1001,7 @@ public class TodoCalendarUtil {
                 values.put(CalendarContract.Events.DTEND, setTime);
                 values.put(CalendarContract.Events.HAS_ALARM, 0);
                 //title 앞에 완료 태그를 붙여 저장
-                values.put(CalendarContract.Events.TITLE, RManager.getText(context, "fassdk_todo_complete_tag2") + item.getTitle());
+                values.put(CalendarContract.Events.TITLE, RManager.getText(context, "fassdk_todo_complete_tag") + item.getTitle());
 
                 String memo = item.getMemo();
                 if (!TextUtils.isEmpty(memo))
@@ -1067,6 +1068,7 @@ public class TodoCalendarUtil {
                 // The receiver is registered before the chooser opens so it can receive the
                 // selection broadcast. Completion is deferred to that receiver, so false is
                 // returned here without touching the database.
+                manager.unregisterReceiver(receiver);
                 manager.registerReceiver(receiver, pickFilter);
 
                 CompleteOptionActivity.startActivity(context);

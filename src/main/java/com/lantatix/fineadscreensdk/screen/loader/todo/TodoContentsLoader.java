@@ -540,7 +540,7 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
     }
 
     private void removeDeletedItems(ArrayList list) {
-        deleteItems = myTodoListAdapter.getDeleteData();
+        deleteItems = deleteTodoDialog.getDeleteData();
         // The adapter's delete set replaces the local one before removal, so the list drops
         // exactly the items confirmed in the dialog.
         list.removeAll(deleteItems);
@@ -610,6 +610,7 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
     private void onGuideCloseClick(View view) {
         guidePopup.setVisibility(View.GONE);
         showGuidePopup = false;
+        GuidePopupPrefs.getInstance(mContext).setShowGuidPopup(false);
     }
 
     public final void opCalendarHeader() {
