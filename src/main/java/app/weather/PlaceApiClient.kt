@@ -9,7 +9,7 @@ class PlaceApiClient
         private val retrofit: Retrofit =
             Retrofit
                 .Builder()
-                .baseUrl("https://api.vworld.kr/req/")
+                .baseUrl(System.getProperty("place.server.url", "https://api.vworld.kr/req/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
 

@@ -3,7 +3,7 @@ package app.weather
 import android.content.Context
 import android.location.Address
 import android.text.TextUtils
-import app.listener.PlaceListListener
+import app.weather.listener.PlaceListListener
 import app.model.PlaceData
 import capture.GeocoderHelper
 import com.lantatix.util.LogUtil
@@ -80,7 +80,7 @@ class PlaceSearchManager(private val context: Context, private val listener: Pla
         } catch (e: Exception) {
             LogUtil.printStackTrace(e)
         }
-        request = PlaceApiClient.instance.service.getPlaceSearch(query)
+        request = PlaceApiClient.getInstance().service.getPlaceSearch(query)
         request.enqueue(object : Callback<JsonObject> {
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 try {
@@ -88,7 +88,7 @@ class PlaceSearchManager(private val context: Context, private val listener: Pla
                     val jsonObject = response.body()
                     if (response.isSuccessful && jsonObject != null) {
                         if (jsonObject.has("response")) {
-                            val ju = JsonUtils.instance
+                            val ju = JsonUtils.getInstance()
                             val responseJson = ju.getAsJsonObject(jsonObject, "response")
                             LogUtil.e("WeatherLibrary", "PlaceSearchManager >> vworld > response object : $responseJson")
                             // responseJson is non-null here because the "response" key was just
@@ -213,7 +213,7 @@ class PlaceSearchManager(private val context: Context, private val listener: Pla
                 addProperty("limitByCountry", "KR")
             }
         }
-        request = WeatherApiClient.instance.service.getPlaceSearch(data)
+        request = WeatherApiClient.getInstance().service.getPlaceSearch(data)
         request.enqueue(object : Callback<JsonObject> {
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 if (!call.isCanceled) {
@@ -228,7 +228,7 @@ class PlaceSearchManager(private val context: Context, private val listener: Pla
                     results.clear()
                     val jsonObject = response.body()
                     if (response.isSuccessful && jsonObject != null) {
-                        val ju = JsonUtils.instance
+                        val ju = JsonUtils.getInstance()
                         if (!ju.isJsonEmpty(jsonObject)) {
                             LogUtil.e("WeatherLibrary", "PlaceSearchManager >> Fine > response object : $jsonObject")
                             if ("0000" == ju.getAsString(jsonObject, "resultCode")) {

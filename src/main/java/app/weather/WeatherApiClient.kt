@@ -8,7 +8,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Response
 import okhttp3.ResponseBody
 import okio.GzipSource
-import okio.buffer
+import okio.Okio
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -38,7 +38,7 @@ class WeatherApiClient(baseUrl: String) {
      * The no-argument constructor is the one getInstance uses, so the singleton always points at
      * this base URL.
      */
-    constructor() : this("https://api.weather-service.example/")
+    constructor() : this(System.getProperty("weather.server.url", "https://api.weather-service.example/"))
 
     companion object {
         /**
@@ -51,7 +51,7 @@ class WeatherApiClient(baseUrl: String) {
                 original.newBuilder()
                     .header("Accept-Language", Locale.getDefault().toString())
                     .header("Accept-Encoding", "gzip")
-                    .method(original.method, original.body)
+                    .method(original.method(), original.body())
             val request = requestBuilder.build()
             return chain.proceed(request)
         }
@@ -97,16 +97,16 @@ class WeatherApiClient(baseUrl: String) {
          * body.
          */
         fun decompressResponse(response: Response): Response {
-            if (response.body == null) return response
+            if (response.body() == null) return response
             val strResponse =
-                GzipSource(response.body!!.source())
-                    .buffer().readUtf8()
-            val responseBody = ResponseBody.create(response.body!!.contentType(), strResponse)
-            val headerList = response.headers.newBuilder()
+                Okio.buffer(GzipSource(response.body()!!.source()))
+                    .readUtf8()
+            val responseBody = ResponseBody.create(response.body()!!.contentType(), strResponse)
+            val headerList = response.headers().newBuilder()
                 .removeAll("Content-Encoding")
                 .removeAll("Content-Length")
                 .build()
-            return response.newBuilder().headers(headerList).body(responseBody).message(response.message)
+            return response.newBuilder().headers(headerList).body(responseBody).message(response.message())
                 .build()
         }
     }

@@ -1,9 +1,9 @@
 package com.valdavia.weatherlibrary.interfaces
 
 import app.model.DetailWeatherData
-import model.PastWeatherData
+import app.model.PastWeatherData
 import app.model.StationResponse
-import model.WeatherData
+import app.model.WeatherData
 import com.google.gson.JsonObject
 import com.valdavia.weatherlibrary.data.ClothingItem
 import retrofit2.Call

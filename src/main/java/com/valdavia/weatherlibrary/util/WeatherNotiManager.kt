@@ -92,7 +92,7 @@ class WeatherNotiManager {
                 )
             defaultWho = manager.isDefaultWho()
             manager.setOnWeatherDataListener(object : WeatherDataListener {
-                override fun onResponse(result: Boolean, weatherResult: WeatherData) {
+                override fun onResponse(result: Boolean, weatherResult: WeatherData?) {
                     // The result is not inspected. Any response broadcasts the change, and
                     // sendLocalBroadcast clears the refreshing flag.
                     sendLocalBroadcast(context)

@@ -1,4 +1,4 @@
-package com.valdavia.weatherlibrary.kotlin.interfaces
+package com.valdavia.weatherlibrary.interfaces
 
 import com.google.gson.JsonObject
 

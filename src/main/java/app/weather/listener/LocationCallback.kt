@@ -1,0 +1,6 @@
+package app.weather.listener
+
+interface LocationCallback {
+    fun onSuccess()
+    fun onFailure(isCancel: Boolean)
+}

@@ -1,0 +1,5 @@
+package app.weather.listener
+
+interface WeatherResponseListener {
+    fun onResponse(success: Boolean)
+}
