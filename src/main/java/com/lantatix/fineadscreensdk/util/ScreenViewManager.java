@@ -47,7 +47,7 @@ import core.AppSettings;
 import core.PermissionCallback;
 import core.PermissionChecker;
 import database.SettingsDatabase;
-import hostapp.HostAppIntentProvider;
+import linker.HostAppIntentProvider;
 import photo.PhotoThemeData;
 import requester.ActionRequester;
 import score.ScoreManager;

@@ -1,0 +1,25 @@
+package model;
+
+/**
+ * A news hub category: its id (for example "home") and display name.
+ */
+public class CategoryItem {
+	private String categoryId;
+	private String categoryName;
+
+	public String getCategoryId() {
+		return categoryId;
+	}
+
+	public void setCategoryId(String categoryId) {
+		this.categoryId = categoryId;
+	}
+
+	public String getCategoryName() {
+		return categoryName;
+	}
+
+	public void setCategoryName(String categoryName) {
+		this.categoryName = categoryName;
+	}
+}
