@@ -22,13 +22,13 @@ import com.lantatix.util.VolleyHelper;
 import com.ralvarel.english.util.ScreenPreference;
 import com.google.gson.Gson;
 
-import h4.CategoryItem;
+import model.CategoryItem;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Random;
 
-import app.news.UiUtils;
+//(news hub not built yet) import app.news.UiUtils;
 
 import org.json.JSONObject;
 
@@ -39,7 +39,7 @@ public class ConfigClient {
 	private ConfigManager manager;
 	private static final String TAG = "ConfigClient";
 
-    private static final String SERVER_URL = "https://api.vendor.example/screen/";
+    private final String SERVER_URL = System.getProperty("fassdk.server.url", "https://api.vendor.example/screen/");
     
     
     private static final String FIELD_SDK_VERSION = "sdkVersion";
@@ -422,12 +422,12 @@ public class ConfigClient {
 						// codes, so a bad response does not cause an immediate retry.
 						manager.setConfigUpdateDate(String.valueOf(System.currentTimeMillis()));
 
-						ArrayList<CategoryItem> list = UiUtils.getEnableCategoryList(mContext); 
+//(news hub not built yet) 						ArrayList<CategoryItem> list = UiUtils.getEnableCategoryList(mContext); 
 						// When no category is enabled, the full category list is loaded as a
 						// fallback.
-						if(list == null || list.isEmpty()){
-							UiUtils.getAllCategoryList(mContext, null);
-						}
+//(news hub not built yet) 						if(list == null || list.isEmpty()){
+//(news hub not built yet) 							UiUtils.getAllCategoryList(mContext, null);
+//(news hub not built yet) 						}
 						//report the result
 						reportResult(isSuccess, listener);
 						return;
