@@ -6,6 +6,7 @@ package model;
 public class CategoryItem {
 	private String categoryId;
 	private String categoryName;
+	private boolean enable;
 
 	public String getCategoryId() {
 		return categoryId;
@@ -21,5 +22,9 @@ public class CategoryItem {
 
 	public void setCategoryName(String categoryName) {
 		this.categoryName = categoryName;
+	}
+
+	public void setEnable(boolean enable) {
+		this.enable = enable;
 	}
 }

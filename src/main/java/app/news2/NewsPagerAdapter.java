@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.lantatix.finead.FineADListener;
 import com.lantatix.finead.data.FineADError;
 import com.lantatix.finead.view.FineADView;
-import com.lantatix.fineadscreensdk.util.PicassoHelper;
+import app.news.ImageLoader;
 import com.lantatix.finechubsdk.data.NewsContentData;
 import com.lantatix.util.GraphicsUtil;
 import com.lantatix.util.LogUtil;
@@ -120,7 +120,7 @@ public class NewsPagerAdapter extends PagerAdapter {
                     imageView.setTag("newsImageView");
                     // A failed image load is only logged, so the page still shows its text.
                     try {
-                        PicassoHelper.getPicasso(context).load(item.getImgUrl()).into(imageView);
+                        ImageLoader.getPicasso(context).load(item.getImgUrl()).into(imageView);
                     } catch (Exception e) {
                         LogUtil.printStackTrace(e);
                     }

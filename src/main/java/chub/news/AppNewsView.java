@@ -35,7 +35,7 @@ import app.news.ImageLoadCallback;
 import app.news.ImageLoader;
 import app.news.LandingUrlUtil;
 
-import overscroll.OverScrollHelper;
+import scroll.OverScrollHelper;
 
 /**
  * Horizontal strip of recommended apps with a "more" link. The data comes from setData.

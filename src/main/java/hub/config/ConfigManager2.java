@@ -14,8 +14,8 @@ import java.util.Locale;
 
 import app.news.ErrorLogger;
 
-import core.AdConfigManager;
-import core.AppInitializer;
+import settings.AdConfigManager;
+import config.AppInitializer;
 
 import listener.ConfigListener;
 

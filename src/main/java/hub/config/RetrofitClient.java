@@ -19,7 +19,7 @@ public class RetrofitClient {
         // Retrofit requires the base URL to end with "/" so that relative endpoint paths are
         // resolved under it.
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.hubservice.example/") // 서버 엔드포인트의 기본 URL
+                .baseUrl(System.getProperty("chub.server.url", "https://api.hubservice.example/")) // 서버 엔드포인트의 기본 URL
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         // The service is created once here and reused by every request.

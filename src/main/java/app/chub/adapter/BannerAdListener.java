@@ -4,7 +4,7 @@ import com.lantatix.finead.FineADListener;
 import com.lantatix.finead.data.FineADError;
 import com.lantatix.finead.view.FineADView;
 
-import data.NewsItem;
+import model.NewsItem;
 
 /**
  * Banner callbacks for one list row: the item is kept for removal on failure, and the position is

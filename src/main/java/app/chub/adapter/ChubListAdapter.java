@@ -48,10 +48,10 @@ import app.ui2.ViewUtil;
 
 import chub.news.AppNewsView;
 
-import data.AppAd;
-import data.AppAdListItem;
-import data.NewsItem;
-import data.VideoItem;
+import model.AppAd;
+import model.AppAdListItem;
+import model.NewsItem;
+import model.VideoItem;
 
 import listener.CHubClickListener;
 

@@ -28,9 +28,9 @@ import java.util.Locale;
 
 import app.news.ErrorLogger;
 import app.news.ImageLoader;
-import app.ui2.EventLogger;
+import com.lantatix.fineadscreensdk.util.FirebaseAnalyticsHelper;
 import app.ui2.ViewUtil;
-import sdk.AppInitializer;
+import config.AppInitializer;
 
 /**
  * Horizontal list of video items; type 1 ("weather" contents) uses the weather-news row with a
@@ -364,7 +364,7 @@ public class VideoNewsAdapter extends InflatingAdapter {
             // The click event is logged after navigation, and a logging failure does not affect
             // the click.
             try {
-                EventLogger.getInstance(context).writeLog("WEATHER_NEWS_CLICK");
+                FirebaseAnalyticsHelper.getInstance(context).writeLog("WEATHER_NEWS_CLICK");
             }
             catch(Exception ignore) {
                 ErrorLogger.printStackTrace(ignore);

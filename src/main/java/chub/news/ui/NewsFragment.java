@@ -25,7 +25,7 @@ import com.lantatix.finechubsdk.R;
 import app.chub.adapter.ChubListAdapter;
 import app.news.ErrorLogger;
 import app.news.NewsDatabaseHelper;
-import ads.AdConfigManager;
+import settings.AdConfigManager;
 import model.AdConfig2;
 import model.AppAd;
 import model.AppAdListItem;

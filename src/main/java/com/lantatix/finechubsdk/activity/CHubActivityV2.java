@@ -14,7 +14,7 @@ import app.news.CHubSdk;
 import app.news.ErrorLogger;
 import app.news.ContentsHubTracker;
 
-import app.ui2.EventLogger;
+import com.lantatix.fineadscreensdk.util.FirebaseAnalyticsHelper;
 
 public class CHubActivityV2 extends CHubBannerActivity {
 
@@ -161,7 +161,7 @@ public class CHubActivityV2 extends CHubBannerActivity {
 
 		//스크린이동 Log Event
 		try {
-			EventLogger.getInstance(context).writeLog("START_ACTIVITY_NEWS_DETAIL");
+			FirebaseAnalyticsHelper.getInstance(context).writeLog("START_ACTIVITY_NEWS_DETAIL");
 		}catch (Exception e){
 			ErrorLogger.printStackTrace(e);
 		}

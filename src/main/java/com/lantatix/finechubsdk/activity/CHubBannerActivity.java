@@ -12,7 +12,7 @@ import com.lantatix.finead.FineADListener;
 import com.lantatix.finead.data.FineADError;
 import com.lantatix.finead.util.FineADManager;
 
-import init.AppInitializer;
+import config.AppInitializer;
 
 import app.news.UiUtils;
 import app.news.ErrorLogger;

@@ -22,7 +22,7 @@ import com.lantatix.util.GraphicsUtil;
 import com.lantatix.finechubsdk.R;
 import com.ralvarel.english.util.TNotificationManager;
 
-import adconfig.AdConfigManager;
+import settings.AdConfigManager;
 
 import model.AdConfig2;
 import model.AppAd;
@@ -32,7 +32,6 @@ import model.ContentAd;
 import listener.ConfigListener;
 
 import hub.config.ContentsRequester;
-import hub.config.TodoSettings;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -394,8 +393,8 @@ public class RecommendAppActivity extends CHubBannerActivity {
             // The third argument is passed unchanged to the requester, which defines its meaning.
             contentsRequester.requestHttpFinewords(url, key, 61);
         } else {
-            TodoSettings todoSettings = new TodoSettings(context);
-            TodoSettings.PubnativeHubCallback pubnativeHubCallback = new TodoSettings.PubnativeHubCallback() {
+            ContentsRequester todoSettings = new ContentsRequester(context);
+            ContentsRequester.PubnativeHubCallback pubnativeHubCallback = new ContentsRequester.PubnativeHubCallback() {
                 @Override
                 public void onFailure() {
                     // On failure the main layout is shown anyway, as in the finewords path.

@@ -34,16 +34,16 @@ import app.chub.adapter.NewsPagerAdapter;
 
 import model.CategoryItem;
 
-import callback.CategoryCallback;
-import callback.CHubClickListener;
+import listener.CategoryListener;
+import listener.CHubClickListener;
 
 import config.AppInitializer;
 
 import app.news.ErrorLogger;
 import app.news.LandingUrlUtil;
-import news.LifeColorManager;
+import app.news.UiUtils;
 
-import app.ui2.EventLogger;
+import com.lantatix.fineadscreensdk.util.FirebaseAnalyticsHelper;
 
 import java.util.ArrayList;
 
@@ -113,7 +113,7 @@ public class CHubRecyclerView extends FrameLayout implements LifecycleObserver {
 
             // All layout that depends on categories happens in this callback, so the pager stays
             // empty until it fires.
-            LifeColorManager.getAllCategoryList(getContext(),new CategoryCallback() {
+            UiUtils.getAllCategoryList(getContext(),new CategoryListener() {
                 @Override
                 public void onCategory(ArrayList<CategoryItem> categoryList) {
                     try {
@@ -224,7 +224,7 @@ public class CHubRecyclerView extends FrameLayout implements LifecycleObserver {
                                             currentPosition = tab.getPosition();
                                             pagerAdapter.setCategoryNews(currentPosition, newsCallback);
                                             try {
-                                                EventLogger.getInstance(getContext()).writeLog("CATEGORY_TAB_CLICK",categories.get(currentPosition).getCategoryId());
+                                                FirebaseAnalyticsHelper.getInstance(getContext()).writeLog("CATEGORY_TAB_CLICK",categories.get(currentPosition).getCategoryId());
                                             }catch(Exception e){
                                                 ErrorLogger.printStackTrace(e);
                                             }
@@ -332,7 +332,7 @@ public class CHubRecyclerView extends FrameLayout implements LifecycleObserver {
                 }
             }
             try {
-                EventLogger.getInstance(getContext()).writeLog("NEWS_DETAIL_SEARCH");
+                FirebaseAnalyticsHelper.getInstance(getContext()).writeLog("NEWS_DETAIL_SEARCH");
             }catch(Exception e){
                 ErrorLogger.printStackTrace(e);
             }

@@ -37,7 +37,7 @@ import config.AppInitializer;
 import listener.CHubClickListener;
 import listener.CHubResponseListener;
 
-import app.ui2.EventLogger;
+import com.lantatix.fineadscreensdk.util.FirebaseAnalyticsHelper;
 
 import model.RollingLineItem;
 
@@ -201,7 +201,7 @@ public class OneLineNewsView extends FrameLayout implements LifecycleObserver
 		}
 
 		try {
-			EventLogger.getInstance(getContext()).writeLog("ONE_LINE_NEWS_CLICK");
+			FirebaseAnalyticsHelper.getInstance(getContext()).writeLog("ONE_LINE_NEWS_CLICK");
 		}
 		catch(Exception e) {
 			ErrorLogger.printStackTrace(e);

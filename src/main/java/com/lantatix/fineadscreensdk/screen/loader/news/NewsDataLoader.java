@@ -8,10 +8,10 @@ import com.lantatix.fineadscreensdk.config.ConfigManager;
 import com.lantatix.fineadscreensdk.config.font.FineFontManager;
 import com.lantatix.finechubsdk.data.NewsContentData;
 
-import callback.CHubResponseListener;
-import callback.LoadCallback;
-import contents.ContentsHub;
-import setup.AppInitializer;
+import listener.CHubResponseListener;
+import listener.LoadCallback;
+import app.news.NewsRepository;
+import config.AppInitializer;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class NewsDataLoader {
 
     public final Context context;
-    public final ContentsHub contentsHub;
+    public final NewsRepository contentsHub;
     public OnNewsDataListener listener;
 
 
@@ -37,7 +37,7 @@ public class NewsDataLoader {
      */
     public NewsDataLoader(Context context) {
         this.context = context;
-        contentsHub = new ContentsHub(context);
+        contentsHub = new NewsRepository(context);
         contentsHub.setOnCHubResponseListener(new CHubResponseListener() {
             @Override
             public void onSuccess() {

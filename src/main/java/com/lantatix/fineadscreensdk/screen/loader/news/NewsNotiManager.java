@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lantatix.finechubsdk.data.NewsContentData;
 
-import contents.ContentsHub;
+import app.news.NewsRepository;
 import model.RollingLineItem;
 
 public class NewsNotiManager {
@@ -24,11 +24,13 @@ public class NewsNotiManager {
 
 
     public NewsContentData getNewsNotiData(Context context) {
-        ContentsHub hub = new ContentsHub(context);
+        NewsRepository hub = new NewsRepository(context);
 
         // Null handling for the returned item depends on ContentsHub; a null item throws on the
         // next line.
         RollingLineItem news = hub.getLineNews();
+        if (news == null)
+            return null;
         NewsContentData newsData = new NewsContentData();
         newsData.setTitle(news.getTitle());
         newsData.setNewsUrl(news.getLinkUrl());

@@ -1,0 +1,7 @@
+package listener;
+
+import android.net.Uri;
+
+public interface CHubClickListener {
+	void onClick(Uri uri);
+}

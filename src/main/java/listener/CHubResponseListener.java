@@ -1,0 +1,7 @@
+package listener;
+
+public interface CHubResponseListener {
+	void onSuccess();
+
+	void onFailure();
+}

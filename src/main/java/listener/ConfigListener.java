@@ -1,0 +1,7 @@
+package listener;
+
+public interface ConfigListener {
+	void onSuccess();
+
+	void onFailure();
+}

@@ -1,0 +1,7 @@
+package listener;
+
+public interface LoadCallback {
+	void onLoaded();
+
+	void onFailed();
+}
