@@ -93,12 +93,9 @@ public class HubServer {
 				.put("adConfigurations", new JSONArray().put(new JSONObject().put("adTypeId", "app").put("platforms", new JSONArray().put(finewords))));
 	}
 
-	/** "home" first, then the categories of the request's language (English when it has none). */
+	/** The categories of the request's language (English when it has none); the app adds "home". */
 	private JSONArray categories(JSONObject request) throws Exception {
-		JSONArray list = new JSONArray().put(new JSONObject().put("categoryId", "home").put("categoryName", "ko".equals(lang(request)) ? "홈" : "Home"));
-		JSONArray categories = data.getJSONObject("categories").getJSONArray(lang(request));
-		for (int i = 0; i < categories.length(); i++) list.put(categories.get(i));
-		return list;
+		return data.getJSONObject("categories").getJSONArray(lang(request));
 	}
 
 	/**

@@ -20,7 +20,6 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import com.lantatix.util.GraphicsUtil;
 import com.lantatix.finechubsdk.R;
-import com.ralvarel.english.util.TNotificationManager;
 
 import settings.AdConfigManager;
 
@@ -695,7 +694,7 @@ public class RecommendAppActivity extends CHubBannerActivity {
             // This is a static method called with a null receiver. NoClassDefFoundError is caught
             // separately because it is an Error, not an Exception, so the first catch would miss
             // it.
-            TNotificationManager.class.getMethod("updateNotification", Context.class).invoke(null, context);
+            Class.forName("com.ralvarel.english.util.TNotificationManager").getMethod("updateNotification", Context.class).invoke(null, context);
         } catch (Exception ex) {
             ErrorLogger.printStackTrace(ex);
         } catch (NoClassDefFoundError err) {

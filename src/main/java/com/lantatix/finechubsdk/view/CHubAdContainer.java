@@ -98,7 +98,7 @@ public class CHubAdContainer extends FrameLayout implements LifecycleObserver{
     public void onDestroy(){
         try {
             if (bannerView != null) {
-                FineADView adview = bannerView.findViewById(R.ViewIds.fine_adview_banner);
+                FineADView adview = bannerView.findViewById(R.id.fine_adview_banner);
                 if (adview != null) {
                     adview.destroy();
                     bannerView = null;

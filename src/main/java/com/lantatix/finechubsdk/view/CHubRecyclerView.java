@@ -103,13 +103,13 @@ public class CHubRecyclerView extends FrameLayout implements LifecycleObserver {
         if(view!=null){
             addView(view,new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-            AppBarLayout appBarLayout = findViewById(R.ViewIds.appbar_layout);
-            CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.ViewIds.toolbar_layout);
-            searchEditText = findViewById(R.ViewIds.chub_list_row_searchbar_et);
-            searchButton = findViewById(R.ViewIds.chub_list_row_search_btn);
-            TabLayout tabLayout = findViewById(R.ViewIds.tab_chub_container);
-            progressView = findViewById(R.ViewIds.layout_chub_progress);
-            viewPager = findViewById(R.ViewIds.vp_chub);
+            AppBarLayout appBarLayout = findViewById(R.id.appbar_layout);
+            CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.toolbar_layout);
+            searchEditText = findViewById(R.id.chub_list_row_searchbar_et);
+            searchButton = findViewById(R.id.chub_list_row_search_btn);
+            TabLayout tabLayout = findViewById(R.id.tab_chub_container);
+            progressView = findViewById(R.id.layout_chub_progress);
+            viewPager = findViewById(R.id.vp_chub);
 
             // All layout that depends on categories happens in this callback, so the pager stays
             // empty until it fires.
@@ -143,7 +143,7 @@ public class CHubRecyclerView extends FrameLayout implements LifecycleObserver {
                         // The status bar spacer is shown only on an activity whose simple class
                         // name is "ScreenActivity" and only when lock is off.
                         if (!AppInitializer.isLockEnable() && "ScreenActivity".equals(getContext().getClass().getSimpleName())) {
-                            View statusbarView = findViewById(R.ViewIds.view_status_bg);
+                            View statusbarView = findViewById(R.id.view_status_bg);
                             statusbarView.getLayoutParams().height = GraphicsUtil.getStatusBarHeight(getContext());
                             statusbarView.setVisibility(View.VISIBLE);
                         }

@@ -106,12 +106,12 @@ public class OneLineNewsView extends FrameLayout implements LifecycleObserver
 		}
 		addView(newsView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-		container1 = findViewById(R.ViewIds.ll_container1);
-		container2 = findViewById(R.ViewIds.ll_container2);
-		newsIcon1 = findViewById(R.ViewIds.iv_news_icon1);
-		newsIcon2 = findViewById(R.ViewIds.iv_news_icon2);
-		newsTitle1 = findViewById(R.ViewIds.tv_news_title1);
-		newsTitle2 = findViewById(R.ViewIds.tv_news_title2);
+		container1 = findViewById(R.id.ll_container1);
+		container2 = findViewById(R.id.ll_container2);
+		newsIcon1 = findViewById(R.id.iv_news_icon1);
+		newsIcon2 = findViewById(R.id.iv_news_icon2);
+		newsTitle1 = findViewById(R.id.tv_news_title1);
+		newsTitle2 = findViewById(R.id.tv_news_title2);
 		((AppCompatActivity)getContext()).getLifecycle().addObserver(this);
 	}
 

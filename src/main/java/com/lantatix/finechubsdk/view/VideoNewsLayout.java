@@ -50,7 +50,7 @@ public class VideoNewsLayout extends FrameLayout
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.chub_view_video_contents, (ViewGroup) getParent(), false);
 		addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-		videoList = findViewById(R.ViewIds.rv_video);
+		videoList = findViewById(R.id.rv_video);
 
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
 		videoList.setLayoutManager(linearLayoutManager);

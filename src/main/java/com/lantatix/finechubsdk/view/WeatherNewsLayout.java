@@ -70,7 +70,7 @@ public class WeatherNewsLayout extends FrameLayout
 
 		addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-		newsRecycler = findViewById(R.ViewIds.rv_video);
+		newsRecycler = findViewById(R.id.rv_video);
 
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
 		newsRecycler.setLayoutManager(linearLayoutManager);
