@@ -28,9 +28,9 @@ import java.util.Locale;
 
 import app.news.ErrorLogger;
 import app.news.ImageLoader;
-import app.ui2.EventLogger;
+import com.lantatix.fineadscreensdk.util.FirebaseAnalyticsHelper;
 import app.ui2.ViewUtil;
-import sdk.AppInitializer;
+import config.AppInitializer;
 
 /**
  * Horizontal list of video items; type 1 ("weather" contents) uses the weather-news row with a
@@ -269,7 +269,7 @@ public class VideoNewsAdapter extends InflatingAdapter {
 
             // Assumes a valid bound position; NO_POSITION (-1) during a layout change would throw
             // here.
-            int index = getBindingAdapterPosition();
+            int index = getAdapterPosition();
 
             NewsItem item = getItems().get(index);
 
@@ -332,7 +332,7 @@ public class VideoNewsAdapter extends InflatingAdapter {
         @Override
         public void onClick(View v) {
 
-            int index = getBindingAdapterPosition();
+            int index = getAdapterPosition();
 
             NewsItem item = getItems().get(index);
 
@@ -364,7 +364,7 @@ public class VideoNewsAdapter extends InflatingAdapter {
             // The click event is logged after navigation, and a logging failure does not affect
             // the click.
             try {
-                EventLogger.getInstance(context).writeLog("WEATHER_NEWS_CLICK");
+                FirebaseAnalyticsHelper.getInstance(context).writeLog("WEATHER_NEWS_CLICK");
             }
             catch(Exception ignore) {
                 ErrorLogger.printStackTrace(ignore);

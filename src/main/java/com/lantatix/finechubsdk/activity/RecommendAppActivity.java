@@ -20,9 +20,8 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import com.lantatix.util.GraphicsUtil;
 import com.lantatix.finechubsdk.R;
-import com.ralvarel.english.util.TNotificationManager;
 
-import adconfig.AdConfigManager;
+import settings.AdConfigManager;
 
 import model.AdConfig2;
 import model.AppAd;
@@ -32,7 +31,6 @@ import model.ContentAd;
 import listener.ConfigListener;
 
 import hub.config.ContentsRequester;
-import hub.config.TodoSettings;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -394,8 +392,8 @@ public class RecommendAppActivity extends CHubBannerActivity {
             // The third argument is passed unchanged to the requester, which defines its meaning.
             contentsRequester.requestHttpFinewords(url, key, 61);
         } else {
-            TodoSettings todoSettings = new TodoSettings(context);
-            TodoSettings.PubnativeHubCallback pubnativeHubCallback = new TodoSettings.PubnativeHubCallback() {
+            ContentsRequester todoSettings = new ContentsRequester(context);
+            ContentsRequester.PubnativeHubCallback pubnativeHubCallback = new ContentsRequester.PubnativeHubCallback() {
                 @Override
                 public void onFailure() {
                     // On failure the main layout is shown anyway, as in the finewords path.
@@ -696,7 +694,7 @@ public class RecommendAppActivity extends CHubBannerActivity {
             // This is a static method called with a null receiver. NoClassDefFoundError is caught
             // separately because it is an Error, not an Exception, so the first catch would miss
             // it.
-            TNotificationManager.class.getMethod("updateNotification", Context.class).invoke(null, context);
+            Class.forName("com.ralvarel.english.util.TNotificationManager").getMethod("updateNotification", Context.class).invoke(null, context);
         } catch (Exception ex) {
             ErrorLogger.printStackTrace(ex);
         } catch (NoClassDefFoundError err) {
