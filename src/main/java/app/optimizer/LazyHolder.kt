@@ -1,6 +1,6 @@
 package app.optimizer
 
-internal open class LazyHolder<T, A>(private val factory: (A) -> T) {
+open class LazyHolder<T, A>(private val factory: (A) -> T) {
 
     @Volatile
     private var instance: T? = null

@@ -1,8 +1,8 @@
 package app.optimizer
 
 import android.content.Context
-import app.navigation.BottomNavPosition
-import app.navigation.BottomNavigationUtil
+import optimizer.BottomNavPosition
+import optimizer.BottomNavigationUtil
 import com.lantatix.fineadscreensdk.util.ResourceLoader
 import com.lantatix.util.LogUtil
 

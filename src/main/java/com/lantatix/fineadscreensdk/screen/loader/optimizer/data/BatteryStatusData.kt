@@ -15,32 +15,37 @@ class BatteryStatusData: GSONData() {
     /**
      * 배터리 상태
      */
-    private var batteryStatus: Int = 0
+    var batteryStatus: Int = 0
     /**
      * 충전기 타입
      */
-    private var chargingType: Int = 0
+    var chargingType: Int = 0
     /**
      * 온도 정보
      */
-    private var temperature: Int = 0
+    var temperature: Int = 0
     /**
      * 전압
      */
-    private var batteryVoltage: Int = 0
+    var batteryVoltage: Int = 0
     /**
      * 급속충전기 여부
      */
-    private var fastCharging: Boolean = false
+    var fastCharging: Boolean = false
     /**
      * 현재 배터리 레벨 (0~100)
      */
-    private var batteryLevel = 0
+    var batteryLevel = 0
     /**
      * 충전 남은 시간 (ms)
      */
-    private var chargingTimeRemaining: Long = 0
-    private var tempInCelsius: Float = 0f
+    var chargingTimeRemaining: Long = 0
+    /**
+     * 배터리온도(섭씨)
+     * ex. 390 -> 39.0
+     */
+    var tempInCelsius: Float = 0f
+        get() = temperature / 10.0f
 
     private fun getBatteryTimeData(context: Context): ChartView {
         var hour = 0
@@ -58,7 +63,7 @@ class BatteryStatusData: GSONData() {
             }
         } else if (isBatteryDisCharging()) {
             val batteryManager = BatteryStatusManager.getInstance(context)
-            val capacity = batteryManager.capacity
+            val capacity = batteryManager.getCapacity()
             // Estimate from level and capacity: with capacity 3000, level 50 gives 50 * 300 =
             // 15000 s, split below into 4 h 10 min. Integer division drops capacity's last digit
             // first.
@@ -70,8 +75,6 @@ class BatteryStatusData: GSONData() {
         return ChartView(hour, minute)
     }
 
-    fun setBatteryStatus(batteryStatus: Int) { this.batteryStatus = batteryStatus }
-    fun getBatteryStatus(): Int = batteryStatus
     // 5: full, 2: charging, 3: discharging, 4: not charging
     fun isBatteryFull() : Boolean = (batteryStatus == 5)
     fun isBatteryCharging() : Boolean = (batteryStatus == 2)
@@ -80,30 +83,6 @@ class BatteryStatusData: GSONData() {
      * estimate.
      */
     fun isBatteryDisCharging() : Boolean = (batteryStatus == 3 || batteryStatus == 4)
-
-    fun setChargingType(chargingType: Int) { this.chargingType = chargingType }
-    fun getChargingType(): Int = chargingType
-
-    fun getTemperature(): Int = temperature
-    /**
-     * 배터리온도(섭씨)
-     * ex. 390 -> 39.0
-     */
-    fun getTempInCelsius(): Float { return temperature / 10.0f }
-    fun setTempInCelsius(tempInCelsius: Float) { this.tempInCelsius = tempInCelsius }
-    fun setTemperature(temperature: Int) { this.temperature = temperature}
-
-    fun setBatteryVoltage(calcVoltFromLevel: Int) { this.batteryVoltage = calcVoltFromLevel }
-    fun getBatteryVoltage(): Int = batteryVoltage
-
-    fun setFastCharging(fastCharging: Boolean) { this.fastCharging = fastCharging }
-    fun getFastCharging(): Boolean = fastCharging
-
-    fun setBatteryLevel(level: Int) { this.batteryLevel = level }
-    fun getBatteryLevel(): Int = batteryLevel
-
-    fun setChargingTimeRemaining(chargingTimeRemaining: Long) { this.chargingTimeRemaining = chargingTimeRemaining}
-    fun getChargingTimeRemaining(): Long = chargingTimeRemaining
 
     fun getBatteryStateForNotification(context: Context) : String {
         // Stays empty when the status is none of full, charging or discharging.

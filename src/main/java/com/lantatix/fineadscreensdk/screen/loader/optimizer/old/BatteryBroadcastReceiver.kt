@@ -99,7 +99,7 @@ class BatteryBroadcastReceiver(private val context: Context): BroadcastReceiver(
             context,
             0,
             Intent(context, BatteryBroadcastReceiver::class.java),
-            PendingIntent.FLAG_NO_CREATE
+            PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE
         ) == null
 
         if (isRunning) {

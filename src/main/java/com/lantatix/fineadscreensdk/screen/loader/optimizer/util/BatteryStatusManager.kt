@@ -163,9 +163,9 @@ class BatteryStatusManager private constructor(val context: Context) : Lifecycle
         val batteryState = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, 0)
         val level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)
         val voltage = batteryStatus.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0)
-        // Fast charging is judged only by voltage above 5000 mV, with no check that a charger is
-        // plugged in.
-        val isFastCharging = voltage > voltageThreshold
+        // Fast charging: the charger's maximum voltage (in microvolts; 0 when unplugged) above
+        // 5000 mV.
+        val isFastCharging = batteryStatus.getIntExtra("max_charging_voltage", 0) / 1000 > voltageThreshold
         val temperature = batteryStatus.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0)
 
         // 배터리 현재 상태

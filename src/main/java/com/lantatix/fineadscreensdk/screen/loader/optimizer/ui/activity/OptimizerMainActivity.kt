@@ -13,8 +13,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.ActionBar
 import androidx.fragment.app.Fragment
-import navigation.BottomNavPosition
-import navigation.BottomNavigationUtil
+import optimizer.BottomNavPosition
+import optimizer.BottomNavigationUtil
 import app.optimizer.BaseOptimizerAnimator
 import app.optimizer.OptimizerPrefs
 import app.weather.binding.OptimizerLoadingViewBinding
@@ -168,7 +168,7 @@ class OptimizerMainActivity : CommonBaseActivity(), CoroutineScope {
     /**
      * Fragment 를 새로 생성하거나 이미 존재하는 fragment를 가져옴
      */
-    private fun findOrCreateFragment(position: BottomNavPosition): Fragment {
+    private fun findOrCreateFragment(position: BottomNavPosition): Fragment? {
         // An existing fragment is looked up by its tag first, so switching tabs reuses instances
         // and does not stack duplicates.
         return supportFragmentManager.findFragmentByTag(BottomNavigationUtil.getTag(position)) ?: BottomNavigationUtil.createFragment(position)
