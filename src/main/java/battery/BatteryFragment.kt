@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.chart.DateAxisFormatter
-import chart.RoundedBarRenderer
+import app.chart.BarChartRenderer as RoundedBarRenderer
 import chart.UsageXAxisRenderer
 import com.lantatix.fineadscreensdk.R
 import com.lantatix.fineadscreensdk.screen.loader.optimizer.data.BatteryStatusData

@@ -8,21 +8,26 @@ import android.graphics.Shader;
 
 import com.github.mikephil.charting.data.BarEntry;
 
-import i5.f_2;
-
-import q5.g_2;
-import q5.i_2;
-import q5.j_2;
+import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.buffer.BarBuffer;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.highlight.Range;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
  * 支持圆角和渐变色的柱状图渲染器。
  */
-public class BarChartRenderer extends o5.b_2 {
+public class BarChartRenderer extends com.github.mikephil.charting.renderer.BarChartRenderer {
 
     /** 圆角半径 */
     public float radius = 0;
 
-    public BarChartRenderer(j5.a_2 chart, c5.a_2 animator, j_2 viewPortHandler) {
+    public BarChartRenderer(BarChart chart, ChartAnimator animator, ViewPortHandler viewPortHandler) {
         super(chart, animator, viewPortHandler);
 
         this.barRect = new RectF();
@@ -34,7 +39,7 @@ public class BarChartRenderer extends o5.b_2 {
      * 设置圆角半径
      * @param radius
      */
-    public void setRadius(int radius) {
+    public void setRadius(float radius) {
         this.radius = radius;
     }
 
@@ -45,22 +50,22 @@ public class BarChartRenderer extends o5.b_2 {
      * @param mIndex
      */
     @Override
-    public void e(Canvas canvas, k5.a_2 dataSet, int mIndex) {
-        g_2 trans = h.getTransformer(dataSet.getAxisDependency());
+    public void drawDataSet(Canvas canvas, BarDataSet dataSet, int mIndex) {
+        Transformer trans = mChart.getTransformer(dataSet.getAxisDependency());
 
-        l.setColor(dataSet.getBarBorderColor());
-        l.setStrokeWidth(i_2.convertDpToPixel(dataSet.getBarBorderWidth()));
+        mBarBorderPaint.setColor(dataSet.getBarBorderColor());
+        mBarBorderPaint.setStrokeWidth(Utils.convertDpToPixel(dataSet.getBarBorderWidth()));
 
         final boolean drawBorder = dataSet.getBarBorderWidth() > 0.f;
 
-        final float phaseX = b.getPhaseX();
-        final float phaseY = b.getPhaseY();
+        final float phaseX = mAnimator.getPhaseX();
+        final float phaseY = mAnimator.getPhaseY();
 
         // 绘制柱子阴影
-        if (h.isDrawBarShadowEnabled()) {
-            k.setColor(dataSet.getBarShadowColor());
+        if (mChart.isDrawBarShadowEnabled()) {
+            mShadowPaint.setColor(dataSet.getBarShadowColor());
 
-            g5.a_2 barData = this.h.getBarData();
+            BarData barData = this.mChart.getBarData();
 
             final float barWidth = barData.getBarWidth();
             final float barWidthHalf = barWidth / 2.0f;
@@ -85,31 +90,31 @@ public class BarChartRenderer extends o5.b_2 {
 
                 // Entries are walked in X order. A bar left of the viewport is skipped, and the
                 // first bar past the right edge ends the loop.
-                if (!a_5.isInBoundsLeft(barRect.right))
+                if (!mViewPortHandler.isInBoundsLeft(barRect.right))
                     continue;
 
-                if (!a_5.isInBoundsRight(barRect.left))
+                if (!mViewPortHandler.isInBoundsRight(barRect.left))
                     break;
 
                 // The shadow spans the full content height regardless of the bar's value.
-                barRect.top = a_5.contentTop();
-                barRect.bottom = a_5.contentBottom();
+                barRect.top = mViewPortHandler.contentTop();
+                barRect.bottom = mViewPortHandler.contentBottom();
 
                 if (radius > 0) {
-                    canvas.drawRoundRect(barRect, radius, radius, k);
+                    canvas.drawRoundRect(barRect, radius, radius, mShadowPaint);
                 } else {
-                    canvas.drawRect(barRect, k);
+                    canvas.drawRect(barRect, mShadowPaint);
                 }
             }
         }
 
 
         // 初始化缓冲区
-        d5.b_2 buffer = j[mIndex];
+        BarBuffer buffer = mBarBuffers[mIndex];
         buffer.setPhases(phaseX, phaseY);
         buffer.setDataSet(mIndex);
-        buffer.setInverted(h.isInverted(dataSet.getAxisDependency()));
-        buffer.setBarWidth(h.getBarData().getBarWidth());
+        buffer.setInverted(mChart.isInverted(dataSet.getAxisDependency()));
+        buffer.setBarWidth(mChart.getBarData().getBarWidth());
 
         buffer.feed(dataSet);
 
@@ -120,31 +125,31 @@ public class BarChartRenderer extends o5.b_2 {
         if (isSingleColor) {
             // A new anti-aliased paint replaces the inherited one on every call when the data set
             // has one color.
-            c = new Paint(Paint.ANTI_ALIAS_FLAG);
-            c.setStyle(Paint.Style.FILL);
-            c.setColor(dataSet.getColor());
+            mRenderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            mRenderPaint.setStyle(Paint.Style.FILL);
+            mRenderPaint.setColor(dataSet.getColor());
         }
 
         // Each bar takes four buffer values: left, top, right, bottom. So j / 4 is the entry index
         // used for its color.
         for (int j = 0; j < buffer.size(); j += 4) {
 
-            if (!a_5.isInBoundsLeft(buffer.buffer[j + 2]))
+            if (!mViewPortHandler.isInBoundsLeft(buffer.buffer[j + 2]))
                 continue;
 
-            if (!a_5.isInBoundsRight(buffer.buffer[j]))
+            if (!mViewPortHandler.isInBoundsRight(buffer.buffer[j]))
                 break;
 
             if (!isSingleColor) {
                 // 每根柱子使用各自的颜色
-                c.setColor(dataSet.getColor(j / 4));
+                mRenderPaint.setColor(dataSet.getColor(j / 4));
             }
 
             // 设置渐变颜色渲染
             if (dataSet.getGradientColors() != null) {
                 // The gradient runs vertically from the bar's bottom (j + 3) to its top (j + 1).
                 // The shader stays set on the paint for the following bars.
-                c.setShader(new LinearGradient(buffer.buffer[j],buffer.buffer[j + 3],
+                mRenderPaint.setShader(new LinearGradient(buffer.buffer[j],buffer.buffer[j + 3],
                         buffer.buffer[j],buffer.buffer[j + 1],
                         dataSet.getGradientColor(j/4).getStartColor(),
                         dataSet.getGradientColor(j/4).getEndColor(),
@@ -153,10 +158,10 @@ public class BarChartRenderer extends o5.b_2 {
 
             if (radius > 0) {
                 RectF rectF = new RectF(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3]);
-                canvas.drawRoundRect(rectF, radius, radius, c);
+                canvas.drawRoundRect(rectF, radius, radius, mRenderPaint);
             } else {
                 canvas.drawRect(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2],
-                        buffer.buffer[j + 3], c);
+                        buffer.buffer[j + 3], mRenderPaint);
             }
 
             // The border is drawn after the fill with the stroke paint, so it sits on top. It uses
@@ -164,10 +169,10 @@ public class BarChartRenderer extends o5.b_2 {
             if (drawBorder) {
                 if (radius > 0) {
                     RectF rectF = new RectF(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3]);
-                    canvas.drawRoundRect(rectF, radius, radius, l);
+                    canvas.drawRoundRect(rectF, radius, radius, mBarBorderPaint);
                 } else {
                     canvas.drawRect(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2],
-                            buffer.buffer[j + 3], l);
+                            buffer.buffer[j + 3], mBarBorderPaint);
                 }
             }
 
@@ -180,27 +185,27 @@ public class BarChartRenderer extends o5.b_2 {
      * @param indices
      */
     @Override
-    public void drawHighlighted(Canvas canvas, i5.c_2[] indices) {
+    public void drawHighlighted(Canvas canvas, Highlight[] indices) {
 
-        g5.a_2 barData = h.getBarData();
+        BarData barData = mChart.getBarData();
 
-        for (i5.c_2 high : indices) {
+        for (Highlight high : indices) {
 
-            k5.a_2 set = barData.getDataSetByIndex(high.getDataSetIndex());
+            BarDataSet set = barData.getDataSetByIndex(high.getDataSetIndex());
 
             if (set == null || !set.isHighlightEnabled())
                 continue;
 
             BarEntry e = set.getEntryForXValue(high.getX(), high.getY());
 
-            if (!c(e, set))
+            if (!isInBoundsX(e, set))
                 continue;
 
-            g_2 trans = h.getTransformer(set.getAxisDependency());
+            Transformer trans = mChart.getTransformer(set.getAxisDependency());
 
-            d.setStyle(Paint.Style.FILL);
-            d.setColor(set.getHighLightColor());
-            d.setAlpha(set.getHighLightAlpha());
+            mHighlightPaint.setStyle(Paint.Style.FILL);
+            mHighlightPaint.setColor(set.getHighLightColor());
+            mHighlightPaint.setAlpha(set.getHighLightAlpha());
 
             // A highlight counts as stacked only when it names a stack index and the entry
             // actually has stack values.
@@ -213,14 +218,14 @@ public class BarChartRenderer extends o5.b_2 {
 
                 // For a full-bar highlight on a stack, the bar spans from the negative sum to the
                 // positive sum. Otherwise only the chosen segment's range is used.
-                if (h.isHighlightFullBarEnabled()) {
+                if (mChart.isHighlightFullBarEnabled()) {
 
                     y1 = e.getPositiveSum();
                     y2 = -e.getNegativeSum();
 
                 } else {
 
-                    f_2 range = e.getRanges()[high.getStackIndex()];
+                    Range range = e.getRanges()[high.getStackIndex()];
 
                     y1 = range.from;
                     y2 = range.to;
@@ -233,14 +238,14 @@ public class BarChartRenderer extends o5.b_2 {
 
             // Writes the highlight rectangle into i, centred on the entry's X with half the bar
             // width on each side.
-            f(e.getX(), y1, y2, barData.getBarWidth() / 2f, trans);
+            prepareBarHighlight(e.getX(), y1, y2, barData.getBarWidth() / 2f, trans);
 
-            g(high, i);
+            setHighlightDrawPos(high, mBarRect);
 
             if (radius > 0) {
-                canvas.drawRoundRect(i, radius, radius, d);
+                canvas.drawRoundRect(mBarRect, radius, radius, mHighlightPaint);
             } else {
-                canvas.drawRect(i, d);
+                canvas.drawRect(mBarRect, mHighlightPaint);
             }
         }
     }

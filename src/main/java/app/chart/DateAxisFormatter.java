@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lantatix.util.CommonUtil;
 
-import h5.g_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
  * DateAxisFormatter
  *
  */
-public class DateAxisFormatter extends g_2 {
+public class DateAxisFormatter extends ValueFormatter {
     public Context context;
     public DateAxisFormatter(Context context) {
         super();

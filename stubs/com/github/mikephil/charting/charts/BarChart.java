@@ -146,6 +146,19 @@ public class BarChart extends View {
         return which == YAxis.AxisDependency.RIGHT ? rightTransformer : leftTransformer;
     }
 
+    public boolean isDrawBarShadowEnabled() {
+        return false;
+    }
+
+    public boolean isHighlightFullBarEnabled() {
+        return false;
+    }
+
+    /** Whether the axis runs downwards; never here. */
+    public boolean isInverted(YAxis.AxisDependency which) {
+        return false;
+    }
+
     public BarData getData() {
         return data;
     }

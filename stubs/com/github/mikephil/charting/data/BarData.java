@@ -17,6 +17,10 @@ public class BarData {
         return dataSets;
     }
 
+    public BarDataSet getDataSetByIndex(int index) {
+        return index >= 0 && index < dataSets.size() ? dataSets.get(index) : null;
+    }
+
     public float getBarWidth() {
         return barWidth;
     }

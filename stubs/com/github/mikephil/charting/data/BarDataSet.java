@@ -7,7 +7,10 @@ import android.graphics.Color;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 
+import com.github.mikephil.charting.model.GradientColor;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class BarDataSet {
@@ -34,6 +37,56 @@ public class BarDataSet {
 
     public int getColor() {
         return color;
+    }
+
+    /** One colour for every bar. */
+    public List<Integer> getColors() {
+        return Collections.singletonList(color);
+    }
+
+    public int getColor(int index) {
+        return color;
+    }
+
+    /** No gradients here. */
+    public List<GradientColor> getGradientColors() {
+        return null;
+    }
+
+    public GradientColor getGradientColor(int index) {
+        return null;
+    }
+
+    public int getBarBorderColor() {
+        return Color.BLACK;
+    }
+
+    public float getBarBorderWidth() {
+        return 0f;
+    }
+
+    public int getBarShadowColor() {
+        return Color.rgb(215, 215, 215);
+    }
+
+    public boolean isHighlightEnabled() {
+        return true;
+    }
+
+    public int getHighLightAlpha() {
+        return 120;
+    }
+
+    public int getEntryIndex(BarEntry e) {
+        return values.indexOf(e);
+    }
+
+    /** The entry at x, or null. */
+    public BarEntry getEntryForXValue(float x, float closestToY) {
+        for (BarEntry e : values) {
+            if (e.getX() == x) return e;
+        }
+        return null;
     }
 
     public void setColor(int color) {

@@ -1,8 +1,27 @@
 // Stand-in for MPAndroidChart (com.github.mikephil.charting.data.BarEntry): one bar.
 package com.github.mikephil.charting.data;
 
+import com.github.mikephil.charting.highlight.Range;
+
 public class BarEntry extends Entry {
     public BarEntry(float x, float y) {
         super(x, y);
+    }
+
+    /** Entries here hold one value, never a stack. */
+    public boolean isStacked() {
+        return false;
+    }
+
+    public float getPositiveSum() {
+        return Math.max(getY(), 0f);
+    }
+
+    public float getNegativeSum() {
+        return Math.max(-getY(), 0f);
+    }
+
+    public Range[] getRanges() {
+        return new Range[]{new Range(Math.min(getY(), 0f), Math.max(getY(), 0f))};
     }
 }

@@ -15,6 +15,15 @@ public class Highlight {
         return x;
     }
 
+    /** Bars here are never stacked, so the y is the entry's own. */
+    public float getY() {
+        return Float.NaN;
+    }
+
+    public int getStackIndex() {
+        return -1;
+    }
+
     public int getDataSetIndex() {
         return dataSetIndex;
     }

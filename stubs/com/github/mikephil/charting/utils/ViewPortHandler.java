@@ -11,6 +11,14 @@ public class ViewPortHandler {
         content.set(left, top, Math.max(left, right), Math.max(top, bottom));
     }
 
+    public boolean isInBoundsLeft(float x) {
+        return x >= content.left;
+    }
+
+    public boolean isInBoundsRight(float x) {
+        return x <= content.right;
+    }
+
     public float contentLeft() {
         return content.left;
     }
