@@ -20,7 +20,7 @@ import com.lantatix.fineadscreensdk.screen.loader.idiom.activity.IdiomDetailsAct
 import com.lantatix.fineadscreensdk.util.TextHelper;
 import com.lantatix.util.RManager;
 
-import idiomdata.IdiomDataManager;
+import idiom.IdiomDataManager;
 import idiomdata.IdiomHeaderBinder;
 
 /**

@@ -25,7 +25,7 @@ import com.lantatix.util.RManager;
 
 import bravolor.TouchListener;
 import requester.ActionRequester;
-import idiomdata.IdiomDataManager;
+import idiom.IdiomDataManager;
 import idiomdata.IdiomExplainStore;
 import idiomdata.IdiomHeaderBinder;
 

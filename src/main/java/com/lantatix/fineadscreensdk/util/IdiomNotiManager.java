@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.lantatix.fineadscreensdk.model.IdiomModel;
 
-import notification.NotiManagerBase;
-import database.IdiomDataManager;
+import noti.NotiManagerBase;
+import idiom.IdiomDataManager;
 
 public class IdiomNotiManager extends NotiManagerBase<IdiomModel> {
 

@@ -1,0 +1,52 @@
+package idiom;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Context;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lantatix.fineadscreensdk.screen.loader.idiom.activity.IdiomDetailsActivity;
+import com.lantatix.util.RManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class IdiomDetailsTest {
+
+    /** Puts the contents DB where the download (ScreenContentsManager) leaves it. */
+    static void installDB(Context context, String name) throws Exception {
+        File file = context.getDatabasePath(name);
+        file.getParentFile().mkdirs();
+        Files.copy(new File("stubs/server/categoryDB/" + name).toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    @Test
+    public void detailsShowTheIdiomAndTheArrowsMoveThroughTheList() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        installDB(context, "idiom.db");
+        IdiomDetailsActivity activity = Robolectric.buildActivity(IdiomDetailsActivity.class,
+                IdiomDetailsActivity.getIntent(context, 1)).setup().get();
+
+        TextView explain = activity.findViewById(RManager.getID(activity, "tv_idiom_details_explain"));
+        assertEquals("오 리나 되는 짙은 안개 속에 있다는 뜻으로, 무슨 일인지 갈피를 잡을 수 없음.\n\n후한서", explain.getText().toString());
+        RecyclerView top = activity.findViewById(RManager.getID(activity, "rv_idiom_details_top"));
+        assertEquals(4, top.getAdapter().getItemCount());
+
+        activity.findViewById(RManager.getID(activity, "iv_idiom_details_arrow_right")).performClick();
+        explain = activity.findViewById(RManager.getID(activity, "tv_idiom_details_explain"));
+        assertEquals("옛것을 익히고 그것을 미루어서 새것을 앎.\n\n논어 위정편", explain.getText().toString());
+    }
+}
