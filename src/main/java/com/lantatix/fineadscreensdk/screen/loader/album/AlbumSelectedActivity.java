@@ -221,7 +221,7 @@ public class AlbumSelectedActivity extends AppCompatActivity  implements LoaderM
 
     @Override
     public void onLoaderReset(@NonNull Loader<ArrayList<WeatherData>> loader) {
-        LoaderManager.getInstance(this).destroyLoader(0);
+        // destroyLoader here re-entered the destroy that onLoadFinished starts (the loader library throws)
     }
 
     @Override
@@ -339,7 +339,7 @@ public class AlbumSelectedActivity extends AppCompatActivity  implements LoaderM
 
                 // The binding adapter position indexes straight into albums. It is not checked
                 // against NO_POSITION.
-                int idx = getBindingAdapterPosition();
+                int idx = getAdapterPosition();
                 boolean state = false;
 
                 if (albums.get(idx).isChecked()) {
