@@ -27,7 +27,7 @@ import java.nio.file.StandardCopyOption;
 public class IdiomDetailsTest {
 
     /** Puts the contents DB where the download (ScreenContentsManager) leaves it. */
-    static void installDB(Context context, String name) throws Exception {
+    public static void installDB(Context context, String name) throws Exception {
         File file = context.getDatabasePath(name);
         file.getParentFile().mkdirs();
         Files.copy(new File("stubs/server/categoryDB/" + name).toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);

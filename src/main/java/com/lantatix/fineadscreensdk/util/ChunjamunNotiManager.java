@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lantatix.fineadscreensdk.model.ChunjamunModel;
 
-import chunjamun.ChunjamunDataManager;
+import app.vocabulary.VocabularyDatabase;
 import noti.NotiManagerBase;
 
 /**
@@ -24,11 +24,11 @@ public class ChunjamunNotiManager extends NotiManagerBase {
 	}
 
 	public int checkIsSeeingList() {
-		return checkIsSeeing(mContext, ChunjamunDataManager.getInstance(mContext));
+		return checkIsSeeing(mContext, VocabularyDatabase.getInstance(mContext));
 	}
 
 	public ChunjamunModel getChunjamunModel() {
-		return ChunjamunDataManager.getInstance(mContext).getNotiData();
+		return VocabularyDatabase.getInstance(mContext).getNotiData();
 	}
 
 	public static class SingleTone {
