@@ -200,6 +200,14 @@ public class SettingsDatabase {
         return prefs.getString(KEY_LOCK_PASSWORD, null);
     }
 
+    public void setLockMethod(int method) {
+        put(KEY_LOCK_METHOD, method);
+    }
+
+    public void setLockPassword(String password) {
+        prefs.edit().putString(KEY_LOCK_PASSWORD, password).apply();
+    }
+
     public boolean isLockMethodButton() {
         return getLockMethod() == LOCK_METHOD_BUTTON;
     }
