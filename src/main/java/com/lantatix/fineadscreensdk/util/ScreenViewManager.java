@@ -47,7 +47,7 @@ import config.AppSettings;
 import permission.PermissionCallback;
 import permission.PermissionChecker;
 import database.SettingsDatabase;
-import hostapp.HostAppIntentProvider;
+import linker.HostAppIntentProvider;
 import photo.PhotoThemeData;
 import requester.ActionRequester;
 import score.ScoreManager;
