@@ -12,6 +12,7 @@ import java.util.Calendar
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
 import kotlin.random.Random
+import kotlin.random.nextInt
 
 /**
  * 예약된 알림 작업을 관리하는 WorkManager 예약 로직을 모아둔 클래스.
@@ -64,7 +65,7 @@ class NotifyScheduler {
                 // RUNNING also counts as idle, as does a tag with no work at all, so either gets
                 // one more request enqueued.
                 val isIdle = WorkManager.getInstance(context)
-                    .getWorkInfosByTag(notifyItem.getNotifyTag())
+                    .getWorkInfosByTag(notifyItem.notifyTag)
                     .get()
                     .all { it.state != WorkInfo.State.ENQUEUED }
 
@@ -102,7 +103,7 @@ class NotifyScheduler {
                             TimeUnit.MILLISECONDS
                         )
                         .setInputData(data)
-                        .addTag(notifyItem.getNotifyTag())
+                        .addTag(notifyItem.notifyTag)
                         .build()
 
                 // This is a one-time request. Repeating daily depends on something enqueuing

@@ -11,6 +11,7 @@ import androidx.work.WorkManager
 import app.data.TodoCalendarUtil
 import app.model.IndicesFavorites
 import app.model.NotifyItem
+import app.weather.WeatherDbHelper as PlaceManager
 import config.AppSettings
 import com.lantatix.analytics.ABTestManager
 import com.lantatix.fineadscreensdk.R

@@ -56,9 +56,9 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.tasks.Task
 import com.valdavia.weatherlibrary.activity.PlaceSearchActivity
 import com.valdavia.weatherlibrary.data.WeatherNotiData
-import callback.LocationCallback
+import app.weather.listener.LocationCallback
 import app.model.StationInfo
-import device.ScreenInfo
+import screen.ScreenInfo
 import database.SettingsDatabase
 import weather.dialog.AlertDialog2
 import java.io.File
@@ -223,9 +223,9 @@ class WeatherUtil {
                         markerLayout = LayoutInflater.from(mContext).inflate(R.layout.weatherlib_map_marker_unselected, null, false)
                     }
                     if (markerLayout != null) {
-                        val container = markerLayout.findViewById<LinearLayout>(R.id.marker_dust_container)
-                        val icon = markerLayout.findViewById<ImageView>(R.id.marker_dust_icon)
-                        val text = markerLayout.findViewById<TextView>(R.id.marker_dust_text)
+                        val container = markerLayout.findViewById<LinearLayout>(R.id.marker_dust_container)!!
+                        val icon = markerLayout.findViewById<ImageView>(R.id.marker_dust_icon)!!
+                        val text = markerLayout.findViewById<TextView>(R.id.marker_dust_text)!!
                         // SRC_IN tints the badge background with the grade colour while keeping
                         // its shape; BlendModeColorFilter exists only from API 29, older devices
                         // use the PorterDuff overload.
@@ -267,14 +267,14 @@ class WeatherUtil {
                 if (zoomLevel > 9) {
                     val markerLayout = LayoutInflater.from(mContext).inflate(R.layout.weatherlib_map_marker_unselected, null, false)
                     if (markerLayout != null) {
-                        val container = markerLayout.findViewById<LinearLayout>(R.id.marker_dust_container)
+                        val container = markerLayout.findViewById<LinearLayout>(R.id.marker_dust_container)!!
                         // Without the text the icon-only badge gets 4 dp of extra horizontal
                         // padding and a fixed 17 dp icon so it keeps a usable size.
                         container.setPadding(container.paddingLeft + convertDpToPx(mContext, 4f), container.paddingTop, container.paddingRight + convertDpToPx(mContext, 4f), container.paddingBottom)
-                        val icon = markerLayout.findViewById<ImageView>(R.id.marker_dust_icon)
+                        val icon = markerLayout.findViewById<ImageView>(R.id.marker_dust_icon)!!
                         val params = LinearLayout.LayoutParams(convertDpToPx(mContext, 17f), convertDpToPx(mContext, 17f))
                         icon.layoutParams = params
-                        val text = markerLayout.findViewById<TextView>(R.id.marker_dust_text)
+                        val text = markerLayout.findViewById<TextView>(R.id.marker_dust_text)!!
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             container.background.colorFilter = BlendModeColorFilter(colorValue, BlendMode.SRC_IN)
                         } else {
@@ -1401,19 +1401,19 @@ class WeatherUtil {
         val instance = WeatherSettingDb.getInstance(mContext)
         return when (type) {
             0 -> {
-                instance.temperatureUnit.toString()
+                instance.getTemperatureUnit().toString()
             }
             1 -> {
-                instance.speedUnit.toString()
+                instance.getSpeedUnit().toString()
             }
             2 -> {
-                instance.lengthUnit.toString()
+                instance.getLengthUnit().toString()
             }
             3 -> {
-                instance.distanceUnit.toString()
+                instance.getDistanceUnit().toString()
             }
             4 -> {
-                instance.atmosphericPressureUnit.toString()
+                instance.getAtmosphericPressureUnit().toString()
             }
             else -> throw IllegalStateException("Unexpected value: $type")
         }
@@ -1731,7 +1731,7 @@ class WeatherUtil {
      * Compares the default pressure unit, not the one the user currently has selected.
      */
     fun isHectopascal(mContext: Context): Boolean {
-        return WeatherSettingDb.getInstance(mContext).defAtmosphericPressureUnit == mContext.getString(R.string.weatherlib_unit_setting_hectopascal)
+        return WeatherSettingDb.getInstance(mContext).getDefAtmosphericPressureUnit() == mContext.getString(R.string.weatherlib_unit_setting_hectopascal)
     }
 
     /**
@@ -1739,7 +1739,7 @@ class WeatherUtil {
      */
     fun isMetricUnitKm(mContext: Context): Boolean {
         val weatherSettingDb = WeatherSettingDb.getInstance(mContext)
-        return weatherSettingDb.defSpeedUnit == mContext.getString(R.string.weatherlib_unit_setting_kph)
+        return weatherSettingDb.getDefSpeedUnit() == mContext.getString(R.string.weatherlib_unit_setting_kph)
     }
 
     /**

@@ -3,5 +3,5 @@ package app.weather.listener
 import app.model.WeatherData
 
 interface WeatherDataListener {
-    fun onResponse(result: Boolean, weatherResult: WeatherData)
+    fun onResponse(result: Boolean, weatherResult: WeatherData?)
 }

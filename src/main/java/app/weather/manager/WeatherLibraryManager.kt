@@ -31,7 +31,7 @@ import app.weather.WeatherUtil
 import app.weather.listener.AirflowListener
 import app.weather.listener.FineDustListener
 import app.weather.listener.LocationCallback2
-import app.weather.manager.LocationDialogListener
+import app.weather.listener.LocationCallback as LocationDialogListener
 import app.weather.listener.WeatherDataListener
 import app.weather.listener.WeatherResponseListener
 import capture.GeocoderHelper
@@ -80,7 +80,7 @@ class WeatherLibraryManager {
         this.context = context
         this.detailMode = detailMode
         dbManager = WeatherDbHelper.getInstance(context)
-        var placeKey: String? = dbManager.screenPlaceKey
+        var placeKey: String? = dbManager.getScreenPlaceKey()
         if (placeKey == null || placeKey.isBlank()) {
             placeKey = "curPlaceKey"
         }
@@ -224,7 +224,7 @@ class WeatherLibraryManager {
                                         override fun onFailure(permission: Boolean) {
                                             if (!permission) {
                                                 locationHelper.showRequestLocationDialog(
-                                                    context as Activity?
+                                                    context as Activity
                                                 )
                                             }
                                         }
@@ -709,7 +709,7 @@ class WeatherLibraryManager {
         requestObj.addProperty("langCode", Locale.getDefault().language)
         requestObj.addProperty("countryCode", Locale.getDefault().country)
         try {
-            val indexMap = WeatherSettingDb.getInstance(context).indicesIndexFavorites
+            val indexMap = WeatherSettingDb.getInstance(context).getIndicesIndexFavorites()
             if (!indexMap.isEmpty()) {
                 val indexArray = ArrayList<Any>()
                 for ((_, value) in indexMap) {
@@ -746,7 +746,7 @@ class WeatherLibraryManager {
                             // The request time is stamped into the minute forecast so its age can
                             // be judged later.
                             if (!JsonUtils.getInstance().isJsonEmpty(minuteCast)) {
-                                minuteCast.addProperty("requestTime", requestTime)
+                                minuteCast?.addProperty("requestTime", requestTime)
                             }
                             // With an empty place key, nothing is stored. Temperatures are fixed
                             // up here and the live response is passed on directly.
@@ -771,7 +771,7 @@ class WeatherLibraryManager {
                                 if (sensibleTemperature <= -100f) {
                                     apiData.sensibleTemperature = locationHelper.getSensibleTemperature(
                                         apiData.curTemp, apiData.curWindSpeed
-                                    )
+                                    ).toFloat()
                                 }
                                 if (weatherDataListener != null) {
                                     weatherDataListener!!.onResponse(true, apiData)
@@ -832,7 +832,7 @@ class WeatherLibraryManager {
                         if (!TextUtils.isEmpty(apiData.resultCode) && "0000" == apiData.resultCode) {
                             insertDBWeatherData(apiData, placeKey)
                             if (weatherDataListener != null) {
-                                weatherDataListener!!.onResponse(true, weatherDataForScreen)
+                                weatherDataListener!!.onResponse(true, getWeatherDataForScreen())
                             }
                             if (forceWeatherListener != null) {
                                 forceWeatherListener!!.onResponse(true)
@@ -965,7 +965,7 @@ class WeatherLibraryManager {
      */
     fun updateFailureScreenData() {
         LogUtil.e("WeatherLibrary", "$tag > updateFailureScreenData")
-        val data = weatherDataForScreen
+        val data = getWeatherDataForScreen()
         if (weatherDataListener != null) {
             weatherDataListener!!.onResponse(false, data)
         }
@@ -1132,7 +1132,7 @@ class WeatherLibraryManager {
                 // including a missing package or an unparsable version, uses LocationFetcher.
                 val pInfo = context.packageManager.getPackageInfo("com.google.android.gms", 0)
                 val versionName = pInfo.versionName
-                val tokens = versionName.split(".").toTypedArray()
+                val tokens = versionName!!.split(".").toTypedArray()
                 if (tokens.isNotEmpty()) {
                     val version = Integer.parseInt(tokens[0])
                     if (version > 11) {
@@ -1187,7 +1187,7 @@ class WeatherLibraryManager {
             if (sensibleTemperature <= -100f) {
                 apiData.sensibleTemperature = locationHelper.getSensibleTemperature(
                     apiData.curTemp, apiData.curWindSpeed
-                )
+                ).toFloat()
             }
             dbManager.insertScreenWeatherData(
                 placeKey!!, apiData, dfsX, dfsY, timezone
@@ -1196,7 +1196,7 @@ class WeatherLibraryManager {
             // DetailWeatherData.
             if (detailMode) {
                 dbManager.insertDetailWeatherData(
-                    apiData as DetailWeatherData?, placeKey, dfsX, dfsY
+                    apiData as DetailWeatherData, placeKey, dfsX, dfsY
                 )
             }
         }

@@ -5,13 +5,13 @@ import android.content.Intent
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import model.WeatherData
+import app.model.WeatherData
 import database.SettingsDatabase
-import listener.WeatherDataListener
-import listener.WeatherResponseListener
+import app.weather.listener.WeatherDataListener
+import app.weather.listener.WeatherResponseListener
 import app.weather.WeatherDbHelper
 import app.weather.manager.WeatherLibraryManager
-import weather.WeatherUtil
+import app.weather.WeatherUtil
 import com.lantatix.fineadscreensdk.R
 import com.lantatix.util.LogUtil
 import com.ralvarel.english.util.TNotificationManager
@@ -221,7 +221,7 @@ class WeatherNotiManager {
                 notiData.dustTitleText = context.getString(R.string.weatherlib_detail_fine_dust_pm10_short);
             } else {
                 // 자외선 데이터
-                dustTxt = rawData.uvGrade;
+                dustTxt = rawData.uvGrade!!;
                 dustGrade = rawData.uvGradeInt
                 notiData.dustTitleText = context.getString(R.string.weatherlib_uv_text);
             }
@@ -264,7 +264,7 @@ class WeatherNotiManager {
             val darkMode = SettingsDatabase.getDatabase(context).isDarkTheme || SettingsDatabase.getDatabase(context).notibarTheme == 2;
 
             // The dust colour flag is set only for the V2 design in dark mode.
-            notiData.dustColor = if (designV2 && darkMode) true else false;
+            notiData.dustColor = if (designV2 && darkMode) notiData.dkModeDustColor else notiData.defDustColor;
 
             // 시간
             // now let's check night or not //

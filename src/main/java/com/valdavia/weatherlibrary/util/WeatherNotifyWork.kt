@@ -25,13 +25,13 @@ import com.valdavia.weatherlibrary.data.WeatherNotification
 import app.model.DetailWeatherData
 import app.model.NotifyItem
 import app.model.PlaceData
-import weather.AnalyticsLogger
+import app.weather.AnalyticsLogger
 import app.weather.AppPreferences
-import weather.NotifyScheduler
+import app.weather.NotifyScheduler
 import app.weather.WeatherApiClient
 import app.weather.WeatherDbHelper
 import app.weather.WeatherSettingDb
-import weather.WeatherUtil
+import app.weather.WeatherUtil
 import database.SettingsDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -277,9 +277,9 @@ class WeatherNotifyWork(context: Context, workerParams: WorkerParameters): Corou
             requestObj.addProperty("os", "AOS")
 
             try {
-                val indicesFavorites = WeatherSettingDb.getInstance( applicationContext ).indicesIndexFavorites
+                val indicesFavorites = WeatherSettingDb.getInstance( applicationContext ).getIndicesIndexFavorites()
                 if ( indicesFavorites.isNotEmpty() ) {
-                    val favCodes = java.util.ArrayList< Int?>()
+                    val favCodes = java.util.ArrayList< String?>()
                     // Only the second component of each favorite is sent, so the list order
                     // follows indicesFavorites.
                     for ( ( _, indexId ) in indicesFavorites ) favCodes.add( indexId )
@@ -315,7 +315,7 @@ class WeatherNotifyWork(context: Context, workerParams: WorkerParameters): Corou
 
                                 try {
                                     // 기본 타입의 알림은 notifyType이 0일 때만 전달한다.
-                                    if ( notification.isDefaultType() && WeatherSettingDb.getInstance( applicationContext ).getNotifyType() != 0 ) {
+                                    if ( notification.isDefaultType && WeatherSettingDb.getInstance( applicationContext ).getNotifyType() != 0 ) {
                                         // Returning here skips both showNotification() and the
                                         // insertScreenWeatherData() call below, so a default-type
                                         // notification is neither shown nor cached unless
@@ -356,8 +356,8 @@ class WeatherNotifyWork(context: Context, workerParams: WorkerParameters): Corou
                                             // Location ignores substitution.key and always
                                             // replaces the literal "#{location}" with the place
                                             // address.
-                                            mContentTitle = mContentTitle?.replace("#{location}", place.address )
-                                            mContentText = mContentText?.replace("#{location}", place.address )
+                                            mContentTitle = mContentTitle?.replace("#{location}", place.address!! )
+                                            mContentText = mContentText?.replace("#{location}", place.address!! )
                                         }
                                         "WEATHER_STATUS" -> {
                                             // toInt() and toFloat() throw on a non-numeric
