@@ -63,6 +63,11 @@ public class WeatherStandInServer {
 		synchronized (this) {
 			hits.merge(endpoint, 1, Integer::sum);
 		}
+		if (endpoint.startsWith("weather/report/")) {
+			// the report's detail page
+			send(exchange, "text/html", "<html><body><h1>Weather report " + endpoint.substring(15) + "</h1></body></html>");
+			return;
+		}
 		JsonObject reply;
 		try {
 			Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
@@ -78,13 +83,20 @@ public class WeatherStandInServer {
 				case "weather/fineDust/station/country": reply = stations(null); break;
 				case "weather/airflow/get": reply = airflow(); break;
 				case "weather/map": reply = nationwide(); break;
+				case "weather/forecast/indices/all": reply = indices(request); break;
+				case "weather/clothing": reply = clothing(request); break;
+				case "weather/local/past": reply = past(request); break;
 				default: reply = result("9404");
 			}
 		} catch (Exception e) {
 			reply = result("9400");
 		}
-		byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		send(exchange, "application/json", reply.toString());
+	}
+
+	private static void send(HttpExchange exchange, String type, String text) throws IOException {
+		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
 		exchange.sendResponseHeaders(200, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
@@ -215,6 +227,16 @@ public class WeatherStandInServer {
 		JsonObject uvIndex = new JsonObject();
 		uvIndex.add("today", uvToday);
 		reply.add("uvIndex", uvIndex);
+		if (code >= 6) {
+			// rain, sleet and snow (codes 6-8) come with a weather report
+			JsonObject report = new JsonObject();
+			report.addProperty("notificationId", day * 10 + code);
+			report.addProperty("buttonColor", "#3D8BFF");
+			report.addProperty("title", code == 8 ? "Snow advisory" : "Rain advisory");
+			report.addProperty("contents", str(p, "en") + ": " + (code == 8 ? "snow" : "rain") + " expected today.");
+			report.addProperty("detailUrl", url("weather/report/" + (day * 10 + code)));
+			reply.add("weatherNotification", report);
+		}
 		if (detail) {
 			JsonArray hourly = new JsonArray();
 			for (int h = 0; h < 24; h++) {
@@ -241,20 +263,28 @@ public class WeatherStandInServer {
 		JsonObject value = new JsonObject();
 		value.addProperty("celsius", cur);
 		value.addProperty("fahrenheit", (int) Math.round(cur * 9 / 5 + 32));
-		JsonObject temperature = new JsonObject();
-		temperature.addProperty("key", "TEMPERATURE");
-		temperature.addProperty("type", "TEMPERATURE");
-		temperature.add("value", value);
 		JsonArray substitutions = new JsonArray();
-		substitutions.add(temperature);
+		substitutions.add(substitution("#{temperature}", "TEMPERATURE", String.valueOf(cur), value));
+		substitutions.add(substitution("#{location}", "LOCATION", "", value));
+		substitutions.add(substitution("#{weather}", "WEATHER_STATUS", String.valueOf(code), value));
 		JsonObject notification = new JsonObject();
-		notification.addProperty("title", "{LOCATION}");
-		notification.addProperty("body", "{TEMPERATURE}, " + str(p, "en"));
+		notification.addProperty("title", "#{location}");
+		notification.addProperty("body", "#{temperature}° #{weather}");
+		// rain and snow (codes 6-8) are the specific-weather notices, the rest the everyday one
 		notification.addProperty("isDefaultType", code < 6);
-		notification.addProperty("summaryType", code);
+		notification.addProperty("summaryType", code < 6 ? 0 : 1);
 		notification.addProperty("weatherStatusIcon", code);
 		notification.add("substitutions", substitutions);
 		return notification;
+	}
+
+	private static JsonObject substitution(String key, String type, String stringValue, JsonObject value) {
+		JsonObject substitution = new JsonObject();
+		substitution.addProperty("key", key);
+		substitution.addProperty("type", type);
+		substitution.addProperty("stringValue", stringValue);
+		substitution.add("value", value);
+		return substitution;
 	}
 
 	/** Fine-dust stations (one per Korean place) within radius km of lat/lng, or all of them. */
@@ -322,6 +352,110 @@ public class WeatherStandInServer {
 			city.addProperty("weatherStateCode", 1 + Math.floorMod((str(p, "id") + day).hashCode(), 8));
 			data.add(str(p, "id"), city);
 		}
+		JsonObject reply = result("0000");
+		reply.add("data", data);
+		return reply;
+	}
+
+	/** The life indices at lat/lng today: a grade 1-4 and a value for each index of the data file. */
+	private JsonObject indices(JsonObject request) {
+		double lat = request.get("lat").getAsDouble(), lng = request.get("lng").getAsDouble();
+		JsonObject p = nearest(lat, lng, false);
+		int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+		String[] ids = {"UV", "LAUNDRY", "CAR_WASH", "OUTING", "COLD", "FOOD_POISONING", "POLLEN"};
+		JsonArray list = new JsonArray();
+		for (int i = 0; i < ids.length; i++) {
+			int value = Math.floorMod((str(p, "id") + ids[i] + day).hashCode(), 100);
+			JsonObject index = new JsonObject();
+			index.addProperty("id", ids[i]);
+			index.addProperty("title", ids[i].charAt(0) + ids[i].substring(1).toLowerCase().replace('_', ' '));
+			index.addProperty("value", value);
+			index.addProperty("gradeId", 1 + value / 25);
+			index.addProperty("goodIndex", 100 - value);
+			index.addProperty("layoutType", 1);
+			index.addProperty("ascending", true);
+			list.add(index);
+		}
+		JsonObject reply = result("0000");
+		reply.add("indices", list);
+		return reply;
+	}
+
+	/** What to wear at lat/lng for the next hours (every 3 hours), from the temperature then. */
+	private JsonObject clothing(JsonObject request) {
+		double lat = request.get("lat").getAsDouble(), lng = request.get("lng").getAsDouble();
+		JsonObject p = nearest(lat, lng, false);
+		Calendar now = Calendar.getInstance(TimeZone.getTimeZone(zoneOf(lng)));
+		int day = now.get(Calendar.DAY_OF_YEAR), hour = now.get(Calendar.HOUR_OF_DAY);
+		double mean = dayMean(p, lat, day);
+		JsonArray list = new JsonArray();
+		for (int h = 0; h < 24; h += 3) {
+			double t = round1(mean + 4 * Math.sin(2 * Math.PI * (hour + h - 9) / 24.0));
+			JsonArray icons = new JsonArray();
+			String text;
+			if (t >= 23) { icons.add("weatherlib_clothes_shortsleevedtshirt"); icons.add("weatherlib_clothes_shortpants"); text = "T-shirt and shorts"; }
+			else if (t >= 12) { icons.add("weatherlib_clothes_cardigan"); icons.add("weatherlib_clothes_longpants"); text = "A cardigan and long pants"; }
+			else { icons.add("weatherlib_clothes_coat"); icons.add("weatherlib_clothes_knit"); icons.add("weatherlib_clothes_muffler"); text = "A coat, a knit and a muffler"; }
+			Calendar at = (Calendar) now.clone();
+			at.add(Calendar.HOUR_OF_DAY, h);
+			JsonObject c = new JsonObject();
+			c.addProperty("fcstDate", String.format("%04d%02d%02d", at.get(Calendar.YEAR), at.get(Calendar.MONTH) + 1, at.get(Calendar.DAY_OF_MONTH)));
+			c.addProperty("fcstTime", String.format("%02d00", at.get(Calendar.HOUR_OF_DAY)));
+			c.add("icons", icons);
+			c.addProperty("isCurrent", h == 0);
+			c.addProperty("temperature", t);
+			c.addProperty("minTemperature", round1(mean - 4));
+			c.addProperty("maxTemperature", round1(mean + 4));
+			c.addProperty("sensibleTemperature", round1(t - 1.5));
+			c.addProperty("temperatureChange", round1(mean - dayMean(p, lat, day - 1)));
+			c.addProperty("text", text);
+			c.addProperty("weatherIcon", 1 + Math.floorMod((str(p, "id") + day).hashCode(), 8));
+			list.add(c);
+		}
+		JsonObject data = new JsonObject();
+		data.add("clothing", list);
+		JsonObject reply = result("0000");
+		reply.add("data", data);
+		return reply;
+	}
+
+	/** The asked month's daily weather at lat/lng (up to today), with the years and months on hand. */
+	private JsonObject past(JsonObject request) {
+		double lat = request.get("lat").getAsDouble(), lng = request.get("lng").getAsDouble();
+		JsonObject p = nearest(lat, lng, false);
+		Calendar today = Calendar.getInstance(TimeZone.getTimeZone(zoneOf(lng)));
+		int year = request.get("year").getAsInt(), month = request.get("month").getAsInt();
+		JsonArray years = new JsonArray();
+		for (int y = today.get(Calendar.YEAR) - 2; y <= today.get(Calendar.YEAR); y++) years.add(y);
+		JsonArray months = new JsonArray();
+		int lastMonth = year == today.get(Calendar.YEAR) ? today.get(Calendar.MONTH) + 1 : 12;
+		for (int m = 1; m <= lastMonth; m++) months.add(m);
+		Calendar c = Calendar.getInstance(TimeZone.getTimeZone(zoneOf(lng)));
+		c.clear();
+		c.set(year, month - 1, 1);
+		JsonArray days = new JsonArray();
+		while (c.get(Calendar.MONTH) == month - 1 && !c.after(today)) {
+			int day = c.get(Calendar.DAY_OF_YEAR);
+			double mean = dayMean(p, lat, day);
+			JsonObject weather = new JsonObject();
+			weather.addProperty("maxTemp", round1(mean + 4));
+			weather.addProperty("minTemp", round1(mean - 4));
+			weather.addProperty("weatherStateCode", 1 + Math.floorMod((str(p, "id") + day).hashCode(), 8));
+			JsonObject d = new JsonObject();
+			d.addProperty("date", c.get(Calendar.DAY_OF_MONTH));
+			d.addProperty("dayOfWeek", c.get(Calendar.DAY_OF_WEEK));
+			d.addProperty("month", month);
+			d.addProperty("thisMonth", true);
+			d.add("pastWeather", weather);
+			days.add(d);
+			c.add(Calendar.DAY_OF_MONTH, 1);
+		}
+		JsonObject data = new JsonObject();
+		data.addProperty("selectedYear", year);
+		data.addProperty("selectedMonth", month);
+		data.add("pastYearList", years);
+		data.add("pastMonthList", months);
+		data.add("pastWeatherCalList", days);
 		JsonObject reply = result("0000");
 		reply.add("data", data);
 		return reply;
