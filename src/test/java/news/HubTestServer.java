@@ -21,6 +21,8 @@ public final class HubTestServer {
             server = HubServer.start(0);
             System.setProperty("chub.server.url", server.url("hub/"));
         }
+        if (NewsDatabaseHelper.instance != null) NewsDatabaseHelper.instance.close();
+        if (AdConfigManager.instance != null) AdConfigManager.instance.close();
         NewsDatabaseHelper.instance = null;
         AdConfigManager.instance = null;
         return server;
