@@ -127,7 +127,7 @@ public class WeatherNewsLayout extends FrameLayout
 	 * Stored weather news is refreshed from the network only when the update-time check asks for
 	 * it. Stored data is shown whether or not the fetch succeeds.
 	 */
-	public void setData(int orientation, int firstNewsTextSize, int articleHeight)
+	public void setData(int titleColor, int subColor, int dividerColor)
 	{
 		NewsDatabaseHelper newsManager = NewsDatabaseHelper.createInstance(getContext());
 		if(newsManager.checkWeatherNewsUpdateTime()) {
@@ -136,24 +136,24 @@ public class WeatherNewsLayout extends FrameLayout
 				@Override
 				public void onSuccess() {
 					weatherList = newsManager.getWeatherNewsList();
-					showWeatherNews(orientation, firstNewsTextSize, articleHeight);
+					showWeatherNews(titleColor, subColor, dividerColor);
 				}
 
 				@Override
 				public void onFailure() {
 					weatherList = newsManager.getWeatherNewsList();
-					showWeatherNews(orientation, firstNewsTextSize, articleHeight);
+					showWeatherNews(titleColor, subColor, dividerColor);
 				}
 			});
 			newsRequester.requestWeatherNews("weatherNews");
 		}
 		else {
 			weatherList = newsManager.getWeatherNewsList();
-			showWeatherNews(orientation, firstNewsTextSize, articleHeight);
+			showWeatherNews(titleColor, subColor, dividerColor);
 		}
 	}
 
-	public final void showWeatherNews(final int orientation, final int firstNewsTextSize, final int articleHeight)
+	public final void showWeatherNews(final int titleColor, final int subColor, final int dividerColor)
 	{
 		// A missing list or recycler is reported as a failure to the listener. An empty list still
 		// counts as success and gives an empty adapter.
@@ -164,10 +164,10 @@ public class WeatherNewsLayout extends FrameLayout
 		}
 
 		// Weather items are wrapped in a VideoItem so that the video adapter can render them with
-		// the caller's orientation, text size and height.
+		// the caller's titleColor, text size and height.
 		VideoItem weatherNews = new VideoItem();
 		weatherNews.setVideoArray(weatherList);
-		VideoNewsAdapter videoNewsAdapter = new VideoNewsAdapter(getContext(), weatherNews, orientation, firstNewsTextSize, articleHeight);
+		VideoNewsAdapter videoNewsAdapter = new VideoNewsAdapter(getContext(), weatherNews, titleColor, subColor, dividerColor);
 		newsRecycler.setAdapter(videoNewsAdapter);
 		if(listener != null)
 			listener.onSuccess();
