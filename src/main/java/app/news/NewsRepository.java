@@ -48,7 +48,7 @@ public class NewsRepository {
 			ArrayList<CategoryItem> mCategoryList = NewsDatabaseHelper.createInstance(context).getAllCategoryList();
 			// With no cached categories, they are fetched first and line news is requested from
 			// that result; if the list is still null, no line news is requested.
-			if (mCategoryList == null) {
+			if (mCategoryList == null || mCategoryList.isEmpty()) {
 				UiUtils.getAllCategoryList(context, this::requestLineNewsList);
 			} else {
 				// Line news is requested only when its update time is due.
