@@ -146,13 +146,13 @@ class RamFragment : OptimizerBaseFragment() {
             val memoryStatus = MemoryStatus(context)
             // Used memory as a whole percent of total, truncated toward zero; e.g. 2.7 GB used of
             // 4 GB gives 67.
-            val progress = ((memoryStatus.usingMemory * 100) / memoryStatus.totalMemory).toInt()
+            val progress = ((memoryStatus.getUsingMemory() * 100) / memoryStatus.getTotalMemory()).toInt()
             val percentString = TextHelper.appendPercentUnit(context, progress.toString()) + " " + getString(R.string.fassdk_optimizer_using)
             // Letters are stripped from the used figure so the unit appears once, after the total,
             // e.g. "2.7 / 4 GB".
-            val usageString = memoryStatus.usingMemoryToString.replace("[a-zA-Z]".toRegex(), "") +
-                    " / " + memoryStatus.totalMemoryToString + " " + NR.getString("fassdk_optimizer_use")
-            val remainString = memoryStatus.availableMemoryToString + " " + NR.getString("fassdk_optimizer_battery_remain")
+            val usageString = memoryStatus.getUsingMemoryToString().replace("[a-zA-Z]".toRegex(), "") +
+                    " / " + memoryStatus.getTotalMemoryToString() + " " + NR.getString("fassdk_optimizer_use")
+            val remainString = memoryStatus.getAvailableMemoryToString() + " " + NR.getString("fassdk_optimizer_battery_remain")
 
             percentText.setText(percentString)
             progressBar.setProgress(progress)

@@ -112,12 +112,12 @@ class StorageFragment : OptimizerBaseFragment() {
     fun updateStorageInfo() {
         context?.let { context ->
             val storageInfo = StorageInfo(context)
-            val progress = storageInfo.usagePercent
+            val progress = storageInfo.getUsagePercent()
             val percentString = TextHelper.appendPercentUnit(context, progress.toString()) + " " + getString(R.string.fassdk_optimizer_using)
             // The used figure comes without its unit, so the unit shown is the one after the
             // total.
-            val usageString = storageInfo.usingSpaceToStringWithoutUnit + " / " + storageInfo.totalSpaceToString + " " + getString(R.string.fassdk_optimizer_use)
-            val remainString = storageInfo.freeSpaceToString + " " + getString(R.string.fassdk_optimizer_battery_remain)
+            val usageString = storageInfo.getUsingSpaceToStringWithoutUnit() + " / " + storageInfo.getTotalSpaceToString() + " " + getString(R.string.fassdk_optimizer_use)
+            val remainString = storageInfo.getFreeSpaceToString() + " " + getString(R.string.fassdk_optimizer_battery_remain)
 
             percentText.setText(percentString)
             remainText.setText(remainString)

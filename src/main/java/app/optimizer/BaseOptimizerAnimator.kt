@@ -126,8 +126,8 @@ abstract class BaseOptimizerAnimator(val activity: Activity, val binding: Optimi
     private fun resolveProgressColor(frameInfo: LottieFrameInfo<Int>?): Int {
 
         val strokeColor = BatteryStatusManager
-            .createInstance(context)
-            .progressColor
+            .getInstance(context)
+            .getProgressColor()
 
         return strokeColor
 
@@ -415,7 +415,7 @@ abstract class BaseOptimizerAnimator(val activity: Activity, val binding: Optimi
      * Stretch the loop animation over the content view, centred on the main animation
      */
     fun resizeLoopAnimation() {
-        val relativeView = activity.findViewById<View>(android.R.id.content)
+        val relativeView = activity.findViewById<View>(android.R.id.content)!!
         val metrics = relativeView.width
         val rootHeight = relativeView.height
         val mainAnimationSize = activity.resources.getDimension(R.dimen.fassdk_optimizer_loading_animation_size)

@@ -106,31 +106,31 @@ public final class OptimizerMainBinding implements ViewBinding {
     // Each step overwrites id before its lookup, so the exception always names the view that
     // failed.
     missingId: {
-      id = R.IdRes.abl_optimizer;
+      id = R.id.abl_optimizer;
       AppBarLayout ablOptimizer = ViewBindings.findChildViewById(rootView, id);
       if (ablOptimizer == null) {
         break missingId;
       }
 
-      id = R.IdRes.cl_optimizer;
+      id = R.id.cl_optimizer;
       CoordinatorLayout clOptimizer = ViewBindings.findChildViewById(rootView, id);
       if (clOptimizer == null) {
         break missingId;
       }
 
-      id = R.IdRes.ctl_optimizer;
+      id = R.id.ctl_optimizer;
       CollapsingToolbarLayout ctlOptimizer = ViewBindings.findChildViewById(rootView, id);
       if (ctlOptimizer == null) {
         break missingId;
       }
 
-      id = R.IdRes.layout_ad_banner;
+      id = R.id.layout_ad_banner;
       View layoutAdBanner = ViewBindings.findChildViewById(rootView, id);
       if (layoutAdBanner == null) {
         break missingId;
       }
 
-      id = R.IdRes.layoutOptimizerMainLoading;
+      id = R.id.layoutOptimizerMainLoading;
       // The included layout is found as a plain View first so its absence is reported by its ID
       // here.
       View layoutOptimizerMainLoading = ViewBindings.findChildViewById(rootView, id);
@@ -143,31 +143,31 @@ public final class OptimizerMainBinding implements ViewBinding {
 
       // This and the following IDs are camelCase resource names, and the lookups depend on those
       // exact spellings.
-      id = R.IdRes.optimizerBottomNavigation;
+      id = R.id.optimizerBottomNavigation;
       BottomNavigationView optimizerBottomNavigation = ViewBindings.findChildViewById(rootView, id);
       if (optimizerBottomNavigation == null) {
         break missingId;
       }
 
-      id = R.IdRes.optimizerLoading;
+      id = R.id.optimizerLoading;
       ConstraintLayout optimizerLoading = ViewBindings.findChildViewById(rootView, id);
       if (optimizerLoading == null) {
         break missingId;
       }
 
-      id = R.IdRes.optimizerLoadingText;
+      id = R.id.optimizerLoadingText;
       TextView optimizerLoadingText = ViewBindings.findChildViewById(rootView, id);
       if (optimizerLoadingText == null) {
         break missingId;
       }
 
-      id = R.IdRes.optimizerMainToolbar;
+      id = R.id.optimizerMainToolbar;
       Toolbar optimizerMainToolbar = ViewBindings.findChildViewById(rootView, id);
       if (optimizerMainToolbar == null) {
         break missingId;
       }
 
-      id = R.IdRes.optimizerViewContainer;
+      id = R.id.optimizerViewContainer;
       RelativeLayout optimizerViewContainer = ViewBindings.findChildViewById(rootView, id);
       if (optimizerViewContainer == null) {
         break missingId;

@@ -1,7 +1,7 @@
 package com.lantatix.fineadscreensdk.screen.loader.optimizer.data
 
 import com.lantatix.fineadscreensdk.data.GSONData
-import com.lantatix.fineadscreensdk.screen.loader.optimizer.view.StorageStackItem
+import com.lantatix.fineadscreensdk.screen.loader.optimizer.view.StackedHorizontalProgressbar.Segment as StorageStackItem
 
 /**
  * One storage entry with its stack item, id, name and size.

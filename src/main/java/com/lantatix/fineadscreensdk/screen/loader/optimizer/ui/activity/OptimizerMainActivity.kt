@@ -195,7 +195,7 @@ class OptimizerMainActivity : CommonBaseActivity(), CoroutineScope {
     private fun setupBottomNavigation() {
         binding.optimizerBottomNavigation.apply {
             BottomNavigationViewUtil.active(this, currentTab.position)
-            setOnItemSelectedListener(this@OptimizerMainActivity::onMenuItemSelected)
+            setOnNavigationItemSelectedListener(this@OptimizerMainActivity::onMenuItemSelected)
         }
     }
 
@@ -217,23 +217,23 @@ class OptimizerMainActivity : CommonBaseActivity(), CoroutineScope {
      */
     private fun setupLoadingAnimation() {
         loadingController = LoadingController(this, binding.layoutOptimizerMainLoading).apply {
-            setAnimatorListner(object : Animator.AnimatorListener {
+            animatorListner = object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {}
                 override fun onAnimationEnd(animation: Animator) {
                     // The overlay is hidden only when the animation ends, not when it is
                     // cancelled.
-                    binding.optimizerLoading.visibility = View.GONE
+                    this@OptimizerMainActivity.binding.optimizerLoading.visibility = View.GONE
                     logDetailCompleted()
                 }
                 override fun onAnimationCancel(animation: Animator) {}
                 override fun onAnimationRepeat(animation: Animator) {}
-            })
-            setTextView(binding.optimizerLoadingText)
+            }
+            textView = this@OptimizerMainActivity.binding.optimizerLoadingText
         }
     }
 
     private inner class LoadingController(activity: OptimizerMainActivity, loadingBinding: OptimizerLoadingViewBinding) : BaseOptimizerAnimator(activity, loadingBinding) {
-        override fun getOptimizerMode(): Int = getCurrentTabIndex()
+        override val optimizerMode: Int get() = getCurrentTabIndex()
 
         /**
          * After optimization only the RAM tab refreshes its figures, so the freed memory shows

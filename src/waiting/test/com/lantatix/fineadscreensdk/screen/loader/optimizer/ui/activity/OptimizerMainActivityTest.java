@@ -1,0 +1,107 @@
+package com.lantatix.fineadscreensdk.screen.loader.optimizer.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.lantatix.fineadscreensdk.R;
+import com.lantatix.fineadscreensdk.screen.loader.optimizer.database.BatteryHistoryDB;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
+
+import optimizer.dialog.OptimizerDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OptimizerMainActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private OptimizerMainActivity startBatteryTab() {
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_PRESENT, true)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 42)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        OptimizerMainActivity activity = Robolectric.buildActivity(OptimizerMainActivity.class,
+                OptimizerMainActivity.Companion.getIntent(context, 0)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void batteryTabShowsLevelAndTodaysUsage() {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        BatteryHistoryDB.getInstance(context).batteryHistoryDao().updateBatteryHistory(today, 12);
+
+        OptimizerMainActivity activity = startBatteryTab();
+
+        TextView level = activity.findViewById(R.id.tv_battery_optimizer_progress);
+        assertTrue(level.getText().toString(), level.getText().toString().contains("42"));
+        BarDataSet days = ((BarChart) activity.findViewById(R.id.bc_batter_usage)).getBarData().getDataSets().get(0);
+        assertEquals(7, days.getEntryCount());
+        assertEquals(12f, days.getEntryForIndex(6).getY(), 0f);
+    }
+
+    @Test
+    public void ramTabShowsMemoryInUse() {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        memory.availMem = 1L << 30;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        OptimizerMainActivity activity = startBatteryTab();
+
+        ((BottomNavigationView) activity.findViewById(R.id.optimizerBottomNavigation)).setSelectedItemId(R.id.optimizer_menu_ram);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView percent = activity.findViewById(R.id.tv_ram_percent);
+        assertTrue(percent.getText().toString(), percent.getText().toString().startsWith("75"));
+        assertEquals(75, ((ProgressBar) activity.findViewById(R.id.pb_ram)).getProgress());
+    }
+
+    @Test
+    public void optimizeEndsBackgroundAppsAndShowsFinishedDialog() throws Exception {
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        shadowOf(context.getPackageManager()).installPackage(game);
+        OptimizerMainActivity activity = startBatteryTab();
+
+        activity.findViewById(R.id.cv_optimiezr_battery).performClick();
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (int i = 0; i < 50 && !(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+
+        assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof OptimizerDialog);
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.optimizerWideAdTitle);
+        assertEquals(context.getString(R.string.fassdk_optimizer_battery_finished_title), title.getText().toString());
+    }
+}
