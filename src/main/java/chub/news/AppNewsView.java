@@ -35,7 +35,7 @@ import app.news.ImageLoadCallback;
 import app.news.ImageLoader;
 import app.news.LandingUrlUtil;
 
-import overscroll.OverScrollHelper;
+import scroll.OverScrollHelper;
 
 /**
  * Horizontal strip of recommended apps with a "more" link. The data comes from setData.
@@ -211,7 +211,7 @@ public class AppNewsView extends FrameLayout {
 
             @Override
             public void onClick(View v) {
-                int pos = getBindingAdapterPosition();
+                int pos = getAdapterPosition();
                 // Reads apps at click time. A position of NO_POSITION (-1) or a null entry here
                 // would throw.
                 String url = apps.get(pos).getAdLinkUrl();

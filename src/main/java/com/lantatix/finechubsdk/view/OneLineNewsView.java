@@ -37,7 +37,7 @@ import config.AppInitializer;
 import listener.CHubClickListener;
 import listener.CHubResponseListener;
 
-import app.ui2.EventLogger;
+import com.lantatix.fineadscreensdk.util.FirebaseAnalyticsHelper;
 
 import model.RollingLineItem;
 
@@ -106,12 +106,12 @@ public class OneLineNewsView extends FrameLayout implements LifecycleObserver
 		}
 		addView(newsView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-		container1 = findViewById(R.ViewIds.ll_container1);
-		container2 = findViewById(R.ViewIds.ll_container2);
-		newsIcon1 = findViewById(R.ViewIds.iv_news_icon1);
-		newsIcon2 = findViewById(R.ViewIds.iv_news_icon2);
-		newsTitle1 = findViewById(R.ViewIds.tv_news_title1);
-		newsTitle2 = findViewById(R.ViewIds.tv_news_title2);
+		container1 = findViewById(R.id.ll_container1);
+		container2 = findViewById(R.id.ll_container2);
+		newsIcon1 = findViewById(R.id.iv_news_icon1);
+		newsIcon2 = findViewById(R.id.iv_news_icon2);
+		newsTitle1 = findViewById(R.id.tv_news_title1);
+		newsTitle2 = findViewById(R.id.tv_news_title2);
 		((AppCompatActivity)getContext()).getLifecycle().addObserver(this);
 	}
 
@@ -201,7 +201,7 @@ public class OneLineNewsView extends FrameLayout implements LifecycleObserver
 		}
 
 		try {
-			EventLogger.getInstance(getContext()).writeLog("ONE_LINE_NEWS_CLICK");
+			FirebaseAnalyticsHelper.getInstance(getContext()).writeLog("ONE_LINE_NEWS_CLICK");
 		}
 		catch(Exception e) {
 			ErrorLogger.printStackTrace(e);
