@@ -78,12 +78,12 @@ class BatteryFragment : OptimizerBaseFragment() {
 
     @SuppressLint("CutPasteId")
     private fun bindViews(view: View) {
-        progressBar = view.findViewById(NR.id["cpb_optimizer_battery"])
-        progressText = view.findViewById(NR.id["tv_battery_optimizer_progress"])
-        stateText = view.findViewById(NR.id["tv_optimizer_battery_state"])
-        usageChart = view.findViewById(NR.id["bc_batter_usage"])
-        noticeIcon = view.findViewById(NR.id["iv_battery_usage_notice"])
-        cardView = view.findViewById(NR.id["cv_optimiezr_battery"])
+        progressBar = view.findViewById(NR.id["cpb_optimizer_battery"])!!
+        progressText = view.findViewById(NR.id["tv_battery_optimizer_progress"])!!
+        stateText = view.findViewById(NR.id["tv_optimizer_battery_state"])!!
+        usageChart = view.findViewById(NR.id["bc_batter_usage"])!!
+        noticeIcon = view.findViewById(NR.id["iv_battery_usage_notice"])!!
+        cardView = view.findViewById(NR.id["cv_optimiezr_battery"])!!
     }
 
     override fun onPause() {

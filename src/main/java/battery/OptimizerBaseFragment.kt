@@ -40,8 +40,8 @@ open class OptimizerBaseFragment : Fragment() {
     @SuppressLint("CutPasteId")
     fun bindAppViews(view: View) {
         adContainer = view.findViewById<ViewGroup>(NR.id.get("cv_battery_wide_ad"))
-        appIcon = view.findViewById<ImageView>(NR.id.get("iv_optimizer_app_icon"))
-        appNameText = view.findViewById<TextView>(NR.id.get("tv_optimizer_app_name"))
+        appIcon = view.findViewById<ImageView>(NR.id.get("iv_optimizer_app_icon"))!!
+        appNameText = view.findViewById<TextView>(NR.id.get("tv_optimizer_app_name"))!!
     }
 
     fun updateAdVisibility() {

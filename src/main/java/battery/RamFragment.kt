@@ -42,12 +42,12 @@ class RamFragment : OptimizerBaseFragment() {
      */
     @SuppressLint("CutPasteId")
     private fun bindViews(view: View) {
-        remainText = view.findViewById<TextView>(NR.id.get("tv_ram_remain"))
-        progressBar = view.findViewById<ProgressBar>(NR.id.get("pb_ram"))
-        usageText = view.findViewById<TextView>(NR.id.get("tv_ram_usage"))
-        optimizerCard = view.findViewById<View>(NR.id.get("cv_ram_optimizer"))
-        percentText = view.findViewById<TextView>(NR.id.get("tv_ram_percent"))
-        noticeIcon = view.findViewById(NR.id.get("iv_ram_usage_notice"))
+        remainText = view.findViewById<TextView>(NR.id.get("tv_ram_remain"))!!
+        progressBar = view.findViewById<ProgressBar>(NR.id.get("pb_ram"))!!
+        usageText = view.findViewById<TextView>(NR.id.get("tv_ram_usage"))!!
+        optimizerCard = view.findViewById<View>(NR.id.get("cv_ram_optimizer"))!!
+        percentText = view.findViewById<TextView>(NR.id.get("tv_ram_percent"))!!
+        noticeIcon = view.findViewById(NR.id.get("iv_ram_usage_notice"))!!
     }
 
     fun setClickListeners() {

@@ -46,12 +46,12 @@ class StorageFragment : OptimizerBaseFragment() {
      */
     @SuppressLint("CutPasteId")
     private fun bindViews(view: View) {
-        remainText = view.findViewById<TextView>(NR.id.get("tv_storage_remain"))
-        progressBar = view.findViewById<ProgressBar>(NR.id.get("pb_storage"))
-        percentText = view.findViewById<TextView>(NR.id.get("tv_storage_percent"))
-        usageText = view.findViewById<TextView>(NR.id.get("tv_storage_usage"))
-        infoContainer = view.findViewById<ViewGroup>(NR.id.get("storageInfoContainer"))
-        noticeIcon = view.findViewById<ImageView>(R.id.iv_storage_notice)
+        remainText = view.findViewById<TextView>(NR.id.get("tv_storage_remain"))!!
+        progressBar = view.findViewById<ProgressBar>(NR.id.get("pb_storage"))!!
+        percentText = view.findViewById<TextView>(NR.id.get("tv_storage_percent"))!!
+        usageText = view.findViewById<TextView>(NR.id.get("tv_storage_usage"))!!
+        infoContainer = view.findViewById<ViewGroup>(NR.id.get("storageInfoContainer"))!!
+        noticeIcon = view.findViewById<ImageView>(R.id.iv_storage_notice)!!
     }
 
     /**

@@ -46,8 +46,8 @@ class ProgressShapeDialog(context: Context) : ChartDescription(context) {
 
     @SuppressLint("CutPasteId")
     fun bindViews() {
-        rvProgressShape = findViewById(R.id.rv_optimizer_dialog_progress_shape)
-        tvProgressButton = findViewById(R.id.tv_optimizer_dialog_progress_btn)
+        rvProgressShape = findViewById(R.id.rv_optimizer_dialog_progress_shape)!!
+        tvProgressButton = findViewById(R.id.tv_optimizer_dialog_progress_btn)!!
     }
 
     fun logShapeSelected(mode: Int) {

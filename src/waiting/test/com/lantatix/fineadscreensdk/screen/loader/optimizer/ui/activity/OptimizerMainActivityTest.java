@@ -42,11 +42,17 @@ public class OptimizerMainActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private OptimizerMainActivity startBatteryTab() {
+        return startBatteryTab(BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
+    }
+
+    private OptimizerMainActivity startBatteryTab(int status, int chargerMicroVolts) {
         context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_PRESENT, true)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 42)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+                .putExtra(BatteryManager.EXTRA_VOLTAGE, 4200)
+                .putExtra("max_charging_voltage", chargerMicroVolts)
+                .putExtra(BatteryManager.EXTRA_STATUS, status));
         OptimizerMainActivity activity = Robolectric.buildActivity(OptimizerMainActivity.class,
                 OptimizerMainActivity.Companion.getIntent(context, 0)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -65,6 +71,23 @@ public class OptimizerMainActivityTest {
         BarDataSet days = ((BarChart) activity.findViewById(R.id.bc_batter_usage)).getBarData().getDataSets().get(0);
         assertEquals(7, days.getEntryCount());
         assertEquals(12f, days.getEntryForIndex(6).getY(), 0f);
+    }
+
+    @Test
+    public void fastChargerIsToldFromCharger() {
+        OptimizerMainActivity activity = startBatteryTab(BatteryManager.BATTERY_STATUS_CHARGING, 9_000_000);
+        TextView state = activity.findViewById(R.id.tv_optimizer_battery_state);
+        assertEquals(context.getString(R.string.fassdk_optimizer_battery_status_charging_quick), state.getText().toString());
+
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_PRESENT, true)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 43)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_VOLTAGE, 4200)
+                .putExtra("max_charging_voltage", 5_000_000)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(context.getString(R.string.fassdk_optimizer_battery_status_charging_ac), state.getText().toString());
     }
 
     @Test
