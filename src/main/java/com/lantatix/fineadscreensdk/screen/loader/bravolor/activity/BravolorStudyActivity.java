@@ -28,8 +28,8 @@ import java.util.Random;
 
 import u1.ChartDescription;
 
-import x1.BravolorDataManager;
-import x1.BravolorUtil;
+import bravolor.BravolorDataManager;
+import bravolor.BravolorUtil;
 
 /**
  * Quiz screen: each problem shows the correct item plus up to two distractors; a tap marks all

@@ -18,7 +18,7 @@ import o2.ParallaxAdapter;
 
 import u1.LifeColorManager;
 
-import x1.BravolorDataManager;
+import bravolor.BravolorDataManager;
 
 /**
  * Results screen: the list scrolls under a parallax header, and "redo" starts a new study limited
