@@ -44,7 +44,8 @@ public class HealthContentsLoader extends ScreenContentsLoader {
 
     @Override
     public void setPreview(@NonNull ThemePreviewData themePreviewData) {
-
+        setView(themePreviewData.parentsView);
+        themePreviewData.previewListener.onPreviewReady();
     }
 
     @Override
