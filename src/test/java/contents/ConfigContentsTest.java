@@ -14,6 +14,7 @@ import com.lantatix.fineadscreensdk.config.ConfigManager;
 import com.lantatix.fineadscreensdk.data.ThemePreviewData;
 import com.lantatix.fineadscreensdk.screen.loader.domestictravel.DomesticTravelContentsLoader;
 import com.lantatix.fineadscreensdk.screen.loader.domestictravel.DomesticTravelNotiManager;
+import com.lantatix.fineadscreensdk.screen.loader.english.EnglishContentsLoader;
 import com.lantatix.fineadscreensdk.screen.loader.health.HealthContentsLoader;
 import com.lantatix.fineadscreensdk.screen.loader.humor.HumorContentsLoader;
 import com.lantatix.fineadscreensdk.screen.loader.humor.HumorNotiManager;
@@ -75,6 +76,16 @@ public class ConfigContentsTest {
 
         assertEquals(today == 0 ? "Gyeongju" : "Jeju", text(container, "tv_trip_address"));
         assertEquals(text(container, "tv_trip_title"), DomesticTravelNotiManager.getInstance(app).getDomesticTravelNotiData().getTitle());
+    }
+
+    @Test
+    public void englishPageShowsTheWordOfTheDay() {
+        ConfigManager.getInstance(app).setServerConfig("{\"categoryConfig\":{\"english\":["
+                + "{\"word\":\"apple\",\"mean\":\"사과\"},{\"word\":\"river\",\"mean\":\"강\"}]}}");
+        LinearLayout container = new LinearLayout(app);
+        new EnglishContentsLoader(app, ConfigManager.getInstance(app).getContentsCategoryConfig("english")).setView(container);
+        assertEquals(today == 0 ? "apple" : "river", text(container, "tv_english_word"));
+        assertEquals(today == 0 ? "사과" : "강", text(container, "tv_english_mean"));
     }
 
     @Test
