@@ -104,6 +104,7 @@ public class BravolorDataManager extends DatabaseHelperBase {
                 model.setChannel_name(cursor.getString(cursor.getColumnIndex("channel_name")));
                 model.setVideo_id(cursor.getString(cursor.getColumnIndex("video_id")));
                 model.setDate(cursor.getString(cursor.getColumnIndex("date")));
+                model.setReport_user(cursor.getString(cursor.getColumnIndex("report_user")));
                 list.add(model);
             }
         } finally {

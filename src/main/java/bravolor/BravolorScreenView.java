@@ -35,11 +35,11 @@ import com.lantatix.fineadscreensdk.util.FirebaseAnalyticsHelper;
 import com.lantatix.fineadscreensdk.util.ResourceLoader;
 import com.lantatix.util.RManager;
 
-import commonsensedata.BravolorDataManager;
-import commonsensedata.BravolorUtil;
-import commonsensedata.ExplainManager;
-import commonsensedata.NewItemChecker;
-import commonsensedata.YoutubeLoader;
+import bravolor.BravolorDataManager;
+import bravolor.BravolorUtil;
+import bravolor.ExplainManager;
+import bravolor.NewItemChecker;
+import bravolor.YoutubeLoader;
 
 import player.YouTubePlayer;
 

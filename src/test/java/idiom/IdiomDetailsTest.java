@@ -1,6 +1,7 @@
 package idiom;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantatix.fineadscreensdk.screen.loader.idiom.activity.IdiomDetailsActivity;
+import com.lantatix.fineadscreensdk.screen.loader.idiom.activity.IdiomMainActivity;
 import com.lantatix.util.RManager;
 
 import org.junit.Test;
@@ -34,11 +36,18 @@ public class IdiomDetailsTest {
     }
 
     @Test
-    public void detailsShowTheIdiomAndTheArrowsMoveThroughTheList() throws Exception {
+    public void mainListOpensDetailsWhoseArrowsMoveThroughTheList() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         installDB(context, "idiom.db");
+        IdiomMainActivity main = Robolectric.buildActivity(IdiomMainActivity.class,
+                IdiomMainActivity.getIntent(context, 1, "main", true)).setup().get();
+        RecyclerView list = main.findViewById(RManager.getID(main, "rv_idiom_main"));
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals("五里霧中  오리무중", ((TextView) list.getChildAt(1)).getText().toString());
+        list.getChildAt(1).performClick();
+
         IdiomDetailsActivity activity = Robolectric.buildActivity(IdiomDetailsActivity.class,
-                IdiomDetailsActivity.getIntent(context, 1)).setup().get();
+                shadowOf((Application) context).getNextStartedActivity()).setup().get();
 
         TextView explain = activity.findViewById(RManager.getID(activity, "tv_idiom_details_explain"));
         assertEquals("오 리나 되는 짙은 안개 속에 있다는 뜻으로, 무슨 일인지 갈피를 잡을 수 없음.\n\n후한서", explain.getText().toString());

@@ -17,6 +17,7 @@ public class BravolorModel {
     private String channel_name;
     private String video_id;
     private String date;
+    private String report_user;
     private boolean isNew;
 
     public BravolorModel() {
@@ -35,6 +36,7 @@ public class BravolorModel {
         this.channel_name = model.channel_name;
         this.video_id = model.video_id;
         this.date = model.date;
+        this.report_user = model.report_user;
         this.isNew = model.isNew;
     }
 
@@ -63,6 +65,8 @@ public class BravolorModel {
     public boolean isVideoContents() { return video_id != null && !video_id.isEmpty(); }
     public String getDate() { return date; }
     public void setDate(String date) { this.date = date; }
+    public String getReport_user() { return report_user; }
+    public void setReport_user(String report_user) { this.report_user = report_user; }
     public boolean isNew() { return isNew; }
     public void setNew(boolean isNew) { this.isNew = isNew; }
 }
