@@ -35,9 +35,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import dialog.OnSettingChangedListener;
-import dialog.NotibarThemeDialog;
-import dialog.NotibarIconDialog;
+import app.settings.dialog.OnSettingChangedListener;
+import app.settings.dialog.NotibarThemeDialog;
+import app.settings.dialog.NotibarIconDialog;
 import dialog.OneNewsCategoryDialog;
 import dialog.ContentsDialog;
 import database.SettingsDatabase;

@@ -19,7 +19,7 @@ import com.lantatix.util.LogUtil;
 import config.AppSettings;
 import permission.PermissionChecker;
 import database.SettingsDatabase;
-import dialog.DisableLockScreenDialog;
+import app.settings.dialog.SingleChoiceSettingDialog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -136,7 +136,7 @@ public class LockScreenSettingFragment extends BaseSettingFragment {
 									getSettingsDatabase().enableLockScreen(b);
 									EnglishScreenService.startService(getActivity(), true);
 								} else {
-									DisableLockScreenDialog dialog = new DisableLockScreenDialog(getActivity());
+									SingleChoiceSettingDialog dialog = new SingleChoiceSettingDialog(getActivity());
 									dialog.setOwner(LockScreenSettingFragment.this);
 									dialog.show();
 								}
@@ -250,7 +250,7 @@ public class LockScreenSettingFragment extends BaseSettingFragment {
 	public final void setBackkeyItemVisible(boolean visible) {
 		// Unlike the other visibility helpers this one has no null check; it throws if item 9 has
 		// no holder.
-		getItemHolder(9).ll_item.setVisibility(visible ? View.VISIBLE : View.GONE);
+		getHolderById(9).ll_item.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 	
 	public final void startLockActivity() {
@@ -264,7 +264,7 @@ public class LockScreenSettingFragment extends BaseSettingFragment {
 	}
 	
 	public final void setLockMethodItemVisible(boolean visible) {
-		SettingItemHolder holder = getItemHolder(8);
+		SettingItemHolder holder = getHolderById(8);
 		if (holder != null) {
 			holder.setVisible(visible);
 		}
@@ -274,7 +274,7 @@ public class LockScreenSettingFragment extends BaseSettingFragment {
 		// The vibration option is shown only when a lock method is set, the lock is enabled and
 		// the method is a pattern.
 		boolean visible = getSettingsDatabase().isSetLockMethod() && getSettingsDatabase().isLockEnable() && getSettingsDatabase().isLockMethodPattern();
-		SettingItemHolder holder = getItemHolder(24);
+		SettingItemHolder holder = getHolderById(24);
 		if (holder != null) {
 			holder.setVisible(visible);
 		}
