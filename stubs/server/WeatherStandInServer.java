@@ -190,7 +190,9 @@ public class WeatherStandInServer {
 		double dayMean = dayMean(p, lat, day);
 		double cur = round1(dayMean + 4 * Math.sin(2 * Math.PI * (hour - 9) / 24.0));
 		double yesterday = dayMean(p, lat, day - 1) + 4 * Math.sin(2 * Math.PI * (hour - 9) / 24.0);
-		int code = 1 + Math.floorMod((str(p, "id") + day).hashCode(), 8);
+		// a wet place (the data file's "wet") has rain, sleet or snow every day
+		int code = p.has("wet") ? 6 + Math.floorMod((str(p, "id") + day).hashCode(), 3)
+				: 1 + Math.floorMod((str(p, "id") + day).hashCode(), 8);
 		double wind = round1(1 + Math.floorMod((str(p, "id") + day + hour).hashCode(), 60) / 10.0);
 		int pm10 = p.get("dust").getAsInt() + Math.floorMod(day * 7 + hour, 25);
 		int pm25 = pm10 / 2;
