@@ -1,0 +1,53 @@
+package app.weather
+
+import android.app.Application
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Context
+import androidx.work.Configuration
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import app.model.NotifyItem
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class WeatherNotifyTest {
+
+    @Test
+    fun aScheduledTimeRunsTheWorkerWhichPostsThatPlacesRainNotice() {
+        WeatherTestServer.get()
+        val context = RuntimeEnvironment.getApplication()
+        // the app's androidx.startup provider does this; Robolectric starts no providers
+        WorkManager.initialize(context, Configuration.Builder().build())
+        WeatherDbHelper.getInstance(context).insertUserPlaceData("userPlace_bergen", "Bergen", 60.39, 5.32, 0, 0, "Europe/Oslo")
+
+        NotifyScheduler().enqueueWorkManager(context, NotifyItem(-1, "userPlace_bergen", 7, 30, true))
+        val work = WorkManager.getInstance(context).getWorkInfosByTag("userPlace_bergen_07_30").get().single()
+        assertEquals(WorkInfo.State.ENQUEUED, work.state)
+
+        // 7:30 comes: the delay has passed and WorkManager starts the work
+        val workManager = WorkManagerImpl.getInstance(context)
+        Thread { workManager.workDatabase.workSpecDao().setPeriodStartTime(work.id.toString(), 0) }.apply { start(); join() }
+        workManager.startWork(work.id.toString())
+        val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        var posted: Notification? = null
+        val end = System.currentTimeMillis() + 8000
+        while (posted == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+            posted = shadowOf(manager).getNotification(947351)
+        }
+        assertEquals("Bergen", posted!!.extras.getString(Notification.EXTRA_TITLE))
+        assertTrue(posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString().matches(Regex("-?\\d+° .+")))
+    }
+}
