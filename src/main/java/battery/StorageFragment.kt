@@ -46,12 +46,12 @@ class StorageFragment : OptimizerBaseFragment() {
      */
     @SuppressLint("CutPasteId")
     private fun bindViews(view: View) {
-        remainText = view.findViewById<TextView>(NR.id.get("tv_storage_remain"))
-        progressBar = view.findViewById<ProgressBar>(NR.id.get("pb_storage"))
-        percentText = view.findViewById<TextView>(NR.id.get("tv_storage_percent"))
-        usageText = view.findViewById<TextView>(NR.id.get("tv_storage_usage"))
-        infoContainer = view.findViewById<ViewGroup>(NR.id.get("storageInfoContainer"))
-        noticeIcon = view.findViewById<ImageView>(R.id.iv_storage_notice)
+        remainText = view.findViewById<TextView>(NR.id.get("tv_storage_remain"))!!
+        progressBar = view.findViewById<ProgressBar>(NR.id.get("pb_storage"))!!
+        percentText = view.findViewById<TextView>(NR.id.get("tv_storage_percent"))!!
+        usageText = view.findViewById<TextView>(NR.id.get("tv_storage_usage"))!!
+        infoContainer = view.findViewById<ViewGroup>(NR.id.get("storageInfoContainer"))!!
+        noticeIcon = view.findViewById<ImageView>(R.id.iv_storage_notice)!!
     }
 
     /**
@@ -112,12 +112,12 @@ class StorageFragment : OptimizerBaseFragment() {
     fun updateStorageInfo() {
         context?.let { context ->
             val storageInfo = StorageInfo(context)
-            val progress = storageInfo.usagePercent
+            val progress = storageInfo.getUsagePercent()
             val percentString = TextHelper.appendPercentUnit(context, progress.toString()) + " " + getString(R.string.fassdk_optimizer_using)
             // The used figure comes without its unit, so the unit shown is the one after the
             // total.
-            val usageString = storageInfo.usingSpaceToStringWithoutUnit + " / " + storageInfo.totalSpaceToString + " " + getString(R.string.fassdk_optimizer_use)
-            val remainString = storageInfo.freeSpaceToString + " " + getString(R.string.fassdk_optimizer_battery_remain)
+            val usageString = storageInfo.getUsingSpaceToStringWithoutUnit() + " / " + storageInfo.getTotalSpaceToString() + " " + getString(R.string.fassdk_optimizer_use)
+            val remainString = storageInfo.getFreeSpaceToString() + " " + getString(R.string.fassdk_optimizer_battery_remain)
 
             percentText.setText(percentString)
             remainText.setText(remainString)
