@@ -7,6 +7,9 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.lantatix.fineadscreensdk.config.font.FineFontManager;
+import com.lantatix.util.GraphicsUtil;
+
 import bravolor.TouchListener;
 import base.DatabaseHelperBase;
 import requester.ActionRequester;
@@ -112,6 +115,8 @@ public class BaseScreenView extends RelativeLayout {
         this.mIsOrientationLand = isOrientationLand;
     }
 
+    /** The screen's font for the page's texts. */
     public void setTypepace(View view) {
+        GraphicsUtil.setTypepace(view, FineFontManager.getInstance(mContext).getCurrentTypface());
     }
 }
