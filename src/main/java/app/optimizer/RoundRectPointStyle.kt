@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.graphics.PointF
 import androidx.annotation.ColorInt
 import pointstyle.PointDrawer
-import pointstyle.PointStyleDefaults
+import effect.PointStyleDefaults
 
 /**
  * Draws a rounded rectangle centred on each point, fading with the animation fraction.

@@ -80,7 +80,7 @@ import effect.PointStyleDefaults
 import shape.CircleShape
 import shape.RoundRectShape
 import common.AdBannerView
-import span.DrawableSpan
+import android.text.style.ImageSpan as DrawableSpan
 
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -285,10 +285,10 @@ class OptimizerContentsLoaderKt(context: Context) : ScreenContentsLoader(context
     private fun initTemperatureProgressBar() {
         binding.screenOptimizerTemperatureProgressBar.apply {
             stepMargin = GraphicsUtil.dpToPixel(mContext, 4.0)
-            stepRadius = GraphicsUtil.dpToPixel(mContext, 4.0)
+            stepRadius = GraphicsUtil.dpToPixel(mContext, 4.0).toFloat()
             stepDoneColor = resourceLoader.getColor("apps_theme_color")
             stepUndoneColor = 0x33FFFFFF.toInt()
-            max = 3
+            setMax(3)
             step = 1
         }
         binding.screenOptimizerTempertureState.text = resourceLoader.getString("fassdk_optimizer_temperature_normal")
@@ -1073,7 +1073,7 @@ class OptimizerContentsLoaderKt(context: Context) : ScreenContentsLoader(context
      */
     private fun updateStorageInfo() {
         val storageInfo = StorageInfo(mContext)
-        val usedStoragePercent = storageInfo.usingSpacePercentToInt
+        val usedStoragePercent = storageInfo.getUsingSpacePercentToInt()
 
         binding.screenOptimizerStorageProgressBar.progress = usedStoragePercent
         val storageUsedText = TextHelper.appendPercentUnit(mContext, usedStoragePercent.toString())
@@ -1090,7 +1090,7 @@ class OptimizerContentsLoaderKt(context: Context) : ScreenContentsLoader(context
         val memoryInfo = MemoryStatus(mContext)
 
         // 사용 중인 메모리 비율 표시
-        val memoryPercent = (memoryInfo.usingMemory * 100 / memoryInfo.totalMemory).toInt()
+        val memoryPercent = (memoryInfo.getUsingMemory() * 100 / memoryInfo.getTotalMemory()).toInt()
         binding.screenOptimizerMemoryInfoPercent.text = TextHelper.appendPercentUnit(mContext, memoryPercent.toString())
         binding.screenOptimizerMemoryProgress.progress = memoryPercent
     }
@@ -1133,7 +1133,7 @@ class OptimizerContentsLoaderKt(context: Context) : ScreenContentsLoader(context
 
         // 1. 화면 가로 전체폭
         val activity = mContext as Activity
-        val screenWidth = activity.findViewById<View>(android.R.id.content).width
+        val screenWidth = activity.findViewById<View>(android.R.id.content)!!.width
 
         // 좌우 margin 을 제외한 최대 폭
         val textMaxWidth =

@@ -23,12 +23,12 @@ public class BatteryHistoryTest {
         Context context = RuntimeEnvironment.getApplication();
         BatteryHistoryDao dao = BatteryHistoryDB.getInstance(context).batteryHistoryDao();
 
-        dao.updateBatteryHistory("2026-12-14", 3);
-        dao.updateBatteryHistory("2026-12-14", 4);
-        dao.updateBatteryHistory("2026-12-13", 10);
+        dao.updateBatteryHistory("2001-01-02", 3);
+        dao.updateBatteryHistory("2001-01-02", 4);
+        dao.updateBatteryHistory("2001-01-01", 10);
 
-        assertEquals(7f, dao.getBatteryUsage("2026-12-14"), 0f);
-        assertEquals(10f, dao.getBatteryUsage("2026-12-13"), 0f);
-        assertEquals(0f, dao.getBatteryUsage("2026-12-12"), 0f);
+        assertEquals(7f, dao.getBatteryUsage("2001-01-02"), 0f);
+        assertEquals(10f, dao.getBatteryUsage("2001-01-01"), 0f);
+        assertEquals(0f, dao.getBatteryUsage("2000-12-31"), 0f);
     }
 }

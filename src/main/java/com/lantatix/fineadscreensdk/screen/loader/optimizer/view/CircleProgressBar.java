@@ -97,6 +97,14 @@ public class CircleProgressBar extends View {
         invalidate();
     }
 
+    public void setProgressStrokeWidth(int width) {
+        setProgressStrokeWidth((float) width);
+    }
+
+    public void setProgressBackgroundStrokeWidth(int width) {
+        setProgressBackgroundStrokeWidth((float) width);
+    }
+
     public void setProgressDrawable(Bitmap bitmap) {
         progressDrawable = bitmap;
         invalidate();
