@@ -17,7 +17,6 @@ public final class HubTestServer {
     /** Starts the server on a free port once, and clears the hub's stored config and news. */
     public static HubServer start() throws Exception {
         if (server == null) {
-            System.setProperty("java.vm.name", "Dalvik"); // Retrofit then calls back on the main thread, as on a device
             server = HubServer.start(0);
             System.setProperty("chub.server.url", server.url("hub/"));
         }

@@ -1,5 +1,8 @@
 package hub.config;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.lantatix.finechubsdk.network.ContentsHubRetrofitService;
 
 import retrofit2.Retrofit;
@@ -21,6 +24,7 @@ public class RetrofitClient {
         retrofit = new Retrofit.Builder()
                 .baseUrl(System.getProperty("chub.server.url", "https://api.hubservice.example/")) // 서버 엔드포인트의 기본 URL
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post) // callbacks on the main thread, as Retrofit does on Android
                 .build();
         // The service is created once here and reused by every request.
         service = retrofit.create(ContentsHubRetrofitService.class);
