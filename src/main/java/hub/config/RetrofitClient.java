@@ -22,7 +22,7 @@ public class RetrofitClient {
         // Retrofit requires the base URL to end with "/" so that relative endpoint paths are
         // resolved under it.
         retrofit = new Retrofit.Builder()
-                .baseUrl(System.getProperty("chub.server.url", "https://api.hubservice.example/")) // 서버 엔드포인트의 기본 URL
+                .baseUrl(System.getProperty("chub.server.url", "http://127.0.0.1:8095/hub/")) // 서버 엔드포인트의 기본 URL (api.hubservice.example; here the stand-in on this machine)
                 .addConverterFactory(GsonConverterFactory.create())
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post) // callbacks on the main thread, as Retrofit does on Android
                 .build();

@@ -28,7 +28,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Random;
 
-//(news hub not built yet) import app.news.UiUtils;
+import app.news.UiUtils;
 
 import org.json.JSONObject;
 
@@ -422,12 +422,12 @@ public class ConfigClient {
 						// codes, so a bad response does not cause an immediate retry.
 						manager.setConfigUpdateDate(String.valueOf(System.currentTimeMillis()));
 
-//(news hub not built yet) 						ArrayList<CategoryItem> list = UiUtils.getEnableCategoryList(mContext); 
+						ArrayList<CategoryItem> list = UiUtils.getEnableCategoryList(mContext); 
 						// When no category is enabled, the full category list is loaded as a
 						// fallback.
-//(news hub not built yet) 						if(list == null || list.isEmpty()){
-//(news hub not built yet) 							UiUtils.getAllCategoryList(mContext, null);
-//(news hub not built yet) 						}
+						if(list == null || list.isEmpty()){
+							UiUtils.getAllCategoryList(mContext, null);
+						}
 						//report the result
 						reportResult(isSuccess, listener);
 						return;
