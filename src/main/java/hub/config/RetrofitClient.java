@@ -1,8 +1,5 @@
 package hub.config;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.lantatix.finechubsdk.network.ContentsHubRetrofitService;
 
 import retrofit2.Retrofit;
@@ -24,7 +21,6 @@ public class RetrofitClient {
         retrofit = new Retrofit.Builder()
                 .baseUrl(System.getProperty("chub.server.url", "http://127.0.0.1:8095/hub/")) // 서버 엔드포인트의 기본 URL (api.hubservice.example; here the stand-in on this machine)
                 .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post) // callbacks on the main thread, as Retrofit does on Android
                 .build();
         // The service is created once here and reused by every request.
         service = retrofit.create(ContentsHubRetrofitService.class);
