@@ -6,7 +6,7 @@ import app.weather.binding.WeatherNewsCardBinding
 import com.lantatix.fineadscreensdk.util.FirebaseAnalyticsHelper
 import com.lantatix.finechubsdk.activity.CHubActivityV2
 import com.lantatix.util.LogUtil
-import chub.LoadCallback
+import listener.LoadCallback
 
 /**
  * Once the news layout has loaded, this applies theme colours and wires up the "more" button. It

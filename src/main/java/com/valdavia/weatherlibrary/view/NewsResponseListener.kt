@@ -2,7 +2,7 @@ package com.valdavia.weatherlibrary.view
 
 import android.view.View
 import app.weather.binding.WeatherNewsCardBinding
-import chub.CHubResponseListener
+import listener.CHubResponseListener
 
 /**
  * Shows or hides the whole news card depending on whether the news response succeeds.

@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.lantatix.fineadscreensdk.R
-import com.lantatix.fineadscreensdk.util.PicassoHelper
+import app.news.ImageLoader as PicassoHelper
 import com.lantatix.util.GraphicsUtil
 import com.lantatix.util.LogUtil
 import com.google.gson.JsonObject

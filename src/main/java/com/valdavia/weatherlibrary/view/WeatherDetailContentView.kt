@@ -46,7 +46,7 @@ import com.google.gson.reflect.TypeToken
 import com.valdavia.weatherlibrary.activity.ClothingByTempActivity
 import com.valdavia.weatherlibrary.activity.WeatherContentsActivity
 import com.valdavia.weatherlibrary.util.WeatherNotiManager
-import news.AppInitializer
+import config.AppInitializer
 import app.model.DetailWeatherData
 import app.model.PlaceData
 import model.WeatherData

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import weather.AppLogger
 import weather.WeatherApiManager
 import com.lantatix.fineadscreensdk.R
-import com.lantatix.fineadscreensdk.util.PicassoHelper
+import app.news.ImageLoader as PicassoHelper
 import com.lantatix.util.GraphicsUtil
 import com.lantatix.util.LogUtil
 import com.google.gson.JsonObject

@@ -61,8 +61,8 @@ import model.WeatherData
 import model.WeatherReport
 import app.weather.manager.ScreenActivityLauncher
 import app.weather.manager.WeatherLibraryManager
-import contentshub.AppInitializer
-import newsloader.NewsLoadListener
+import config.AppInitializer
+import listener.LoadCallback as NewsLoadListener
 import database.SettingsDatabase
 import java.util.ArrayList
 import java.util.Locale
