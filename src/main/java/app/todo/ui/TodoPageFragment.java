@@ -182,7 +182,7 @@ public class TodoPageFragment extends Fragment implements LoaderManager.LoaderCa
                     CalendarContract.Events.DTSTART, // 2
                     CalendarContract.Events.DTEND,   // 3
                     CalendarContract.Events.TITLE,
-                    CalendarContract.Events.EVENT_STATUS,
+                    CalendarContract.Events.STATUS,
                     CalendarContract.Events._SYNC_ID,
                     CalendarContract.Events.ORIGINAL_SYNC_ID,
                     CalendarContract.Events.RRULE,
