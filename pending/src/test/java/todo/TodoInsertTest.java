@@ -1,0 +1,102 @@
+package todo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.appcompat.widget.AppCompatRadioButton;
+
+import com.lantatix.fineadscreensdk.screen.loader.todo.activity.TodoInsertActivity;
+import com.lantatix.fineadscreensdk.util.ResourceLoader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import app.data.TodoDbHelper;
+import app.todo.dialog.BaseTodoDialog;
+import app.todo.model.TodoItem;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TodoInsertTest {
+
+    static TodoInsertActivity open(long pk) {
+        return Robolectric.buildActivity(TodoInsertActivity.class,
+                TodoInsertActivity.getStartActivityIntent(RuntimeEnvironment.getApplication(), pk)).setup().get();
+    }
+
+    static void click(TodoInsertActivity a, String id) {
+        a.resourceLoader.findViewById(a, id).performClick();
+    }
+
+    static BaseTodoDialog dialog() {
+        return (BaseTodoDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** A new todo with a D-day is stored and listed; editing it changes the stored text. */
+    @Test
+    public void addWithDdayThenEdit() {
+        TodoInsertActivity a = open(-1);
+        ((EditText) a.resourceLoader.findViewById(a, "et_todo_title")).setText("Buy milk");
+        click(a, "view_todo_color_blue");
+        click(a, "tv_todo_dday");
+        dialog().positiveButton.performClick();
+        click(a, "tv_todo_save_btn");
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertTrue(a.isFinishing());
+
+        ArrayList<TodoItem> list = TodoDbHelper.getInstance(a).getRemainingTodoList();
+        assertEquals(1, list.size());
+        TodoItem item = list.get(0);
+        assertEquals("Buy milk", item.getTitle());
+        assertEquals(1, item.getViewType());
+        assertEquals(ResourceLoader.getInstance().getColor("fassdk_todo_text_color_blue"), item.getTextColor());
+
+        a = open(item.getPrimaryKey());
+        ((EditText) a.resourceLoader.findViewById(a, "et_todo_title")).setText("Buy bread");
+        click(a, "tv_todo_save_btn");
+        assertEquals("Buy bread", TodoDbHelper.getInstance(a).getTodo(item.getPrimaryKey()).getTitle());
+    }
+
+    /** A weekly repeat on Mondays, ending after two times, falls on the next two Mondays only. */
+    @Test
+    public void weeklyRepeatWithEndCount() {
+        TodoInsertActivity a = open(-1);
+        ((EditText) a.resourceLoader.findViewById(a, "et_todo_title")).setText("Gym");
+        click(a, "tv_todo_repeat");
+        BaseTodoDialog repeat = dialog();
+        ((AppCompatRadioButton) repeat.findViewById(a.resourceLoader.id.get("include_todo_repeat_radio_2"))).setChecked(true);
+        repeat.positiveButton.performClick();
+        ((AppCompatCheckBox) repeat.findViewById(a.resourceLoader.id.get("checkbox_todo_repeat_mon"))).setChecked(true);
+        repeat.positiveButton.performClick();
+
+        click(a, "tv_todo_repeat_end");
+        BaseTodoDialog end = dialog();
+        end.findViewById(a.resourceLoader.id.get("rb_end_count")).performClick();
+        end.positiveButton.performClick();
+        BaseTodoDialog count = dialog();
+        ((EditText) count.findViewById(a.resourceLoader.id.get("et_count"))).setText("2");
+        count.positiveButton.performClick();
+        click(a, "tv_todo_save_btn");
+
+        TodoDbHelper db = TodoDbHelper.getInstance(a);
+        int toMonday = (Calendar.MONDAY - Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 7) % 7;
+        assertEquals("Gym", db.getRepeatTodoList(toMonday).get(0).getTitle());
+        assertEquals(1, db.getRepeatTodoList(toMonday + 7).size());
+        assertEquals(0, db.getRepeatTodoList(toMonday + 1).size());
+        assertEquals(0, db.getRepeatTodoList(toMonday + 14).size());
+    }
+}
