@@ -62,7 +62,7 @@ import java.util.Objects;
 import app.adapter2.ThemePreviewPagerAdapter;
 import app.adapter2.TodoListAdapter;
 
-import screenutil.WeatherUtil;
+import app.weather.WeatherUtil;
 import app.weather.ColorResolver;
 
 import app.todo.model.TodoListItem;
@@ -86,7 +86,7 @@ import app.data.TodoItemTouchCallback;
 import app.data.GuidePopupPrefs;
 import app.data.TodoCalendarUtil;
 
-import screenad.AdBannerView;
+import common.AdBannerView;
 
 public class TodoContentsLoader extends ScreenContentsLoader implements FragmentEventListener {
 
