@@ -28,15 +28,18 @@ public class TodoDbHelper extends SQLiteOpenHelper {
     private static final String TODO_COLUMNS = "_id, title, memo, text_color, dday_date, repeat_cycle, repeat_option, repeat_end_count, repeat_end_date, complete, complete_date, order_index, create_date";
 
     private static TodoDbHelper instance;
+    private final Context appContext;
 
+    /** One store per application. */
     public static synchronized TodoDbHelper getInstance(Context context) {
-        if (instance == null)
+        if (instance == null || instance.appContext != context.getApplicationContext())
             instance = new TodoDbHelper(context.getApplicationContext());
         return instance;
     }
 
     private TodoDbHelper(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
+        appContext = context;
     }
 
     @Override
