@@ -71,6 +71,26 @@ public class TodoInsertTest {
         assertEquals("Buy bread", TodoDbHelper.getInstance(a).getTodo(item.getPrimaryKey()).getTitle());
     }
 
+    /** An emoji edited in the emoji list is offered in the row and goes into the text. */
+    @Test
+    public void editEmojiList() {
+        TodoInsertActivity a = open(-1);
+        android.widget.LinearLayout row = a.resourceLoader.findViewById(a, "ll_todo_emoji");
+        row.getChildAt(row.getChildCount() - 1).performClick();
+        BaseTodoDialog emoji = dialog();
+        androidx.recyclerview.widget.RecyclerView grid = emoji.findViewById(a.resourceLoader.id.get("rv_emoji_grid"));
+        grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(0).performClick();
+        ((EditText) a.resourceLoader.findViewById(grid.getChildAt(0), "et_emoji")).setText("\uD83C\uDF4E");
+        emoji.positiveButton.performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals("\uD83C\uDF4E", TodoDbHelper.getInstance(a).getEmojiList().get(0));
+        row.getChildAt(0).performClick();
+        assertEquals("\uD83C\uDF4E", ((EditText) a.resourceLoader.findViewById(a, "et_todo_title")).getText().toString());
+    }
+
     /** A weekly repeat on Mondays, ending after two times, falls on the next two Mondays only. */
     @Test
     public void weeklyRepeatWithEndCount() {
