@@ -211,7 +211,7 @@ public class AppNewsView extends FrameLayout {
 
             @Override
             public void onClick(View v) {
-                int pos = getAdapterPosition();
+                int pos = getBindingAdapterPosition();
                 // Reads apps at click time. A position of NO_POSITION (-1) or a null entry here
                 // would throw.
                 String url = apps.get(pos).getAdLinkUrl();

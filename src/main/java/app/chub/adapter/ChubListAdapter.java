@@ -110,7 +110,7 @@ public class ChubListAdapter extends InflatingAdapter {
         public void onClick(View v) {
             // A negative position means the holder is not bound to an adapter row any more (for
             // example, it was just removed), so the click is ignored.
-            int pos = this.getAdapterPosition();
+            int pos = this.getBindingAdapterPosition();
             if (pos < 0) return;
             String url = items.get(pos).getNewsUrl();
             if (!TextUtils.isEmpty(url)) {
@@ -148,7 +148,7 @@ public class ChubListAdapter extends InflatingAdapter {
 
         @Override
         public void onClick(View v) {
-            int pos = this.getAdapterPosition();
+            int pos = this.getBindingAdapterPosition();
             if (pos < 0) return;
             String url = items.get(pos).getNewsUrl();
             if (!TextUtils.isEmpty(url)) {
@@ -177,7 +177,7 @@ public class ChubListAdapter extends InflatingAdapter {
 
         @Override
         public void onClick(View v) {
-            int pos = this.getAdapterPosition();
+            int pos = this.getBindingAdapterPosition();
             if (pos < 0) return;
             String url = items.get(pos).getNewsUrl();
             if (!TextUtils.isEmpty(url)) {
@@ -217,7 +217,7 @@ public class ChubListAdapter extends InflatingAdapter {
 
         @Override
         public void onClick(View v) {
-            int pos = this.getAdapterPosition();
+            int pos = this.getBindingAdapterPosition();
             if (pos < 0) return;
             String url = items.get(pos).getNewsUrl();
             if (!TextUtils.isEmpty(url)) {

@@ -269,7 +269,7 @@ public class VideoNewsAdapter extends InflatingAdapter {
 
             // Assumes a valid bound position; NO_POSITION (-1) during a layout change would throw
             // here.
-            int index = getAdapterPosition();
+            int index = getBindingAdapterPosition();
 
             NewsItem item = getItems().get(index);
 
@@ -332,7 +332,7 @@ public class VideoNewsAdapter extends InflatingAdapter {
         @Override
         public void onClick(View v) {
 
-            int index = getAdapterPosition();
+            int index = getBindingAdapterPosition();
 
             NewsItem item = getItems().get(index);
 

@@ -339,7 +339,7 @@ public class AlbumSelectedActivity extends AppCompatActivity  implements LoaderM
 
                 // The binding adapter position indexes straight into albums. It is not checked
                 // against NO_POSITION.
-                int idx = getAdapterPosition();
+                int idx = getBindingAdapterPosition();
                 boolean state = false;
 
                 if (albums.get(idx).isChecked()) {
