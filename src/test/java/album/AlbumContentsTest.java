@@ -59,7 +59,7 @@ public class AlbumContentsTest {
     }
 
     @Test
-    public void settingsRowOpensChooserAndPageShowsPhotosOfChosenAlbums() {
+    public void settingsRowOpensChooserAndPageShowsPhotosOfChosenAlbums() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(Media.class, "media");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -71,7 +71,8 @@ public class AlbumContentsTest {
 
         AlbumSelectedActivity chooser = Robolectric.buildActivity(AlbumSelectedActivity.class, intent).setup().get();
         RecyclerView list = chooser.findViewById(RManager.getID(chooser, "rv_album_list"));
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+        for (int i = 0; i < 250 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(20); // the albums load on a background thread
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
         assertEquals(2, list.getAdapter().getItemCount());
