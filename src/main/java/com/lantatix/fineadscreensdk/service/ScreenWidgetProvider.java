@@ -101,7 +101,7 @@ public class ScreenWidgetProvider extends AppWidgetProvider {
                     intent.setAction("com.lantatix.widget.WIDGET_BTN_CLICK");
                     // Request code 0 with no extras means every weather widget shares this one
                     // refresh PendingIntent, which onReceive handles by refreshing all ids.
-                    PendingIntent renewIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+                    PendingIntent renewIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                     rv.setOnClickPendingIntent(loader.id.get("btn_widget_refresh"), renewIntent);
 
                 }
@@ -126,7 +126,7 @@ public class ScreenWidgetProvider extends AppWidgetProvider {
                     clickIntent.putExtra("extra_data", jsonString);
                 }
                 // Request code per widget, so each widget's extra_data stays separate.
-                wholeClickPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                wholeClickPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             } else {
                 rv.setViewVisibility(loader.id.get("ll_widget_off_container"), View.VISIBLE);
@@ -137,7 +137,7 @@ public class ScreenWidgetProvider extends AppWidgetProvider {
                 clickIntent.putExtra("PARAM_TYPE", 1);
                 clickIntent.putExtra(PARAM_WIDGET, true);
                 clickIntent.setComponent(new ComponentName(context, DialogActivity.class));
-                wholeClickPendingIntent = PendingIntent.getActivity(context, 0, clickIntent, 0);
+                wholeClickPendingIntent = PendingIntent.getActivity(context, 0, clickIntent, PendingIntent.FLAG_IMMUTABLE);
             }
 
             if (wholeClickPendingIntent != null) {
@@ -532,7 +532,7 @@ public class ScreenWidgetProvider extends AppWidgetProvider {
                         // appWidgetId is used as the request code so each widget gets its own
                         // PendingIntent. With FLAG_UPDATE_CURRENT, the newest extra_data replaces
                         // the old one instead of all widgets sharing a single intent.
-                        wholeClickPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        wholeClickPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     } else {
                         remoteViews.setViewVisibility(loader.id.get("ll_widget_off_container"), View.VISIBLE);
                         remoteViews.setViewVisibility(loader.id.get("rl_widget_contents_container"), View.GONE);
@@ -544,7 +544,7 @@ public class ScreenWidgetProvider extends AppWidgetProvider {
                         clickIntent.setComponent(new ComponentName(context, DialogActivity.class));
                         // Request code 0 is shared by every widget. That is fine here because the
                         // dialog intent carries the same extras for all of them.
-                        wholeClickPendingIntent = PendingIntent.getActivity(context, 0, clickIntent, 0);
+                        wholeClickPendingIntent = PendingIntent.getActivity(context, 0, clickIntent, PendingIntent.FLAG_IMMUTABLE);
                     }
                     if (wholeClickPendingIntent != null) {
                         remoteViews.setOnClickPendingIntent(loader.id.get("ll_widget"), wholeClickPendingIntent);

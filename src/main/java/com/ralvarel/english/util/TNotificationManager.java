@@ -1303,7 +1303,7 @@ public class TNotificationManager {
 
         // Request code 0 with FLAG_UPDATE_CURRENT means a later call replaces this intent's
         // extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = getNotificationBuilder(context, NotificationManager.IMPORTANCE_MIN);
         Notification notification = builder
@@ -1370,7 +1370,7 @@ public class TNotificationManager {
 			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// Using the flash id as the request code keeps this intent separate from the notibar's
 			// broadcast intents.
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTI_FLASH_ID, i, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTI_FLASH_ID, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			contentView.setOnClickPendingIntent(RManager.getID(context, "btn_switch"), pendingIntent);
 
 			getNotificationManager(context).notify(NOTI_FLASH_ID, builder.build());
@@ -1420,7 +1420,7 @@ public class TNotificationManager {
 			builder.setColor(context.getResources().getColor(res.color.get("apps_theme_color")));
 
 			Intent i = PermCheckActivity.getStartActivityIntent(context);
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTI_SYSTEMOVERLAY_ID, i, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTI_SYSTEMOVERLAY_ID, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			builder.setContentIntent(pendingIntent);
 
 			Handler handler = CommonUtil.getSafeHandler();
@@ -1552,7 +1552,7 @@ public class TNotificationManager {
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					// FLAG_CANCEL_CURRENT drops any earlier promotion intent with request code 1
 					// before the new one is made.
-					PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+					PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					builder.setContentIntent(pendingIntent);
 					notification = builder.build();
 
@@ -1595,7 +1595,7 @@ public class TNotificationManager {
 		if(!TextUtils.isEmpty(extra))
 			intent.putExtra(PARAM_EXTRA, extra);
 
-		return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	/**
