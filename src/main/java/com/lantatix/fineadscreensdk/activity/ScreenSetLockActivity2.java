@@ -1,20 +1,24 @@
 package com.lantatix.fineadscreensdk.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.lantatix.fineadscreensdk.util.ResourceLoader;
 import com.lantatix.util.LogUtil;
 
 import database.SettingsDatabase;
 import screenlock.ui.ScreenLockListener;
+import screenlock.ui.ScreenLockPassView;
 import screenlock.ui.ScreenLockPatternView;
 
 /**
- * Sets the lock pattern. Mode 1 first asks for the pattern in use (when there is one), then for the
- * new one; the other modes ask for the new one straight away. RESULT_OK once a pattern is stored,
+ * Sets how the lock screen locks: the user picks a method (fassdk_lock_methods: password,
+ * pattern, button), then enters the new password or pattern twice. Mode 1 first asks for the
+ * password or pattern in use, when there is one. RESULT_OK once a method is stored,
  * RESULT_CANCELED otherwise.
  */
 public class ScreenSetLockActivity2 extends Activity implements ScreenLockListener {
@@ -22,7 +26,8 @@ public class ScreenSetLockActivity2 extends Activity implements ScreenLockListen
 	public static final String PARAM_MODE = "PARAM_MODE";
 	public static final String PARAM_FIND_PASSWORD = "PARAM_FIND_PASSWORD";
 
-	private ScreenLockPatternView patternView;
+	private SettingsDatabase database;
+	private int method = SettingsDatabase.LOCK_METHOD_PATTERN;
 
 	public static void startAcitvityForResult(Activity activity, int requestCode, int mode, boolean isFindPassword) {
 		Intent intent = new Intent(activity, ScreenSetLockActivity2.class);
@@ -35,15 +40,55 @@ public class ScreenSetLockActivity2 extends Activity implements ScreenLockListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setResult(RESULT_CANCELED);
-		patternView = new ScreenLockPatternView(this);
-		patternView.setScreenLockListener(this);
-		String current = SettingsDatabase.getDatabase(this).getLockPassword();
-		if (getIntent().getIntExtra(PARAM_MODE, 2) == 1 && SettingsDatabase.getDatabase(this).isLockMethodPattern() && !TextUtils.isEmpty(current)) {
-			patternView.setCurrentPassWord(current);
-			// a right pattern moves on to the new one, whether or not the setting row was tapped
-			patternView.setVisibilityForSetting(View.GONE);
+		database = SettingsDatabase.getDatabase(this);
+		String current = database.getLockPassword();
+		if (getIntent().getIntExtra(PARAM_MODE, 2) == 1 && !database.isLockMethodButton() && database.isSetLockMethod() && !TextUtils.isEmpty(current)) {
+			// the lock in use must be opened first
+			View view = showLockView(database.getLockMethod());
+			if (view instanceof ScreenLockPatternView) {
+				((ScreenLockPatternView) view).setCurrentPassWord(current);
+				((ScreenLockPatternView) view).setVisibilityForSetting(View.GONE);
+			} else {
+				((ScreenLockPassView) view).setCurrentPassWord(current);
+				((ScreenLockPassView) view).setVisibilityForSetting(View.GONE);
+			}
+		} else {
+			showMethodChooser();
 		}
-		setContentView(patternView);
+	}
+
+	private View showLockView(int lockMethod) {
+		View view;
+		if (lockMethod == SettingsDatabase.LOCK_METHOD_PATTERN) {
+			ScreenLockPatternView patternView = new ScreenLockPatternView(this);
+			patternView.setScreenLockListener(this);
+			view = patternView;
+		} else {
+			ScreenLockPassView passView = new ScreenLockPassView(this);
+			passView.setScreenLockListener(this);
+			view = passView;
+		}
+		setContentView(view);
+		return view;
+	}
+
+	/** Lists the lock methods; the one in use is checked. */
+	public final void showMethodChooser() {
+		ResourceLoader res = ResourceLoader.createInstance(this);
+		String[] methods = getResources().getStringArray(res.array.get("fassdk_lock_methods"));
+		new AlertDialog.Builder(this)
+				.setTitle(res.getString("fassdk_str_set_lock_method"))
+				.setSingleChoiceItems(methods, database.getLockMethod(), (dialog, which) -> {
+					dialog.dismiss();
+					method = which;
+					if (method == SettingsDatabase.LOCK_METHOD_BUTTON) {
+						onSuccessSetting(null);
+					} else {
+						showLockView(method);
+					}
+				})
+				.setOnCancelListener(dialog -> finish())
+				.show();
 	}
 
 	@Override
@@ -66,18 +111,16 @@ public class ScreenSetLockActivity2 extends Activity implements ScreenLockListen
 		onScreenUnlock();
 	}
 
-	/** The pattern in use was drawn right: ask for the new one. */
+	/** The lock in use was opened: choose the new one. */
 	@Override
 	public void onScreenUnlock() {
-		patternView.clearFirstPassWord();
-		patternView.setMode(0);
+		showMethodChooser();
 	}
 
 	@Override
 	public void onSuccessSetting(String password) {
-		SettingsDatabase database = SettingsDatabase.getDatabase(this);
 		database.setLockPassword(password);
-		database.setLockMethod(SettingsDatabase.LOCK_METHOD_PATTERN);
+		database.setLockMethod(method);
 		database.setLockEnableSetting(true);
 		setResult(RESULT_OK);
 		finish();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -32,9 +34,11 @@ public class ScreenSetLockActivity2Test {
     private static final int[] L_SHAPE = {0, 3, 6, 7, 8};
 
     @Test
-    public void setsPatternThenRefusesWrongOneAndAcceptsRightOne() {
+    public void setsPatternThenRefusesWrongOneAndOpensWithRightOne() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScreenSetLockActivity2.class).putExtra(ScreenSetLockActivity2.PARAM_MODE, 2);
         Activity activity = Robolectric.buildActivity(ScreenSetLockActivity2.class, intent).setup().get();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // pattern
+        shadowOf(Looper.getMainLooper()).idle();
         ScreenLockPatternView view = (ScreenLockPatternView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 
         draw(view.patternLockView, L_SHAPE);
@@ -53,8 +57,9 @@ public class ScreenSetLockActivity2Test {
         assertEquals(1, view.getMode());
         assertEquals(activity.getString(com.pelrivik.todo.R.string.fassdk_message_input_pattern_wrong), view.titleView.getText().toString());
 
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
         draw(view.patternLockView, L_SHAPE);
-        assertEquals(0, view.getMode());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != first && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertFalse(activity.isFinishing());
     }
 
