@@ -82,7 +82,7 @@ import com.lantatix.util.RManager;
 import com.google.gson.Gson;
 import com.valdavia.weatherlibrary.util.WeatherNotiManager;
 import com.themesdk.feature.activity.ThemeEditActivity;
-import com.themesdk.feature.data.GSONData;
+import com.lantatix.fineadscreensdk.data.GSONData;
 import com.themesdk.feature.gif.glide.KbdGifDrawable;
 
 import java.io.File;
@@ -90,7 +90,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Locale;
 
-import themedata.PhotoThemeData;
+import photo.PhotoThemeData;
 import themedata.ThemeDecoder;
 import themedata.ThemeDescriptor;
 import themedata.ThemeHistoryData;

@@ -22,7 +22,7 @@ import com.themesdk.feature.data.ThemeDescriptSet;
 import com.themesdk.feature.gif.glide.KbdGifDrawable;
 
 import themedata.ThemeDescriptor;
-import themedata.PhotoThemeData;
+import photo.PhotoThemeData;
 
 import request.BaseRequestOptions;
 import request.RequestListener;
