@@ -98,7 +98,7 @@ public class FineAppImageSearchClient {
 		}
 	}
 	
-	private static final String SERVER = "https://api.imagesearch.example";
+	private static final String SERVER = System.getProperty("imagesearch.server.url", "https://api.imagesearch.example");
 	private static final String SEARCH_SERVER = SERVER+"/sdk/relatedImage";
 	private static final ArrayList<ImageObject> EMPTY_RESULT = new ArrayList<ImageObject>();
 	/**
