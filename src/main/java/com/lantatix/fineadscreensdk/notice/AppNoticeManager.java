@@ -51,6 +51,20 @@ public class AppNoticeManager {
 		return prefs.contains(KEY_NOTICE_POPUP);
 	}
 
+	/**
+	 * The saved popup, removed so that it shows once; null when there is none.
+	 */
+	public JSONObject takeNoticePopup() {
+		String notice = prefs.getString(KEY_NOTICE_POPUP, null);
+		prefs.edit().remove(KEY_NOTICE_POPUP).apply();
+		try {
+			return notice == null ? null : new JSONObject(notice);
+		} catch (Exception e) {
+			LogUtil.printStackTrace(e);
+			return null;
+		}
+	}
+
 	private void saveNotice(JSONObject notice) {
 		if (notice == null || notice.optString("id").equals(prefs.getString(KEY_LAST_NOTICE_ID, null))) return;
 		prefs.edit().putString(KEY_LAST_NOTICE_ID, notice.optString("id")).putString(KEY_NOTICE_POPUP, notice.toString()).apply();
