@@ -6,8 +6,14 @@ import android.content.res.Configuration;
 import android.text.format.DateFormat;
 
 import com.lantatix.fineadscreensdk.R;
+import com.lantatix.fineadscreensdk.config.ConfigManager;
+import com.ralvarel.english.data.WordData;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -309,5 +315,19 @@ public class SettingsDatabase {
 
     public void setClipWord(String word) {
         prefs.edit().putString(KEY_CLIP_WORD, word).apply();
+    }
+
+    /**
+     * The word the English page shows today (from the "english" category config, one a day in
+     * turn); null when there is none.
+     */
+    public WordData getStudyWordData() {
+        try {
+            JSONArray words = new JSONArray(ConfigManager.getInstance(context).getContentsCategoryConfig("english"));
+            JSONObject today = words.getJSONObject(Calendar.getInstance().get(Calendar.DAY_OF_YEAR) % words.length());
+            return new WordData(today.optString("word"), today.optString("mean"));
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.PowerManager;
 
+import com.lantatix.fineadscreensdk.activity.ScreenActivity;
 import com.lantatix.fineadscreensdk.util.ResourceLoader;
 
 /**
@@ -15,6 +16,11 @@ public class LibraryConfig {
 	/** Developer switches, turned on from the settings page's hidden taps. */
 	public static boolean ENABLE_LOG = false;
 	public static boolean ENABLE_FORCE_AD = false;
+
+	/** The lock screen in lock mode (the screen went off with the lock screen on). */
+	public static void startScreenActivity(Context context) {
+		ScreenActivity.startActivityLock(context);
+	}
 
 	public static boolean isScreenOn(Context context) {
 		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);

@@ -30,6 +30,29 @@ public class ScreenContentsManager {
 		return instance;
 	}
 
+	/** The category's name as the settings show it (string "fassdk_screen_category_" + category). */
+	public String getContentsCategoryName(String category) {
+		return getText("fassdk_screen_category_" + category);
+	}
+
+	public String getContentsSettingTitle(String category) {
+		return getContentsCategoryName(category);
+	}
+
+	public String getContentsSettingDesc(String category) {
+		return getText("fassdk_screen_category_desc_" + category);
+	}
+
+	/** The row icon (drawable "fassdk_screen_category_icon_" + category), 0 when there is none. */
+	public int getContentsSettingIcon(String category) {
+		return mContext.getResources().getIdentifier("fassdk_screen_category_icon_" + category, "drawable", mContext.getPackageName());
+	}
+
+	private String getText(String name) {
+		int id = mContext.getResources().getIdentifier(name, "string", mContext.getPackageName());
+		return id == 0 ? "" : mContext.getString(id);
+	}
+
 	public static String getDBFileName(String category) {
 		return category + ".db";
 	}

@@ -1,22 +1,15 @@
 package com.lantatix.fineadscreensdk.service;
 
 import android.app.ActivityManager;
-import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.IBinder;
 
-import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
-import com.lantatix.fineadscreensdk.config.LibraryConfig;
-import com.lantatix.fineadscreensdk.util.ResourceLoader;
 import com.lantatix.util.LogUtil;
+import com.ralvarel.english.util.TNotificationManager;
 
 import database.SettingsDatabase;
 
@@ -32,6 +25,8 @@ public class EnglishScreenService extends Service {
 	private static final String CHANNEL_ID = "NOTI_CHANNEL_MIN";
 	/** true: the lock or notibar settings changed, refresh the notification. */
 	public static final String EXTRA_REFRESH = "refresh";
+
+	private EScreenOnOffReceiver screenOnOffReceiver;
 
 	public static void startService(Context context) {
 		startService(context, false);
@@ -63,13 +58,20 @@ public class EnglishScreenService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		ScreenWorkManager.registerADServiceRestart(this);
+		screenOnOffReceiver = EScreenOnOffReceiver.registerReceiver(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		EScreenOnOffReceiver.unRegisterReceiver(this, screenOnOffReceiver);
+		super.onDestroy();
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		LogUtil.e(TAG, "onStartCommand refresh : " + (intent != null && intent.getBooleanExtra(EXTRA_REFRESH, false)));
 		// Android needs startForeground after startForegroundService, even when stopping at once.
-		startForeground(NOTI_ID, getServiceNotification());
+		startForeground(NOTI_ID, TNotificationManager.getServiceNotification(this));
 		SettingsDatabase database = SettingsDatabase.getDatabase(this);
 		if (!database.isLockScreenEnabled() && !database.isNotificationEnabled()) {
 			stopForeground(true);
@@ -77,29 +79,6 @@ public class EnglishScreenService extends Service {
 			return START_NOT_STICKY;
 		}
 		return START_STICKY;
-	}
-
-	/**
-	 * The plain foreground notification: the app's name and the service message; a tap opens the app.
-	 */
-	private Notification getServiceNotification() {
-		ResourceLoader res = ResourceLoader.createInstance(this);
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			NotificationChannel channel = new NotificationChannel(CHANNEL_ID, res.getApplicationName(), NotificationManager.IMPORTANCE_MIN);
-			channel.setShowBadge(false);
-			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
-		}
-		Intent intent = LibraryConfig.getApplicationIntent(this);
-		if (intent != null) {
-			builder.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-		}
-		int icon = LibraryConfig.getApplicationIconID(this);
-		return builder.setContentTitle(res.getApplicationName())
-				.setContentText(res.getString("fassdk_foreground_notification_message"))
-				.setSmallIcon(icon != 0 ? icon : android.R.drawable.stat_notify_more)
-				.setPriority(NotificationCompat.PRIORITY_MIN)
-				.build();
 	}
 
 	@Override
