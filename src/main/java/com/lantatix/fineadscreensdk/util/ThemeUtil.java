@@ -9,8 +9,8 @@ import app.ui2.PreferenceStore.StoredValue;
 import com.lantatix.fineadscreensdk.config.theme.ScreenTheme;
 import com.google.gson.Gson;
 
-import theme.ThemeDecoder;
-import theme.ThemeDescriptor;
+import themedata.ThemeDecoder;
+import themedata.ThemeDescriptor;
 import toast.ScreenToast;
 
 /**

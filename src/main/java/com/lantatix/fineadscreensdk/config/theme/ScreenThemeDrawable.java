@@ -24,18 +24,18 @@ import com.themesdk.feature.gif.glide.KbdGifDrawable;
 import themedata.ThemeDescriptor;
 import photo.PhotoThemeData;
 
-import request.BaseRequestOptions;
-import request.RequestListener;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import target.Target;
+import com.bumptech.glide.request.target.Target;
 
-import engine.GlideException;
+import com.bumptech.glide.load.engine.GlideException;
 
-import engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import load.DataSource;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * Holds one screen background as a drawable, plus a source bitmap when one was given, and lazily
