@@ -1,8 +1,26 @@
-// Stand-in for the theme SDK's Glide module base (o0.a_2), which is not in the tree and not
-// published: a plain Glide AppGlideModule, so the app's SDKFineScreenAppGlideModule builds.
 package o0;
 
-import com.bumptech.glide.module.AppGlideModule;
+import android.content.Context;
 
-public class a_2 extends AppGlideModule {
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.module.GlideModule;
+import com.themesdk.feature.gif.glide.KbdGifDecoder;
+import com.themesdk.feature.gif.glide.KbdGifDrawable;
+
+import java.io.InputStream;
+
+/**
+ * Stand-in for the theme SDK's Glide module (scrambled name o0.a_2), the base of
+ * SDKFineScreenAppGlideModule: registers the KbdGifDrawable decoder. No annotation processor runs
+ * here, so Glide finds the module through the manifest's "GlideModule" meta-data (GlideModule).
+ */
+public class a_2 extends AppGlideModule implements GlideModule {
+    @Override
+    public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
+        registry.append(InputStream.class, KbdGifDrawable.class, new KbdGifDecoder());
+    }
 }
