@@ -132,6 +132,13 @@ public class ConfigManager {
 		return list;
 	}
 
+	/**
+	 * Keeps the categories chosen in the settings (ContentsDialog) as the selected contents.
+	 */
+	public void setSelectedContentsCategory(ArrayList<String> categories) {
+		prefs.edit().putString(KEY_SELECTED_CATEGORY, new JSONArray(categories).toString()).apply();
+	}
+
 	public int getLastCategoryContentsIdx() {
 		return prefs.getInt(KEY_LAST_CATEGORY_IDX, -1);
 	}

@@ -90,4 +90,32 @@ public class ScreenContentsManager {
 			}
 		}.start();
 	}
+
+	/**
+	 * The category's name, e.g. in the contents chooser (string fassdk_contents_category_&lt;category&gt;);
+	 * the category id itself when the app has no name for it.
+	 */
+	public String getContentsCategoryName(String category) {
+		return getText("fassdk_contents_category_" + category, category);
+	}
+
+	/** Title of the category's settings row (string fassdk_contents_setting_title_&lt;category&gt;), or null. */
+	public String getContentsSettingTitle(String category) {
+		return getText("fassdk_contents_setting_title_" + category, null);
+	}
+
+	/** Description of the category's settings row (string fassdk_contents_setting_desc_&lt;category&gt;), or null. */
+	public String getContentsSettingDesc(String category) {
+		return getText("fassdk_contents_setting_desc_" + category, null);
+	}
+
+	/** Icon of the category's settings row (drawable fassdk_set_contents_&lt;category&gt;), or 0. */
+	public int getContentsSettingIcon(String category) {
+		return mContext.getResources().getIdentifier("fassdk_set_contents_" + category, "drawable", mContext.getPackageName());
+	}
+
+	private String getText(String name, String defaultText) {
+		int id = mContext.getResources().getIdentifier(name, "string", mContext.getPackageName());
+		return id == 0 ? defaultText : mContext.getString(id);
+	}
 }
