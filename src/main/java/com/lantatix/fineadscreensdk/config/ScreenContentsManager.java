@@ -30,29 +30,6 @@ public class ScreenContentsManager {
 		return instance;
 	}
 
-	/** The category's name as the settings show it (string "fassdk_screen_category_" + category). */
-	public String getContentsCategoryName(String category) {
-		return getText("fassdk_screen_category_" + category);
-	}
-
-	public String getContentsSettingTitle(String category) {
-		return getContentsCategoryName(category);
-	}
-
-	public String getContentsSettingDesc(String category) {
-		return getText("fassdk_screen_category_desc_" + category);
-	}
-
-	/** The row icon (drawable "fassdk_screen_category_icon_" + category), 0 when there is none. */
-	public int getContentsSettingIcon(String category) {
-		return mContext.getResources().getIdentifier("fassdk_screen_category_icon_" + category, "drawable", mContext.getPackageName());
-	}
-
-	private String getText(String name) {
-		int id = mContext.getResources().getIdentifier(name, "string", mContext.getPackageName());
-		return id == 0 ? "" : mContext.getString(id);
-	}
-
 	public static String getDBFileName(String category) {
 		return category + ".db";
 	}
@@ -112,5 +89,33 @@ public class ScreenContentsManager {
 				if (listener != null) listener.onLoad(result);
 			}
 		}.start();
+	}
+
+	/**
+	 * The category's name, e.g. in the contents chooser (string fassdk_contents_category_&lt;category&gt;);
+	 * the category id itself when the app has no name for it.
+	 */
+	public String getContentsCategoryName(String category) {
+		return getText("fassdk_contents_category_" + category, category);
+	}
+
+	/** Title of the category's settings row (string fassdk_contents_setting_title_&lt;category&gt;), or null. */
+	public String getContentsSettingTitle(String category) {
+		return getText("fassdk_contents_setting_title_" + category, null);
+	}
+
+	/** Description of the category's settings row (string fassdk_contents_setting_desc_&lt;category&gt;), or null. */
+	public String getContentsSettingDesc(String category) {
+		return getText("fassdk_contents_setting_desc_" + category, null);
+	}
+
+	/** Icon of the category's settings row (drawable fassdk_set_contents_&lt;category&gt;), or 0. */
+	public int getContentsSettingIcon(String category) {
+		return mContext.getResources().getIdentifier("fassdk_set_contents_" + category, "drawable", mContext.getPackageName());
+	}
+
+	private String getText(String name, String defaultText) {
+		int id = mContext.getResources().getIdentifier(name, "string", mContext.getPackageName());
+		return id == 0 ? defaultText : mContext.getString(id);
 	}
 }
