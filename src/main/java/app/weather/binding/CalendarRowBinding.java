@@ -82,37 +82,37 @@ public final class CalendarRowBinding implements ViewBinding {
     // Keeps the last looked-up ID for the error message.
     int id;
     missingId: {
-      id = R.IdRes.div;
+      id = R.id.div;
       View div = ViewBindings.findChildViewById(rootView, id);
       if (div == null) {
         break missingId;
       }
 
-      id = R.IdRes.iv_weather_icon;
+      id = R.id.iv_weather_icon;
       ImageView ivWeatherIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivWeatherIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_day;
+      id = R.id.tv_day;
       TextView tvDay = ViewBindings.findChildViewById(rootView, id);
       if (tvDay == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_max_temperature;
+      id = R.id.tv_max_temperature;
       TextView tvMaxTemperature = ViewBindings.findChildViewById(rootView, id);
       if (tvMaxTemperature == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_min_temperature;
+      id = R.id.tv_min_temperature;
       TextView tvMinTemperature = ViewBindings.findChildViewById(rootView, id);
       if (tvMinTemperature == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_precipitation;
+      id = R.id.tv_precipitation;
       TextView tvPrecipitation = ViewBindings.findChildViewById(rootView, id);
       if (tvPrecipitation == null) {
         break missingId;

@@ -128,79 +128,79 @@ public final class ClothingActivityBinding implements ViewBinding {
     // Holds the last ID looked up; reported by name if that lookup fails.
     int id;
     missingId: {
-      id = R.IdRes.banner_ad_container;
+      id = R.id.banner_ad_container;
       View bannerAdContainer = ViewBindings.findChildViewById(rootView, id);
       if (bannerAdContainer == null) {
         break missingId;
       }
 
-      id = R.IdRes.iv_back_btn;
+      id = R.id.iv_back_btn;
       ImageView ivBackBtn = ViewBindings.findChildViewById(rootView, id);
       if (ivBackBtn == null) {
         break missingId;
       }
 
-      id = R.IdRes.ll_app_bar;
+      id = R.id.ll_app_bar;
       LinearLayout llAppBar = ViewBindings.findChildViewById(rootView, id);
       if (llAppBar == null) {
         break missingId;
       }
 
-      id = R.IdRes.ll_clothing_item_container;
+      id = R.id.ll_clothing_item_container;
       LinearLayout llClothingItemContainer = ViewBindings.findChildViewById(rootView, id);
       if (llClothingItemContainer == null) {
         break missingId;
       }
 
-      id = R.IdRes.ll_content_container;
+      id = R.id.ll_content_container;
       LinearLayout llContentContainer = ViewBindings.findChildViewById(rootView, id);
       if (llContentContainer == null) {
         break missingId;
       }
 
-      id = R.IdRes.ll_tab_container;
+      id = R.id.ll_tab_container;
       LinearLayout llTabContainer = ViewBindings.findChildViewById(rootView, id);
       if (llTabContainer == null) {
         break missingId;
       }
 
-      id = R.IdRes.pager_clothing;
+      id = R.id.pager_clothing;
       ViewPager2 pagerClothing = ViewBindings.findChildViewById(rootView, id);
       if (pagerClothing == null) {
         break missingId;
       }
 
-      id = R.IdRes.scroll_view;
+      id = R.id.scroll_view;
       ObservableScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = R.IdRes.tab_scroll;
+      id = R.id.tab_scroll;
       HorizontalScrollView tabScroll = ViewBindings.findChildViewById(rootView, id);
       if (tabScroll == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_clothing_title;
+      id = R.id.tv_clothing_title;
       TextView tvClothingTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvClothingTitle == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_wide_ad_text;
+      id = R.id.tv_wide_ad_text;
       TextView tvWideAdText = ViewBindings.findChildViewById(rootView, id);
       if (tvWideAdText == null) {
         break missingId;
       }
 
-      id = R.IdRes.weather_progress;
+      id = R.id.weather_progress;
       WeatherProgress weatherProgress = ViewBindings.findChildViewById(rootView, id);
       if (weatherProgress == null) {
         break missingId;
       }
 
-      id = R.IdRes.wide_ad;
+      id = R.id.wide_ad;
       // Looked up as a plain View because it is an included layout; FineAdViewBinding.bind then
       // checks and wraps its own children.
       View wideAd = ViewBindings.findChildViewById(rootView, id);
@@ -211,13 +211,13 @@ public final class ClothingActivityBinding implements ViewBinding {
       // path, so the error names a child ID of that include.
       FineAdViewBinding binding_wideAd = FineAdViewBinding.bind(wideAd);
 
-      id = R.IdRes.wide_ad_container;
+      id = R.id.wide_ad_container;
       WeatherCommonCardView wideAdContainer = ViewBindings.findChildViewById(rootView, id);
       if (wideAdContainer == null) {
         break missingId;
       }
 
-      id = R.IdRes.wide_bottom_ad;
+      id = R.id.wide_bottom_ad;
       View wideBottomAd = ViewBindings.findChildViewById(rootView, id);
       if (wideBottomAd == null) {
         break missingId;

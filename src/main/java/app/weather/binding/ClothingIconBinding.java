@@ -62,13 +62,13 @@ public final class ClothingIconBinding implements ViewBinding {
   public static ClothingIconBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.IdRes.iv_clothing;
+      id = R.id.iv_clothing;
       ImageView ivClothing = ViewBindings.findChildViewById(rootView, id);
       if (ivClothing == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_clothing;
+      id = R.id.tv_clothing;
       TextView tvClothing = ViewBindings.findChildViewById(rootView, id);
       if (tvClothing == null) {
         break missingId;

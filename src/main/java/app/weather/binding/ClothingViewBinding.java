@@ -74,25 +74,25 @@ public final class ClothingViewBinding implements ViewBinding {
     int id;
     // Every lookup must succeed; the first null jumps past the return to the exception below.
     missingId: {
-      id = R.IdRes.iv_arrow;
+      id = R.id.iv_arrow;
       ImageView ivArrow = ViewBindings.findChildViewById(rootView, id);
       if (ivArrow == null) {
         break missingId;
       }
 
-      id = R.IdRes.iv_clothing;
+      id = R.id.iv_clothing;
       ImageView ivClothing = ViewBindings.findChildViewById(rootView, id);
       if (ivClothing == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_clothing_des;
+      id = R.id.tv_clothing_des;
       TextView tvClothingDes = ViewBindings.findChildViewById(rootView, id);
       if (tvClothingDes == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_clothing_list;
+      id = R.id.tv_clothing_list;
       TextView tvClothingList = ViewBindings.findChildViewById(rootView, id);
       if (tvClothingList == null) {
         break missingId;

@@ -136,37 +136,37 @@ public final class DustViewBinding implements ViewBinding {
     // All seventeen lookups must succeed in order; the first missing ID stops binding and is the
     // one reported.
     missingId: {
-      id = R.IdRes.cl_dust_tab1;
+      id = R.id.cl_dust_tab1;
       ConstraintLayout clDustTab1 = ViewBindings.findChildViewById(rootView, id);
       if (clDustTab1 == null) {
         break missingId;
       }
 
-      id = R.IdRes.cl_dust_tab2;
+      id = R.id.cl_dust_tab2;
       ConstraintLayout clDustTab2 = ViewBindings.findChildViewById(rootView, id);
       if (clDustTab2 == null) {
         break missingId;
       }
 
-      id = R.IdRes.div_dust_tab;
+      id = R.id.div_dust_tab;
       View divDustTab = ViewBindings.findChildViewById(rootView, id);
       if (divDustTab == null) {
         break missingId;
       }
 
-      id = R.IdRes.div_dust_tab1;
+      id = R.id.div_dust_tab1;
       View divDustTab1 = ViewBindings.findChildViewById(rootView, id);
       if (divDustTab1 == null) {
         break missingId;
       }
 
-      id = R.IdRes.div_dust_tab2;
+      id = R.id.div_dust_tab2;
       View divDustTab2 = ViewBindings.findChildViewById(rootView, id);
       if (divDustTab2 == null) {
         break missingId;
       }
 
-      id = R.IdRes.dust_forecast;
+      id = R.id.dust_forecast;
       // The forecast layout is fetched as a plain View so a missing include is reported with this
       // ID.
       View dustForecast = ViewBindings.findChildViewById(rootView, id);
@@ -177,67 +177,67 @@ public final class DustViewBinding implements ViewBinding {
       // with the inner ID.
       DustForecastViewBinding binding_dustForecast = DustForecastViewBinding.bind(dustForecast);
 
-      id = R.IdRes.fl_graph_view_container1;
+      id = R.id.fl_graph_view_container1;
       FrameLayout flGraphViewContainer1 = ViewBindings.findChildViewById(rootView, id);
       if (flGraphViewContainer1 == null) {
         break missingId;
       }
 
-      id = R.IdRes.fl_graph_view_container2;
+      id = R.id.fl_graph_view_container2;
       FrameLayout flGraphViewContainer2 = ViewBindings.findChildViewById(rootView, id);
       if (flGraphViewContainer2 == null) {
         break missingId;
       }
 
-      id = R.IdRes.iv_dust_index;
+      id = R.id.iv_dust_index;
       ImageView ivDustIndex = ViewBindings.findChildViewById(rootView, id);
       if (ivDustIndex == null) {
         break missingId;
       }
 
-      id = R.IdRes.ll_dust_forecast;
+      id = R.id.ll_dust_forecast;
       LinearLayout llDustForecast = ViewBindings.findChildViewById(rootView, id);
       if (llDustForecast == null) {
         break missingId;
       }
 
-      id = R.IdRes.ll_dust_index_btn_container;
+      id = R.id.ll_dust_index_btn_container;
       LinearLayout llDustIndexBtnContainer = ViewBindings.findChildViewById(rootView, id);
       if (llDustIndexBtnContainer == null) {
         break missingId;
       }
 
-      id = R.IdRes.ll_dust_tab_container;
+      id = R.id.ll_dust_tab_container;
       LinearLayout llDustTabContainer = ViewBindings.findChildViewById(rootView, id);
       if (llDustTabContainer == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_dust_index;
+      id = R.id.tv_dust_index;
       TextView tvDustIndex = ViewBindings.findChildViewById(rootView, id);
       if (tvDustIndex == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_dust_tab1;
+      id = R.id.tv_dust_tab1;
       TextView tvDustTab1 = ViewBindings.findChildViewById(rootView, id);
       if (tvDustTab1 == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_dust_tab2;
+      id = R.id.tv_dust_tab2;
       TextView tvDustTab2 = ViewBindings.findChildViewById(rootView, id);
       if (tvDustTab2 == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_dust_title1;
+      id = R.id.tv_dust_title1;
       TextView tvDustTitle1 = ViewBindings.findChildViewById(rootView, id);
       if (tvDustTitle1 == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_dust_title2;
+      id = R.id.tv_dust_title2;
       TextView tvDustTitle2 = ViewBindings.findChildViewById(rootView, id);
       if (tvDustTitle2 == null) {
         break missingId;

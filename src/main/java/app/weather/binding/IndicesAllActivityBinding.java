@@ -110,25 +110,25 @@ public final class IndicesAllActivityBinding implements ViewBinding {
     missingId: {
       // bannerAdContainer is typed as a plain View, so any view type with this id satisfies the
       // lookup.
-      id = R.IdRes.banner_ad_container;
+      id = R.id.banner_ad_container;
       View bannerAdContainer = ViewBindings.findChildViewById(rootView, id);
       if (bannerAdContainer == null) {
         break missingId;
       }
 
-      id = R.IdRes.btn_back;
+      id = R.id.btn_back;
       ImageView btnBack = ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
-      id = R.IdRes.fl_title_container;
+      id = R.id.fl_title_container;
       LinearLayout flTitleContainer = ViewBindings.findChildViewById(rootView, id);
       if (flTitleContainer == null) {
         break missingId;
       }
 
-      id = R.IdRes.layout_error;
+      id = R.id.layout_error;
       // layout_error is an included layout: the found view is wrapped in its own binding, whose
       // bind() may throw for views missing inside the include before the outer lookups finish.
       View layoutError = ViewBindings.findChildViewById(rootView, id);
@@ -139,43 +139,43 @@ public final class IndicesAllActivityBinding implements ViewBinding {
       // is reported ahead of any later missing view here.
       ErrorViewBinding binding_layoutError = ErrorViewBinding.bind(layoutError);
 
-      id = R.IdRes.ll_all_container;
+      id = R.id.ll_all_container;
       LinearLayout llAllContainer = ViewBindings.findChildViewById(rootView, id);
       if (llAllContainer == null) {
         break missingId;
       }
 
-      id = R.IdRes.ll_bookmark_container;
+      id = R.id.ll_bookmark_container;
       LinearLayout llBookmarkContainer = ViewBindings.findChildViewById(rootView, id);
       if (llBookmarkContainer == null) {
         break missingId;
       }
 
-      id = R.IdRes.rv_bookmark;
+      id = R.id.rv_bookmark;
       RecyclerView rvBookmark = ViewBindings.findChildViewById(rootView, id);
       if (rvBookmark == null) {
         break missingId;
       }
 
-      id = R.IdRes.sv_indices_container;
+      id = R.id.sv_indices_container;
       NestedScrollView svIndicesContainer = ViewBindings.findChildViewById(rootView, id);
       if (svIndicesContainer == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_edit_btn;
+      id = R.id.tv_edit_btn;
       TextView tvEditBtn = ViewBindings.findChildViewById(rootView, id);
       if (tvEditBtn == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_sort_btn;
+      id = R.id.tv_sort_btn;
       TextView tvSortBtn = ViewBindings.findChildViewById(rootView, id);
       if (tvSortBtn == null) {
         break missingId;
       }
 
-      id = R.IdRes.weather_progress;
+      id = R.id.weather_progress;
       WeatherProgress weatherProgress = ViewBindings.findChildViewById(rootView, id);
       if (weatherProgress == null) {
         break missingId;

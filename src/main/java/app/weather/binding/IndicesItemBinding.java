@@ -81,39 +81,39 @@ public final class IndicesItemBinding implements ViewBinding {
     // Lookups run in field order, and the first missing view ends the block, so the error reports
     // only that first ID.
     missingId: {
-      id = R.IdRes.group_desc;
+      id = R.id.group_desc;
       // A Group is looked up like any child view, so it must carry this ID in the layout.
       Group groupDesc = ViewBindings.findChildViewById(rootView, id);
       if (groupDesc == null) {
         break missingId;
       }
 
-      id = R.IdRes.iv_arrow;
+      id = R.id.iv_arrow;
       ImageView ivArrow = ViewBindings.findChildViewById(rootView, id);
       if (ivArrow == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_indices_desc;
+      id = R.id.tv_indices_desc;
       TextView tvIndicesDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvIndicesDesc == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_indices_title;
+      id = R.id.tv_indices_title;
       TextView tvIndicesTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvIndicesTitle == null) {
         break missingId;
       }
 
-      id = R.IdRes.view_desc_line;
+      id = R.id.view_desc_line;
       // The two line views are typed as plain View, so any view class with these IDs is accepted.
       View viewDescLine = ViewBindings.findChildViewById(rootView, id);
       if (viewDescLine == null) {
         break missingId;
       }
 
-      id = R.IdRes.view_title_line;
+      id = R.id.view_title_line;
       View viewTitleLine = ViewBindings.findChildViewById(rootView, id);
       if (viewTitleLine == null) {
         break missingId;

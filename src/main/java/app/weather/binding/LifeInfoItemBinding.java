@@ -99,38 +99,38 @@ public final class LifeInfoItemBinding implements ViewBinding {
       // missing-view exception.
       CardView cardLifeInfoContainer = (CardView) rootView;
 
-      id = R.IdRes.fl_life_wind_icon_container;
+      id = R.id.fl_life_wind_icon_container;
       // Child lookups search under the root. The root's own id is never among them.
       FrameLayout flLifeWindIconContainer = ViewBindings.findChildViewById(rootView, id);
       if (flLifeWindIconContainer == null) {
         break missingId;
       }
 
-      id = R.IdRes.iv_life_info_icon;
+      id = R.id.iv_life_info_icon;
       ImageView ivLifeInfoIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivLifeInfoIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes.iv_life_info_wind_bottom_icon;
+      id = R.id.iv_life_info_wind_bottom_icon;
       ImageView ivLifeInfoWindBottomIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivLifeInfoWindBottomIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes.iv_life_info_wind_center_icon;
+      id = R.id.iv_life_info_wind_center_icon;
       ImageView ivLifeInfoWindCenterIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivLifeInfoWindCenterIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_life_info_name;
+      id = R.id.tv_life_info_name;
       AppCompatTextView tvLifeInfoName = ViewBindings.findChildViewById(rootView, id);
       if (tvLifeInfoName == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_life_info_value;
+      id = R.id.tv_life_info_value;
       AppCompatTextView tvLifeInfoValue = ViewBindings.findChildViewById(rootView, id);
       if (tvLifeInfoValue == null) {
         break missingId;

@@ -145,7 +145,7 @@ public final class NavigationMenuBinding implements ViewBinding {
     // Each break leaves this block with id still holding the failed lookup; only a full run
     // reaches the constructor.
     missingId: {
-      id = R.IdRes.adview;
+      id = R.id.adview;
       // findChildViewById searches the descendants of rootView, so a view with the same ID
       // elsewhere in the window does not count.
       FineADView adview = ViewBindings.findChildViewById(rootView, id);
@@ -153,61 +153,61 @@ public final class NavigationMenuBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes.iv_header_icon;
+      id = R.id.iv_header_icon;
       ImageView ivHeaderIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivHeaderIcon == null) {
         break missingId;
       }
 
-      id = R.IdRes.ll_bottom_border;
+      id = R.id.ll_bottom_border;
       View llBottomBorder = ViewBindings.findChildViewById(rootView, id);
       if (llBottomBorder == null) {
         break missingId;
       }
 
-      id = R.IdRes.nav_header_container;
+      id = R.id.nav_header_container;
       LinearLayout navHeaderContainer = ViewBindings.findChildViewById(rootView, id);
       if (navHeaderContainer == null) {
         break missingId;
       }
 
-      id = R.IdRes.nav_menu_bookmark_container;
+      id = R.id.nav_menu_bookmark_container;
       LinearLayout navMenuBookmarkContainer = ViewBindings.findChildViewById(rootView, id);
       if (navMenuBookmarkContainer == null) {
         break missingId;
       }
 
-      id = R.IdRes.nav_menu_full_container;
+      id = R.id.nav_menu_full_container;
       LinearLayout navMenuFullContainer = ViewBindings.findChildViewById(rootView, id);
       if (navMenuFullContainer == null) {
         break missingId;
       }
 
-      id = R.IdRes.nav_menu_setting_container;
+      id = R.id.nav_menu_setting_container;
       LinearLayout navMenuSettingContainer = ViewBindings.findChildViewById(rootView, id);
       if (navMenuSettingContainer == null) {
         break missingId;
       }
 
-      id = R.IdRes.nav_menu_share_container;
+      id = R.id.nav_menu_share_container;
       LinearLayout navMenuShareContainer = ViewBindings.findChildViewById(rootView, id);
       if (navMenuShareContainer == null) {
         break missingId;
       }
 
-      id = R.IdRes.nav_menu_temp_unit;
+      id = R.id.nav_menu_temp_unit;
       LinearLayout navMenuTempUnit = ViewBindings.findChildViewById(rootView, id);
       if (navMenuTempUnit == null) {
         break missingId;
       }
 
-      id = R.IdRes.nav_menu_weather_map_container;
+      id = R.id.nav_menu_weather_map_container;
       LinearLayout navMenuWeatherMapContainer = ViewBindings.findChildViewById(rootView, id);
       if (navMenuWeatherMapContainer == null) {
         break missingId;
       }
 
-      id = R.IdRes.nav_menu_weather_news_container;
+      id = R.id.nav_menu_weather_news_container;
       LinearLayout navMenuWeatherNewsContainer = ViewBindings.findChildViewById(rootView, id);
       if (navMenuWeatherNewsContainer == null) {
         break missingId;
@@ -217,25 +217,25 @@ public final class NavigationMenuBinding implements ViewBinding {
       // the remaining lookups run.
       NavigationView navView = (NavigationView) rootView;
 
-      id = R.IdRes.radio_unit_temperature_item_1;
+      id = R.id.radio_unit_temperature_item_1;
       AppCompatRadioButton radioUnitTemperatureItem1 = ViewBindings.findChildViewById(rootView, id);
       if (radioUnitTemperatureItem1 == null) {
         break missingId;
       }
 
-      id = R.IdRes.radio_unit_temperature_item_2;
+      id = R.id.radio_unit_temperature_item_2;
       AppCompatRadioButton radioUnitTemperatureItem2 = ViewBindings.findChildViewById(rootView, id);
       if (radioUnitTemperatureItem2 == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_menu_weather_map;
+      id = R.id.tv_menu_weather_map;
       TextView tvMenuWeatherMap = ViewBindings.findChildViewById(rootView, id);
       if (tvMenuWeatherMap == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_menu_weather_news;
+      id = R.id.tv_menu_weather_news;
       TextView tvMenuWeatherNews = ViewBindings.findChildViewById(rootView, id);
       if (tvMenuWeatherNews == null) {
         break missingId;

@@ -59,7 +59,7 @@ public final class PlaceSearchRowBinding implements ViewBinding {
     missingId: {
       // The only required child; without it bind() throws instead of returning a binding with a
       // null field.
-      id = R.IdRes.tv_place_search_address;
+      id = R.id.tv_place_search_address;
       TextView tvPlaceSearchAddress = ViewBindings.findChildViewById(rootView, id);
       if (tvPlaceSearchAddress == null) {
         break missingId;

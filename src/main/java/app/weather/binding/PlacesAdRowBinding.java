@@ -57,7 +57,7 @@ public final class PlacesAdRowBinding implements ViewBinding {
     // Any missing view breaks out of the block so its id can be reported.
     int id;
     missingId: {
-      id = R.IdRes.fine_adview_wide_banner;
+      id = R.id.fine_adview_wide_banner;
       View fineAdviewWideBanner = ViewBindings.findChildViewById(rootView, id);
       if (fineAdviewWideBanner == null) {
         break missingId;

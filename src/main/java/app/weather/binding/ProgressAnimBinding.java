@@ -62,13 +62,13 @@ public final class ProgressAnimBinding implements ViewBinding {
     // Both views are required; if either is absent, a NullPointerException is thrown instead of a
     // partial binding.
     missingId: {
-      id = R.IdRes.progress;
+      id = R.id.progress;
       ProgressBar progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
-      id = R.IdRes.weather_progress_lottie;
+      id = R.id.weather_progress_lottie;
       LottieAnimationView weatherProgressLottie = ViewBindings.findChildViewById(rootView, id);
       if (weatherProgressLottie == null) {
         break missingId;

@@ -78,31 +78,31 @@ public final class TimePickerBinding implements ViewBinding {
     int id;
     missingId: {
       // Lookups stop at the first missing view, so later ids are never checked once one fails.
-      id = R.IdRes.et_hour;
+      id = R.id.et_hour;
       AppCompatEditText etHour = ViewBindings.findChildViewById(rootView, id);
       if (etHour == null) {
         break missingId;
       }
 
-      id = R.IdRes.et_minute;
+      id = R.id.et_minute;
       AppCompatEditText etMinute = ViewBindings.findChildViewById(rootView, id);
       if (etMinute == null) {
         break missingId;
       }
 
-      id = R.IdRes.wp_am_pm;
+      id = R.id.wp_am_pm;
       WheelPicker wpAmPm = ViewBindings.findChildViewById(rootView, id);
       if (wpAmPm == null) {
         break missingId;
       }
 
-      id = R.IdRes.wp_hour;
+      id = R.id.wp_hour;
       WheelPicker wpHour = ViewBindings.findChildViewById(rootView, id);
       if (wpHour == null) {
         break missingId;
       }
 
-      id = R.IdRes.wp_minute;
+      id = R.id.wp_minute;
       WheelPicker wpMinute = ViewBindings.findChildViewById(rootView, id);
       if (wpMinute == null) {
         break missingId;

@@ -69,19 +69,19 @@ public final class TitleBarBinding implements ViewBinding {
     missingId: {
       // The lookups run in a fixed order, and the first absent id is the one named in the
       // exception.
-      id = R.IdRes.ll_title_clock_container;
+      id = R.id.ll_title_clock_container;
       LinearLayout llTitleClockContainer = ViewBindings.findChildViewById(rootView, id);
       if (llTitleClockContainer == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_title_address_tv;
+      id = R.id.tv_title_address_tv;
       TextView tvTitleAddressTv = ViewBindings.findChildViewById(rootView, id);
       if (tvTitleAddressTv == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_title_clock;
+      id = R.id.tv_title_clock;
       TextView tvTitleClock = ViewBindings.findChildViewById(rootView, id);
       if (tvTitleClock == null) {
         break missingId;

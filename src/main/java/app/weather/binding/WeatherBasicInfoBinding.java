@@ -123,13 +123,13 @@ public final class WeatherBasicInfoBinding implements ViewBinding {
     // Each lookup keeps its id so a missing view can be named in the exception.
     int id;
     missingId: {
-      id = R.IdRes.fl_temperature_container;
+      id = R.id.fl_temperature_container;
       LinearLayout flTemperatureContainer = ViewBindings.findChildViewById(rootView, id);
       if (flTemperatureContainer == null) {
         break missingId;
       }
 
-      id = R.IdRes.guideline_center;
+      id = R.id.guideline_center;
       // Guidelines are looked up like any other child. A layout that drops either guideline makes
       // bind throw even though it draws nothing.
       Guideline guidelineCenter = ViewBindings.findChildViewById(rootView, id);
@@ -137,13 +137,13 @@ public final class WeatherBasicInfoBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes.guideline_start;
+      id = R.id.guideline_start;
       Guideline guidelineStart = ViewBindings.findChildViewById(rootView, id);
       if (guidelineStart == null) {
         break missingId;
       }
 
-      id = R.IdRes.iv_weather_icon_container;
+      id = R.id.iv_weather_icon_container;
       // The ivWeatherIconContainer name suggests an image, but the lookup expects a FrameLayout. A
       // different view type under this id breaks the assignment.
       FrameLayout ivWeatherIconContainer = ViewBindings.findChildViewById(rootView, id);
@@ -151,37 +151,37 @@ public final class WeatherBasicInfoBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes.ll_status_container;
+      id = R.id.ll_status_container;
       LinearLayout llStatusContainer = ViewBindings.findChildViewById(rootView, id);
       if (llStatusContainer == null) {
         break missingId;
       }
 
-      id = R.IdRes.ll_temperature_container;
+      id = R.id.ll_temperature_container;
       LinearLayout llTemperatureContainer = ViewBindings.findChildViewById(rootView, id);
       if (llTemperatureContainer == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_weather_max_temperature;
+      id = R.id.tv_weather_max_temperature;
       TextView tvWeatherMaxTemperature = ViewBindings.findChildViewById(rootView, id);
       if (tvWeatherMaxTemperature == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_weather_min_temperature;
+      id = R.id.tv_weather_min_temperature;
       TextView tvWeatherMinTemperature = ViewBindings.findChildViewById(rootView, id);
       if (tvWeatherMinTemperature == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_weather_sensible_temperature;
+      id = R.id.tv_weather_sensible_temperature;
       TextView tvWeatherSensibleTemperature = ViewBindings.findChildViewById(rootView, id);
       if (tvWeatherSensibleTemperature == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_weather_temperature;
+      id = R.id.tv_weather_temperature;
       // The temperature and unit views must be ThinTextView, not plain TextView. A plain TextView
       // under these ids fails at the typed assignment.
       ThinTextView tvWeatherTemperature = ViewBindings.findChildViewById(rootView, id);
@@ -189,19 +189,19 @@ public final class WeatherBasicInfoBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes.tv_weather_temperature_compare;
+      id = R.id.tv_weather_temperature_compare;
       TextView tvWeatherTemperatureCompare = ViewBindings.findChildViewById(rootView, id);
       if (tvWeatherTemperatureCompare == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_weather_temperature_unit;
+      id = R.id.tv_weather_temperature_unit;
       ThinTextView tvWeatherTemperatureUnit = ViewBindings.findChildViewById(rootView, id);
       if (tvWeatherTemperatureUnit == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_weather_text;
+      id = R.id.tv_weather_text;
       TextView tvWeatherText = ViewBindings.findChildViewById(rootView, id);
       if (tvWeatherText == null) {
         break missingId;

@@ -73,7 +73,7 @@ public final class WeatherNewsCardBinding implements ViewBinding {
     // Holds the ID of the view being looked up, so a failed lookup reports that view.
     int id;
     missingId: {
-      id = R.IdRes.ll_weather_map_tab_container;
+      id = R.id.ll_weather_map_tab_container;
       // Looked up as a ConstraintLayout; if the view with this ID is of another type, the generic
       // assignment throws ClassCastException rather than taking the missing-view path.
       ConstraintLayout llWeatherMapTabContainer = ViewBindings.findChildViewById(rootView, id);
@@ -81,19 +81,19 @@ public final class WeatherNewsCardBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes.tv_btn_news_more;
+      id = R.id.tv_btn_news_more;
       TextView tvBtnNewsMore = ViewBindings.findChildViewById(rootView, id);
       if (tvBtnNewsMore == null) {
         break missingId;
       }
 
-      id = R.IdRes.tv_weather_video_news_title;
+      id = R.id.tv_weather_video_news_title;
       TextView tvWeatherVideoNewsTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvWeatherVideoNewsTitle == null) {
         break missingId;
       }
 
-      id = R.IdRes.weather_news_layout;
+      id = R.id.weather_news_layout;
       WeatherNewsLayout weatherNewsLayout = ViewBindings.findChildViewById(rootView, id);
       if (weatherNewsLayout == null) {
         break missingId;

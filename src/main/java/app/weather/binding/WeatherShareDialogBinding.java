@@ -91,37 +91,37 @@ public final class WeatherShareDialogBinding implements ViewBinding {
     // Each lookup keeps its id so a missing view can be named in the exception.
     int id;
     missingId: {
-      id = R.IdRes.btn_close;
+      id = R.id.btn_close;
       ImageView btnClose = ViewBindings.findChildViewById(rootView, id);
       if (btnClose == null) {
         break missingId;
       }
 
-      id = R.IdRes.btn_save;
+      id = R.id.btn_save;
       TextView btnSave = ViewBindings.findChildViewById(rootView, id);
       if (btnSave == null) {
         break missingId;
       }
 
-      id = R.IdRes.btn_share;
+      id = R.id.btn_share;
       TextView btnShare = ViewBindings.findChildViewById(rootView, id);
       if (btnShare == null) {
         break missingId;
       }
 
-      id = R.IdRes.iv_bg_view;
+      id = R.id.iv_bg_view;
       ImageView ivBgView = ViewBindings.findChildViewById(rootView, id);
       if (ivBgView == null) {
         break missingId;
       }
 
-      id = R.IdRes.ll_share_popup;
+      id = R.id.ll_share_popup;
       LinearLayout llSharePopup = ViewBindings.findChildViewById(rootView, id);
       if (llSharePopup == null) {
         break missingId;
       }
 
-      id = R.IdRes.weather_progress;
+      id = R.id.weather_progress;
       WeatherProgress weatherProgress = ViewBindings.findChildViewById(rootView, id);
       if (weatherProgress == null) {
         break missingId;
