@@ -50,15 +50,15 @@ import com.valdavia.weatherlibrary.activity.PlaceSearchActivity
 import com.valdavia.weatherlibrary.activity.WeatherMapActivity
 import com.valdavia.weatherlibrary.util.WeatherNotiManager
 import app.weather.AppPreferences
-import util.AnalyticsLogger
-import util.ToastHelper
+import app.weather.AnalyticsLogger
+import app.weather.ToastHelper
 import app.weather.WeatherDbHelper
-import util.WeatherUtil
+import app.weather.WeatherUtil
 import app.weather.binding.FassdkWeatherScreenBinding
 import app.weather.binding.RightTopAddressBinding
 import app.weather.binding.WeatherMainBinding
-import model.WeatherData
-import model.WeatherReport
+import app.model.WeatherData
+import app.model.WeatherReport
 import app.weather.manager.ScreenActivityLauncher
 import app.weather.manager.WeatherLibraryManager
 import config.AppInitializer
@@ -67,10 +67,10 @@ import database.SettingsDatabase
 import java.util.ArrayList
 import java.util.Locale
 import kotlin.math.abs
-import callback.LocationCallback
-import callback.WeatherDataListener
+import app.weather.listener.LocationCallback
+import app.weather.listener.WeatherDataListener
 import callback.WeatherLifeInfoClickListener
-import screen.AdBannerView
+import common.AdBannerView
 import weather.dialog.WeatherReportDialog
 import weather.dialog.WeatherShareDialog
 
