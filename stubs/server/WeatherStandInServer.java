@@ -241,11 +241,19 @@ public class WeatherStandInServer {
 		}
 		if (detail) {
 			JsonArray hourly = new JsonArray();
-			for (int h = 0; h < 24; h++) {
+			for (int h = 0; h < 36; h++) {
 				JsonObject item = new JsonObject();
+				double wave = 4 * Math.sin(2 * Math.PI * (hour + h - 9) / 24.0);
+				item.addProperty("day", (hour + h) / 24);
 				item.addProperty("hour", (hour + h) % 24);
-				item.addProperty("temperature", round1(dayMean + 4 * Math.sin(2 * Math.PI * (hour + h - 9) / 24.0)));
+				item.addProperty("temperature", round1(dayMean + wave));
+				item.addProperty("yesterdayTemperature", round1(dayMean(p, lat, day - 1) + wave));
 				item.addProperty("weatherStateCode", code);
+				item.addProperty("rainProbability", code >= 6 ? 70 : 10);
+				item.addProperty("precipitation", code >= 6 ? round1((code - 5) * 1.5) : 0);
+				item.addProperty("windSpeed", round1(1 + Math.floorMod((str(p, "id") + day + (hour + h)).hashCode(), 60) / 10.0));
+				item.addProperty("windDirection", Math.floorMod(day * 37 + (hour + h) * 11, 360));
+				item.addProperty("humidity", 40 + Math.floorMod(day + (hour + h) * 3, 50));
 				hourly.add(item);
 			}
 			reply.add("shortTermForecasts", hourly);

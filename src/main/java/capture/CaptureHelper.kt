@@ -14,7 +14,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
-import app.weather.WeatherUtility
+import app.weather.WeatherUtil as WeatherUtility
 import com.lantatix.fineadscreensdk.R
 import com.lantatix.util.LogUtil
 import java.io.File

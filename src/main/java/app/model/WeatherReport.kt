@@ -7,6 +7,7 @@ package app.model
 class WeatherReport {
     var notificationId: Int = 0
     var buttonColor: String? = null
+    var buttonColorDetail: String? = null
     var title: String? = null
     var contents: String? = null
     var detailUrl: String? = null

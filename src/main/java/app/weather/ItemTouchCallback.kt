@@ -2,10 +2,10 @@ package app.weather
 
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import place.search.ui.PlaceListAdapter
+import app.weather.listener.ItemMoveListener
 
 class ItemTouchCallback(
-    private val adapter: PlaceListAdapter,
+    private val adapter: ItemMoveListener,
 ) : ItemTouchHelper.Callback() {
     override fun onSwiped(
         viewHolder: RecyclerView.ViewHolder,

@@ -1618,7 +1618,7 @@ class WeatherUtil {
      * 31-50 is 2, 51-100 is 3, above 100 is 4. Otherwise the supplied grade is used, but only from
      * a value of 16 upward; lower values always give 0.
      */
-    private fun getDustGradePm10(aPm10Value: Int, aPm10Grade: Int, dustSelectedStandard: Boolean): Int {
+    fun getDustGradePm10(aPm10Value: Int, aPm10Grade: Int, dustSelectedStandard: Boolean): Int {
         //PM10 Grade
         var grade = 0
         if (dustSelectedStandard) {
@@ -1648,7 +1648,7 @@ class WeatherUtil {
      * 16-25 is 2, 26-50 is 3, above 50 is 4. Otherwise the supplied grade is used, but only from a
      * value of 8 upward.
      */
-    private fun getDustGradePm25(aPm25Value: Int, aPm25Grade: Int, dustSelectedStandard: Boolean): Int {
+    fun getDustGradePm25(aPm25Value: Int, aPm25Grade: Int, dustSelectedStandard: Boolean): Int {
         //PM25 Grade
         var grade = 0
         if (dustSelectedStandard) {

@@ -78,19 +78,19 @@ class DustGradeView(
     private var animatorSet: AnimatorSet? = null
 
     init {
-        itemGap = getWeatherUtil().convertDpToPxF(context, 2f)
-        labelGap = getWeatherUtil().convertDpToPx(context, 4f) //텍스트와 line 사이 간격
+        itemGap = weatherUtil.convertDpToPxF(context, 2f)
+        labelGap = weatherUtil.convertDpToPx(context, 4f) //텍스트와 line 사이 간격
 
-        dotRadius = getWeatherUtil().convertDpToPx(context, 4f)
-        stemLength = getWeatherUtil().convertDpToPx(context, 11f)
-        cornerRadius = getWeatherUtil().convertDpToPxF(context, 8f)
+        dotRadius = weatherUtil.convertDpToPx(context, 4f)
+        stemLength = weatherUtil.convertDpToPx(context, 11f)
+        cornerRadius = weatherUtil.convertDpToPxF(context, 8f)
 
-        val textSize = getWeatherUtil().convertSpToPx(context, 16f)
-        iconTextGap = getWeatherUtil().convertDpToPx(context, 7f)
-        iconSize = getWeatherUtil().convertDpToPx(context, 21f)
-        bubbleVerticalPadding = getWeatherUtil().convertDpToPx(context, 8f)
-        bubbleHorizontalPadding = getWeatherUtil().convertDpToPx(context, 10f)
-        strokeWidth = getWeatherUtil().convertDpToPx(context, 2f)
+        val textSize = weatherUtil.convertSpToPx(context, 16f)
+        iconTextGap = weatherUtil.convertDpToPx(context, 7f)
+        iconSize = weatherUtil.convertDpToPx(context, 21f)
+        bubbleVerticalPadding = weatherUtil.convertDpToPx(context, 8f)
+        bubbleHorizontalPadding = weatherUtil.convertDpToPx(context, 10f)
+        strokeWidth = weatherUtil.convertDpToPx(context, 2f)
 
         //사용자 레벨 1~5
         gradeTexts.add(context.getString(R.string.weatherlib_grade_graph_index1))
@@ -143,7 +143,7 @@ class DustGradeView(
         labelPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             style = Paint.Style.FILL_AND_STROKE
             textAlign = Paint.Align.LEFT
-            this.textSize = getWeatherUtil().convertSpToPx(context, 10f).toFloat()
+            this.textSize = weatherUtil.convertSpToPx(context, 10f).toFloat()
         }
 
         gridPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -220,7 +220,7 @@ class DustGradeView(
         for (i in 0 until gradeCount) {
             // In RTL the grade order is reversed while the segment slots stay left to right, so
             // grade 1 lands in the rightmost slot.
-            if (getWeatherUtil().isRtl) {
+            if (weatherUtil.isRtl()) {
                 val index = gradeCount - 1 - i
                 labelPaint?.color = gradeColors[index]
                 labelPaint?.getTextBounds(gradeTexts[index], 0, gradeTexts[index].length, textBounds)
@@ -248,7 +248,7 @@ class DustGradeView(
             (height - textBounds.height() - textBounds.height() / 2.0f - labelGap - dotRadius / 2.0f)
         //사용자 레벨별 line draw
         for (i in 0 until gradeCount) {
-            if (getWeatherUtil().isRtl) {
+            if (weatherUtil.isRtl()) {
                 val index = gradeCount - 1 - i
                 gridPaint?.color = gradeColors[index]
             } else {
@@ -322,7 +322,7 @@ class DustGradeView(
                     // startX is the stem's x inside the bubble bitmap, not on the view. Near
                     // either edge the bubble is clamped, so the stem has to shift off-centre to
                     // stay over the value.
-                    var startX = if (getWeatherUtil().isRtl) {
+                    var startX = if (weatherUtil.isRtl()) {
                         gradeEndX[gradeCount - 1] - valuePosition
                     } else {
                         valuePosition
@@ -570,7 +570,7 @@ class DustGradeView(
             // Runs at most once per updateIndicator, because animatorSet is only cleared there. On
             // API 24 and above, animatedX and animatedAlpha only change through these animators.
             if (animatorSet == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                val startX = if (getWeatherUtil().isRtl) {
+                val startX = if (weatherUtil.isRtl()) {
                     // In RTL the bubble slides in from past the right edge. In LTR it enters from
                     // half its width off the left edge.
                     gradeEndX[gradeCount - 1] + indicatorWidth / 2
@@ -578,7 +578,7 @@ class DustGradeView(
                     -(indicatorWidth / 2)
                 }
 
-                val endX = if (getWeatherUtil().isRtl) {
+                val endX = if (weatherUtil.isRtl()) {
                     gradeEndX[gradeCount - 1] - indicatorWidth
                 } else {
                     gradeEndX[gradeCount - 1] - indicatorWidth
@@ -586,7 +586,7 @@ class DustGradeView(
 
                 //사용자 value 중앙정렬
                 val centerX =
-                    if (getWeatherUtil().isRtl) {
+                    if (weatherUtil.isRtl()) {
                         (gradeEndX[gradeCount - 1] - valuePosition).toInt() - indicatorWidth / 2
                     } else {
                         valuePosition.toInt() - indicatorWidth / 2

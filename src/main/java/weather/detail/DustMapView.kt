@@ -43,12 +43,12 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.valdavia.weatherlibrary.activity.WeatherMapActivity
 import app.weather.manager.WeatherLibraryManager
-import listener.BottomSheetStateListener
-import listener.FineDustListener
-import listener.LocationCallback
-import listener.LocationCallback2
-import listener.PlaceListListener
-import listener.SheetItemClickListener
+import app.weather.listener.BottomSheetStateListener
+import app.weather.listener.FineDustListener
+import app.weather.listener.LocationCallback
+import app.weather.listener.LocationCallback2
+import app.weather.listener.PlaceListListener
+import app.weather.listener.SheetItemClickListener
 import place.search.ui.PlaceListAdapter
 
 /**
@@ -62,7 +62,7 @@ class DustMapView(context: Context) : FrameLayout(context) {
     var typeface: Typeface? = null
     var googleMap: GoogleMap? = null
 
-    private val defaultWhoEnabled: Boolean = WeatherDbHelper.getInstance(context).isDefaultWho
+    private val defaultWhoEnabled: Boolean = WeatherDbHelper.getInstance(context).isDefaultWho()
     private val markers = ArrayList<Marker>()
     /**
      * 12288 * 2000 = 24,576,000. In the camera-idle handler this is divided by 2^zoom and by 1000
@@ -118,7 +118,7 @@ class DustMapView(context: Context) : FrameLayout(context) {
             }
         }
         addView(binding.root)
-        if (mapHelper.isRtl) {
+        if (mapHelper.isRtl()) {
             binding.weatherMapDustBackBtn.rotationY = 180f
         }
 
@@ -424,7 +424,7 @@ class DustMapView(context: Context) : FrameLayout(context) {
         // the map shows the cached nationwide list instead of a radius query.
         if (zoomLevel <= 6.8f) {
             // 캐시 데이터 사용.
-            val cacheData = WeatherDbHelper.getInstance(context).fineDustData
+            val cacheData = WeatherDbHelper.getInstance(context).getFineDustData()
             // With no cache, data is fetched around lat/lon with a fixed radius of 3.0, and the
             // given radius is ignored.
             if (cacheData != null) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Typeface
 import android.util.AttributeSet
 import android.view.View
-import app.weather.LifeColorManager
+import app.weather.ColorResolver as LifeColorManager
 import app.weather.WeatherUtil
 import com.lantatix.fineadscreensdk.config.font.FineFontManager
 import com.lantatix.util.GraphicsUtil

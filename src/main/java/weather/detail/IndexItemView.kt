@@ -15,10 +15,10 @@ import app.weather.ColorResolver
 import app.weather.JsonUtils
 import app.weather.WeatherSettingDb
 import app.weather.WeatherUtil
-import databinding.IndicesItemBinding
+import app.weather.binding.IndicesItemBinding2 as IndicesItemBinding
 import com.lantatix.fineadscreensdk.R
 import com.lantatix.util.LogUtil
-import listener.FavoritesListener
+import app.weather.listener.FavoritesListener
 import weather.dialog.IndicesPopupView
 
 /**
@@ -323,7 +323,7 @@ class IndexItemView(context: Context) : FrameLayout(context) {
                     val db = WeatherSettingDb.getInstance(context)
                     // Fails with a null pointer exception if the database instance or its
                     // favorites list is null.
-                    val list: List<IndicesFavorites> = db?.indicesIndexFavorites!!
+                    val list: List<IndicesFavorites> = db?.getIndicesIndexFavorites()!!
                     for (item in list) {
                         if (item.indexId == indexId) {
                             isFavorite = true

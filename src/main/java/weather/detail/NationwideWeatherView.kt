@@ -238,7 +238,7 @@ class NationwideWeatherView(context: Context, private val widgetMode: Boolean) :
         setTabListeners()
 
         if (isInternetOk) {
-            val apiClient = WeatherApiClient("https://forecast.example/")
+            val apiClient = WeatherApiClient()
             apiClient.service.getNationwide().enqueue(object : Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                     try {

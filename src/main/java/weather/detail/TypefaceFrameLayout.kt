@@ -19,7 +19,7 @@ open class TypefaceFrameLayout @JvmOverloads constructor(
 ) :
     FrameLayout(context, attrs, defStyleAttr) {
 
-    private var weatherUtil: WeatherUtil = WeatherUtil.getInstance()
+    var weatherUtil: WeatherUtil = WeatherUtil.getInstance()
 
     /**
      * 폰트 적용하기

@@ -7,11 +7,11 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.viewpager2.widget.MarginPageTransformer
 import androidx.viewpager2.widget.ViewPager2
-import app.listener.BottomSheetStateListener
-import app.listener.PlaceModifyListener
-import app.listener.SheetItemClickListener
+import app.weather.listener.BottomSheetStateListener
+import app.weather.listener.PlaceModifyListener
+import app.weather.listener.SheetItemClickListener
 import app.model.StationInfo
-import app.weather.PlaceManager
+import app.weather.WeatherDbHelper as PlaceManager
 import app.weather.WeatherUtil
 import app.weather.binding.MapBottomSheetBinding
 import com.lantatix.fineadscreensdk.config.font.FineFontManager
@@ -124,7 +124,7 @@ class WeatherBottomSheetView(context: Context) : FrameLayout(context) {
                 ) else place.skyCode
         }
 
-        val userPlaces = PlaceManager.getInstance(context).userPlaceData
+        val userPlaces = PlaceManager.getInstance(context).getUserPlaceData()
 
         // With no user places the earlier list is kept as it was, not cleared.
         if (!userPlaces.isEmpty()) {
@@ -145,7 +145,7 @@ class WeatherBottomSheetView(context: Context) : FrameLayout(context) {
                     newPlace.skyCode = userPlace.weatherStateCode
                     newPlace.key = userPlace.key
                     // The entry whose key is "curPlaceKey" is marked as the current location.
-                    newPlace.currentLocation = "curPlaceKey" == userPlace.key
+                    newPlace.isCurrentLocation = "curPlaceKey" == userPlace.key
                     koreanPlaces.add(newPlace)
                 }
             }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import androidx.core.view.iterator
-import app.listener.FavoritesListener
+import app.weather.listener.FavoritesListener
 import app.model.IndexItem
 import app.model.IndicesFavorites
 import app.weather.binding.WeatherIndicesBinding

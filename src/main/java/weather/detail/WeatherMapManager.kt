@@ -33,14 +33,14 @@ import app.model.PlaceData
 import app.model.StationInfo
 
 import app.weather.AppPreferences
-import app.weather.PlaceManager
+import app.weather.WeatherDbHelper as PlaceManager
 import app.weather.WeatherUtil
 import app.weather.binding.WeatherMapBinding
 
 import java.util.Locale
 
-import app.listener.FineDustListener
-import app.listener.MapSnapshot
+import app.weather.listener.FineDustListener
+import app.weather.listener.MapSnapshot
 
 /**
  * 기상지도 탭 화면 관리 클래스.
@@ -250,7 +250,7 @@ internal class WeatherMapManager(
         if (stations != null) {
             for (data in stations!!) {
                 val marker = WeatherUtil.getInstance().run {
-                    addMarker(context, data, googleMap!!, 6.4f, false, PlaceManager.getInstance(context).isDefaultWho)
+                    addMarker(context, data, googleMap!!, 6.4f, false, PlaceManager.getInstance(context).isDefaultWho())
                 }
                 dustMarkers.add(marker!!)
             }
@@ -320,7 +320,7 @@ internal class WeatherMapManager(
             // Once nationwideLoaded is true it stays true. Otherwise it is refreshed from
             // PlaceManager before the data request.
             if (!nationwideLoaded) {
-                nationwideLoaded = PlaceManager.getInstance(context).nationwideUpdateTime
+                nationwideLoaded = PlaceManager.getInstance(context).getNationwideUpdateTime()
             }
             nationwideView?.getNationwideData(nationwideLoaded)
             nationwideView?.setOnTouchListener { view, event -> onNationwideTouch(view, event) }

@@ -3,14 +3,14 @@ package weather.dialog
 import android.content.Context
 import android.view.View
 import android.view.ViewTreeObserver
-import app.weather.LifeColorManager
+import app.weather.ColorResolver as LifeColorManager
 import app.weather.ToastHelper
 import app.weather.WeatherSettingDb
 import app.weather.binding.LayoutIndicesPopupBinding
 import com.lantatix.fineadscreensdk.R
 import com.lantatix.util.LogUtil
 import java.util.Locale
-import weather.listener.FavoritesListener
+import app.weather.listener.FavoritesListener
 import weather.detail.ExpandableIndicesView
 
 /**
@@ -135,7 +135,7 @@ class IndicesPopupView(context: Context)
         }
         for (i in indicesTitles.indices) {
             val indicesView = ExpandableIndicesView(context, false)
-            indicesView.setPosition(i)
+            indicesView.position = i
             indicesView.setIndicesTitle(indicesTitles[i])
             indicesView.setIndicesColor(indicesColors[i])
             indicesViews.add(indicesView)
@@ -618,7 +618,7 @@ class IndicesPopupView(context: Context)
         var longStrIdx = 0
         for (i in indicesTitles.indices) {
             val indicesView = ExpandableIndicesView(context, true)
-            indicesView.setPosition(i)
+            indicesView.position = i
             if (degreeStrArr == null) {
                 indicesView.setIndicesTitle(indicesTitles[i])
             } else {
@@ -671,7 +671,7 @@ class IndicesPopupView(context: Context)
         var longStrIdx = 0
         for (i in indicesTitles.indices) {
             val indicesView = ExpandableIndicesView(context, true)
-            indicesView.setPosition(i)
+            indicesView.position = i
             indicesView.setIndicesTitle(indicesTitles[i])
             indicesView.setIndicesDesc(indicesDescs[i])
             indicesView.setIndicesColor(indicesColors[i])
@@ -695,7 +695,7 @@ class IndicesPopupView(context: Context)
         // With no rows there is nothing to link.
         if (indicesViews.isEmpty()) return
         for (view in indicesViews) {
-            view.setGroupList(indicesViews)
+            view.groupList = indicesViews
         }
     }
 

@@ -177,7 +177,7 @@ open class WeatherBottomSheetDialog(
                 })
                 .showAd(true)
                 .loadBannerAd(true, 1)
-                .setBannerRadius(mWeatherUtil.convertDpToPx(context, 10.0f))
+                .setBannerRadius(mWeatherUtil.convertDpToPxF(context, 10.0f))
                 .build()
         }
     }

@@ -30,7 +30,7 @@ open class WeatherDialog(context: Context
 
     val userDB: SettingsDatabase = SettingsDatabase.getDatabase(context)
     var mIsFontEnable: Boolean = true
-    val mWeatherUtil: WeatherUtil? = WeatherUtil.getInstance()
+    val mWeatherUtil: WeatherUtil = WeatherUtil.getInstance()
     var mCustomTypeface : Typeface? = null
 
     var mIsLockEnable = false
@@ -53,7 +53,7 @@ open class WeatherDialog(context: Context
         ContextThemeWrapper(context,themeId)
     }
 
-    fun isDarkTheme(): Boolean = darkTheme
+    val isDarkTheme: Boolean get() = darkTheme
 
     fun setDarkTheme(dark: Boolean) {
         darkTheme = dark
@@ -63,7 +63,7 @@ open class WeatherDialog(context: Context
         mIsFontEnable = enable
     }
 
-    fun getActivity(): Activity? {
+    val activity: Activity? get() {
         // Gather a reference to our underlying Activity
         var mContext = context;
 

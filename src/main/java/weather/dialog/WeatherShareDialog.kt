@@ -13,7 +13,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.PixelCopy
 import android.view.View
-import util.AnalyticsLogger
+import app.weather.AnalyticsLogger
 import app.weather.ToastHelper
 import app.weather.binding.WeatherShareDialogBinding
 import capture.CaptureHelper
@@ -22,7 +22,7 @@ import com.lantatix.fineadscreensdk.activity.ScreenActivity
 import com.lantatix.util.GraphicsUtil
 import com.lantatix.util.LogUtil
 import com.valdavia.weatherlibrary.activity.WeatherContentsActivity
-import listener.MapSnapshot
+import app.weather.listener.MapSnapshot
 
 /**
  * Dialog that captures the current weather screen as an image, previews it, and lets the user save

@@ -1,5 +1,6 @@
 package weather.dialog
 
+import weather.dialog.WeatherBottomSheetDialog as BaseDialog
 import android.annotation.SuppressLint
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -114,7 +115,7 @@ class WeatherWebDialog(context: Context, private val mLoadUrl: String) :
                 WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
 
             try {
-                if( isDarkTheme() ){
+                if( isDarkTheme ){
                     WebSettingsCompat.setForceDark(
                         webView.settings,
                         WebSettingsCompat.FORCE_DARK_ON
@@ -177,7 +178,7 @@ class WeatherWebDialog(context: Context, private val mLoadUrl: String) :
         fun getHtml(html: String?) {
             try {
                 if (html.isNullOrEmpty() || fontFilePath.isNullOrEmpty() || htmlLoaded){
-                    getActivity()?.runOnUiThread {
+                    activity?.runOnUiThread {
                         binding.progress.visibility = View.GONE
                         webView?.visibility = View.VISIBLE
                     }
@@ -193,7 +194,7 @@ class WeatherWebDialog(context: Context, private val mLoadUrl: String) :
                 val html = "<html>$stringBuilder</html>"
                 htmlLoaded = true
 
-                getActivity()?.runOnUiThread {
+                activity?.runOnUiThread {
                     webView?.loadDataWithBaseURL(
                         fontFilePath,
                         html,
@@ -208,7 +209,7 @@ class WeatherWebDialog(context: Context, private val mLoadUrl: String) :
                 }
             } catch (e: Exception) {
                 LogUtil.printStackTrace(e)
-                getActivity()?.runOnUiThread {
+                activity?.runOnUiThread {
                     binding.progress.visibility = View.GONE
                     webView?.visibility = View.VISIBLE
                 }

@@ -1,5 +1,6 @@
 package weather.dialog
 
+import weather.dialog.WeatherBottomSheetDialog as BaseDialog
 import android.content.Context
 
 import com.lantatix.fineadscreensdk.R

@@ -18,7 +18,7 @@ import com.ralvarel.english.util.ScreenPreference
 import com.valdavia.weatherlibrary.activity.WeatherContentsActivity
 import com.valdavia.weatherlibrary.view.WeatherDetailContentView
 import app.weather.manager.WeatherLibraryManager
-import listener.WeatherDataListener
+import app.weather.listener.WeatherDataListener
 
 /**
  * 날씨 정보 표시용 fragment
@@ -181,7 +181,7 @@ class WeatherDetailFragment : Fragment() {
             )
             // Without a key nothing is requested, so the loading state is never entered.
             if (TextUtils.isEmpty(place.key)) return
-            binding.weatherDetailContent.setContentsLoading(true)
+            binding.weatherDetailContent.isContentsLoading = true
             binding.weatherDetailContent.clearCalendarDate()
 
             // 날씨 정보를 요청한다.

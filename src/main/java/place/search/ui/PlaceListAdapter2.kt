@@ -227,14 +227,14 @@ class PlaceListAdapter2(context: Context, private val mPagerData: ArrayList<Stat
 
             // 미세먼지/초미세먼지 등급 계산
             val pm10Grade = that.mWeatherUtil.getDustGradePm10(
-                pm10Value = item.pm10Value,
-                pm10Grade = item.pm10Grade,
-                isDefaultWho = that.mWeatherDBManager.isDefaultWho())
+                aPm10Value = item.pm10Value,
+                aPm10Grade = item.pm10Grade,
+                dustSelectedStandard = that.mWeatherDBManager.isDefaultWho())
 
             val pm25Grade = that.mWeatherUtil.getDustGradePm25(
-                pm25Value = item.pm25Value,
-                pm25Grade = item.pm25Grade,
-                isDefaultWho = that.mWeatherDBManager.isDefaultWho())
+                aPm25Value = item.pm25Value,
+                aPm25Grade = item.pm25Grade,
+                dustSelectedStandard = that.mWeatherDBManager.isDefaultWho())
 
             // 미세먼지 그레이드(미세먼지) PM10
             try {

@@ -16,9 +16,9 @@ import com.lantatix.util.GraphicsUtil
 import com.lantatix.util.LogUtil
 import com.valdavia.weatherlibrary.activity.WeatherMapActivity
 import database.SettingsDatabase
-import listener.PlaceModifyListener
-import listener.SheetItemClickListener
-import listener.WeatherDataListener
+import app.weather.listener.PlaceModifyListener
+import app.weather.listener.SheetItemClickListener
+import app.weather.listener.WeatherDataListener
 import app.weather.manager.WeatherLibraryManager
 import kotlin.math.roundToInt
 
@@ -31,7 +31,7 @@ class PlaceListAdapter3(context: Context) : BaseRecyclerAdapter(context){
      * Read once when the adapter is created, so a later change to the grade standard is not seen
      * by this adapter.
      */
-    private val defaultWho : Boolean = mWeatherDBManager.isDefaultWho
+    private val defaultWho : Boolean = mWeatherDBManager.isDefaultWho()
 
 
 
@@ -273,7 +273,7 @@ class PlaceListAdapter3(context: Context) : BaseRecyclerAdapter(context){
                                 weatherLibraryManager.getWeatherData(true)
 
                                 if (context is WeatherMapActivity){
-                                    (context as WeatherMapActivity).setMIsModifiedPlace(true)
+                                    (context as WeatherMapActivity).mIsModifiedPlace = true
                                 }
                                 AnalyticsLogger(context).writeLog("LOCAL_ADD_MAP", null)
 
@@ -315,8 +315,8 @@ class PlaceListAdapter3(context: Context) : BaseRecyclerAdapter(context){
                                     }
 
                                     if (context is WeatherMapActivity){
-                                        (context as WeatherMapActivity).setMIsModifiedPlace(true)
-                                        (context as WeatherMapActivity).setMIsModifiedOrder(true)
+                                        (context as WeatherMapActivity).mIsModifiedPlace = true
+                                        (context as WeatherMapActivity).mIsModifiedOrder = true
                                     }
                                 }
                             }

@@ -6,13 +6,13 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.model.PlaceData
 import app.weather.notify.WeatherDetailFragment
 import com.lantatix.util.LogUtil
-import listener.MapSnapshot
+import app.weather.listener.MapSnapshot
 
 /**
  * Keeps its own array of detail pages beside the FragmentStateAdapter, so the pages can be reached
  * by position.
  */
-internal class WeatherPagerAdapter (
+class WeatherPagerAdapter (
     fm : FragmentManager,
     lifecycle: Lifecycle,
     private val dataList : ArrayList<PlaceData>,
@@ -50,7 +50,7 @@ internal class WeatherPagerAdapter (
         return try {
             // The !! turns a missing page or binding into an exception, and that is caught below
             // so 0 is returned.
-            fragments[position]?.binding?.weatherDetailContent?.bgEndColor!!
+            fragments[position]?.binding?.weatherDetailContent?.getBgEndColor()!!
         }catch (e : Exception){
             LogUtil.printStackTrace(e)
             0
@@ -111,7 +111,7 @@ internal class WeatherPagerAdapter (
         for (i in 0 until size) {
             try {
                 // The new standard is written to the data too, so a page laid out later uses it.
-                dataList[i].defaultWho = whoStandard
+                dataList[i].isDefaultWho = whoStandard
             } catch (e: Exception) {
                 LogUtil.printStackTrace(e)
             }

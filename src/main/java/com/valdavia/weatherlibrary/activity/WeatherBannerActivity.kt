@@ -22,7 +22,7 @@ import com.lantatix.util.LogUtil
 import com.valdavia.weatherlibrary.view.WeatherProgress
 
 import app.weather.WeatherDbHelper
-import weather.WeatherUtil
+import app.weather.WeatherUtil
 
 import database.SettingsDatabase
 

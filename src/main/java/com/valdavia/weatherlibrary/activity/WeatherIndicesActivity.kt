@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.model.IndexItem
 import app.model.IndicesFavorites
 import app.weather.AppPreferences
-import weather.ItemTouchCallback
-import weather.ToastHelper
+import app.weather.ItemTouchCallback
+import app.weather.ToastHelper
 import app.weather.WeatherApiClient
 import app.weather.WeatherSettingDb
 import app.weather.binding.IndicesAllActivityBinding
@@ -27,13 +27,13 @@ import com.lantatix.util.LogUtil
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
-import listeners.FavoritesListener
-import listeners.ItemMoveListener
+import app.weather.listener.FavoritesListener
+import app.weather.listener.ItemMoveListener
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import weather.detail.IndexItemView
-import detail.WeatherIndicesView
+import weather.detail.WeatherIndicesView
 import weather.dialog.AlertDialog2
 import weather.dialog.SortDialog
 import java.util.Collections
@@ -281,7 +281,7 @@ class WeatherIndicesActivity : WeatherBannerActivity() {
 
     private fun setupFavoriteList() {
         try {
-            favoriteIndexIds = favoriteManager?.indicesIndexFavorites
+            favoriteIndexIds = favoriteManager?.getIndicesIndexFavorites()
             // Favorites keep their stored order because the outer loop walks favoriteIndexIds; an
             // id absent from indices is skipped.
             favoriteIndexIds?.let {
@@ -371,7 +371,7 @@ class WeatherIndicesActivity : WeatherBannerActivity() {
                 }
                 // The stored favorites are re-read here, so the comparison in
                 // checkFavoritesChanged still uses the saved list, not the pending edits.
-                favoriteIndexIds = favoriteManager?.indicesIndexFavorites
+                favoriteIndexIds = favoriteManager?.getIndicesIndexFavorites()
             } else {
                 weatherToast.showToast(R.string.weatherlib_life_bookmark_toast_msg_max)
             }
@@ -397,7 +397,7 @@ class WeatherIndicesActivity : WeatherBannerActivity() {
                     }
                     delIndex++
                 }
-                favoriteIndexIds = favoriteManager?.indicesIndexFavorites
+                favoriteIndexIds = favoriteManager?.getIndicesIndexFavorites()
             } else {
                 weatherToast.showToast(R.string.weatherlib_life_bookmark_toast_msg_min)
             }
@@ -460,7 +460,7 @@ class WeatherIndicesActivity : WeatherBannerActivity() {
         override fun onBindViewHolder(holder: IndicesViewHolder, position: Int) {
             holder.bind(items[position])
 
-            (holder.itemView as IndexItemView).getItemBinding()?.let {
+            (holder.itemView as IndexItemView).itemBinding?.let {
                 if (editMode) {
                     it.groupIcon.visibility = View.GONE
                     it.ivIndicesFavorites.visibility = View.VISIBLE
@@ -494,7 +494,7 @@ class WeatherIndicesActivity : WeatherBannerActivity() {
             fun bind(item: IndexItem) {
                 (itemView as IndexItemView).setIndexData(item, true, FavoritesChangeListener())
 
-                val favoritesIv = (itemView as IndexItemView).getItemBinding()?.ivIndicesFavorites
+                val favoritesIv = (itemView as IndexItemView).itemBinding?.ivIndicesFavorites
                 favoritesIv?.setOnClickListener {
                     val count = selectedIndices?.size ?: 0
                     // Same minimum of one favorite as removeFavorite.
@@ -521,7 +521,7 @@ class WeatherIndicesActivity : WeatherBannerActivity() {
                     }
                 }
 
-                val moveBtn = (itemView as IndexItemView).getItemBinding()?.ivIndicesMoveBtn
+                val moveBtn = (itemView as IndexItemView).itemBinding?.ivIndicesMoveBtn
                 moveBtn?.setOnTouchListener { v, event ->
                     if (event.action == MotionEvent.ACTION_DOWN) {
                         itemTouchHelper?.startDrag(this)

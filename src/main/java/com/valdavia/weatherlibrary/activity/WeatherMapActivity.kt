@@ -17,12 +17,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.lantatix.fineadscreensdk.R
 import com.lantatix.util.LogUtil
-import databinding.RadarBinding
+import app.weather.binding.RadarBinding
 import app.weather.binding.WeatherMapActivityBinding
 import app.weather.manager.ScreenActivityLauncher
 import weather.detail.DustMapView
 import weather.detail.NationwideWeatherView
-import util.AnalyticsLogger
+import app.weather.AnalyticsLogger
 import util.ViewOptions
 import java.util.Calendar
 import java.util.Locale
@@ -89,7 +89,7 @@ class WeatherMapActivity : WeatherBannerActivity() {
         setupTabs()
 
         try {
-            if (isFullVersion()) {
+            if (isFullVersion) {
                 binding.divBanner.visibility = View.GONE
                 binding.bannerAdContainer.root.visibility = View.GONE
             }
@@ -304,7 +304,7 @@ class WeatherMapActivity : WeatherBannerActivity() {
 
                         setOnClickListener { finish() }
                     }
-                    binding.weatherMapContentContainer.addView(nationwideView)
+                    this@WeatherMapActivity.binding.weatherMapContentContainer.addView(nationwideView)
                 }
             } catch (e: Exception) {
                 LogUtil.printStackTrace(e)
@@ -365,7 +365,7 @@ class WeatherMapActivity : WeatherBannerActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
-        if (isShowProgress()) {
+        if (isShowProgress) {
             hideProgress()
         }
 
@@ -397,7 +397,7 @@ class WeatherMapActivity : WeatherBannerActivity() {
     }
 
     override fun onBackPressed() {
-        if (isShowProgress()) {
+        if (isShowProgress) {
             hideProgress()
             return
         }

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 
 import com.lantatix.fineadscreensdk.R
 
-import weather.WeatherUtil
+import app.weather.WeatherUtil
 import app.weather.binding.NationwideItemBinding
 import weather.detail.TypefaceFrameLayout
 
@@ -42,7 +42,7 @@ class NationwideWeatherItemView @JvmOverloads constructor(context: Context, attr
             it.height = WeatherUtil.getInstance().convertDpToPx(context, 36f)
         }
 
-        findViewById<LinearLayout>(R.id.ll_text_container).layoutParams.let {
+        findViewById<LinearLayout>(R.id.ll_text_container)!!.layoutParams.let {
             it as FrameLayout.LayoutParams
             // A 33dp top margin moves the text below the reduced 36dp icon.
             it.topMargin = WeatherUtil.getInstance().convertDpToPx(context, 33f)

@@ -1,7 +1,7 @@
 package com.valdavia.weatherlibrary.view
 
 import android.view.View
-import weather.LifeColorManager
+import app.weather.ColorResolver as LifeColorManager
 import app.weather.binding.WeatherNewsCardBinding
 import com.lantatix.fineadscreensdk.util.FirebaseAnalyticsHelper
 import com.lantatix.finechubsdk.activity.CHubActivityV2

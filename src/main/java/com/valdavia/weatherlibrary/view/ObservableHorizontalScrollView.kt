@@ -14,8 +14,8 @@ import androidx.viewpager2.widget.ViewPager2
 import com.lantatix.util.LogUtil
 import com.valdavia.weatherlibrary.activity.WeatherContentsActivity
 
-import weather.WeatherUtil
-import listener.ScrollChangeListener
+import app.weather.WeatherUtil
+import app.weather.listener.HorizontalScrollListener as ScrollChangeListener
 
 /**
  * 내부 컨텐츠의 스크롤 체크를 위한 스크롤이 가능한 ScrollView
@@ -28,10 +28,10 @@ class ObservableHorizontalScrollView @JvmOverloads constructor(context: Context,
         // When the activity is wrapped in a ContextThemeWrapper, its base context is checked, so
         // the pager can still be found.
         viewPager = when(context) {
-            is WeatherContentsActivity -> context.getViewPager()
+            is WeatherContentsActivity -> context.viewPager
             is ContextThemeWrapper -> {
                 val baseContext = (context as ContextWrapper).baseContext
-                if (baseContext is WeatherContentsActivity) baseContext.getViewPager() else null
+                if (baseContext is WeatherContentsActivity) baseContext.viewPager else null
             }
             else -> null
         }

@@ -9,7 +9,7 @@ import android.view.View
 
 import androidx.core.widget.NestedScrollView
 
-import listener.ScrollChangeListener2
+import app.weather.listener.ScrollChangeListener as ScrollChangeListener2
 
 open class ObservableScrollView @JvmOverloads constructor(context: Context, attrs: AttributeSet?) : NestedScrollView(context, attrs){
 

@@ -17,15 +17,15 @@ import com.lantatix.util.GraphicsUtil
 import com.lantatix.util.LogUtil
 import com.google.gson.JsonObject
 import app.weather.binding.CalendarRowBinding
-import databinding.PastWeatherBinding
-import model.BaseFragment
-import model.LogUtil2
-import model.PlaceManager
+import app.weather.binding.WeatherPastWeatherBinding as PastWeatherBinding
+import app.model.CalendarDay as BaseFragment
+import app.model.PastWeatherData as LogUtil2
+import app.model.PastWeatherItem as PlaceManager
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import database.SettingsDatabase
-import weather.AnalyticsLogger
+import app.weather.AnalyticsLogger
 import app.weather.WeatherApiClient
 import java.util.Calendar
 import java.util.Date
@@ -203,12 +203,12 @@ class PastWeatherView @JvmOverloads constructor(
     /**
      * 달력 표시할 정보 설정
      */
-    fun populateDays(items: List<LogUtil2.AxisDependency.PastDay>) {
+    fun populateDays(items: List<LogUtil2.PastDay>) {
         var dow = 0
         var row = 0
         // Items are expected in date order; the column counter only moves forward by one per item
         // and is seeded from the first item's weekday.
-        for ((index, item: LogUtil2.AxisDependency.PastDay) in items.withIndex()) {
+        for ((index, item: LogUtil2.PastDay) in items.withIndex()) {
             val dowr = item.dayOfWeek
             if (index == 0) {
                 dow = dowr
@@ -281,7 +281,7 @@ class PastWeatherView @JvmOverloads constructor(
         // Single full refresh after dayItems was cleared in refreshCalendar and rebuilt here.
         adapter!!.notifyDataSetChanged()
 
-        this.weatherUnit = getWeatherUtil().getWeatherUnit(context, 2)
+        this.weatherUnit = weatherUtil.getWeatherUnit(context, 2)
         binding.tvCalendarInfo.text = String.format(context.getString(R.string.weatherlib_detail_weather_calendar_info),
             weatherUnit)
         loading = false
@@ -293,7 +293,7 @@ class PastWeatherView @JvmOverloads constructor(
     fun updateNavigation() {
         val b = binding
         // rtl 이면 좌우 아이콘 거꾸로
-        if (getWeatherUtil().isRtl()) {
+        if (weatherUtil.isRtl()) {
             b.ivYearPrevBtn.rotationY = 180f
             b.ivYearNextBtn.rotationY = 180f
             b.ivMonthPrevBtn.rotationY = 180f
@@ -371,7 +371,7 @@ class PastWeatherView @JvmOverloads constructor(
     fun refreshCalendar() {
         dayItems.clear()
         // 이미 쿼리한 데이터면 사용
-        var list: List<LogUtil2.AxisDependency.PastDay>? = null
+        var list: List<LogUtil2.PastDay>? = null
         for (item in pastResponses) {
             // Responses are cached per year and month, so paging back to a month already fetched
             // reuses its list and skips the network call.
@@ -426,10 +426,10 @@ class PastWeatherView @JvmOverloads constructor(
             // day are compared, so the same day in another year is marked too.
             if (dayItem.month == cal.get(Calendar.MONTH) + 1 && dayItem.dayOfMonth == cal[Calendar.DAY_OF_MONTH]) {
                 backgroundDrawable = ShapeDrawable(OvalShape())
-                backgroundDrawable.intrinsicWidth = getWeatherUtil().convertDpToPx(context, 18f)
-                backgroundDrawable.intrinsicHeight = getWeatherUtil().convertDpToPx(context, 18f)
+                backgroundDrawable.intrinsicWidth = weatherUtil.convertDpToPx(context, 18f)
+                backgroundDrawable.intrinsicHeight = weatherUtil.convertDpToPx(context, 18f)
                 backgroundDrawable.paint.color =
-                    view.getColorUtil().getModeColor(Color.parseColor("#000000"), Color.parseColor("#ffffff"))
+                    view.colorUtil.getModeColor(Color.parseColor("#000000"), Color.parseColor("#ffffff"))
                 backgroundDrawable.paint.style = Paint.Style.FILL
             }
 
@@ -442,22 +442,22 @@ class PastWeatherView @JvmOverloads constructor(
                 if (dayItem.dayOfMonth > 0) {
                     if (backgroundDrawable != null) {
                         binding.tvDay.background = backgroundDrawable
-                        binding.tvDay.setTextColor(getColorUtil().getModeColor(Color.parseColor("#ffffff"),
+                        binding.tvDay.setTextColor(colorUtil.getModeColor(Color.parseColor("#ffffff"),
                             Color.parseColor("#000000")))
                     } else {
                         val colorKey: String?
                         when (dayItem.dayOfWeek) {
                             Calendar.SUNDAY -> {
                                 colorKey = "weatherlib_week_sun_text"
-                                binding.tvDay.setTextColor(getColorUtil().getModeColor(colorKey))
+                                binding.tvDay.setTextColor(colorUtil.getModeColor(colorKey))
                             }
                             Calendar.SATURDAY -> {
                                 colorKey = "weatherlib_week_sat_text"
-                                binding.tvDay.setTextColor(getColorUtil().getModeColor(colorKey))
+                                binding.tvDay.setTextColor(colorUtil.getModeColor(colorKey))
                             }
                             else -> {
                                 colorKey = "weatherlib_week_text"
-                                binding.tvDay.setTextColor(getColorUtil().getModeColor(colorKey))
+                                binding.tvDay.setTextColor(colorUtil.getModeColor(colorKey))
                             }
                         }
                     }
@@ -477,7 +477,7 @@ class PastWeatherView @JvmOverloads constructor(
                 // text is cleared because views are recycled.
                 if (weatherCode > -100) {
                     PicassoHelper.getPicasso(this@PastWeatherView.context).load(
-                        getWeatherUtil().getSkyImageResInt(this@PastWeatherView.context,
+                        weatherUtil.getSkyImageResInt(this@PastWeatherView.context,
                             false,
                             true,
                             false,
@@ -496,7 +496,7 @@ class PastWeatherView @JvmOverloads constructor(
             try {
                 val max: Float = dayItem.maxTemperature
                 if (max > -100) {
-                    binding.tvMaxTemperature.text = getWeatherUtil().convertWeatherUnitText(context,
+                    binding.tvMaxTemperature.text = weatherUtil.convertWeatherUnitText(context,
                         0,
                         max)
                 } else {
@@ -505,7 +505,7 @@ class PastWeatherView @JvmOverloads constructor(
 
                 val min: Float = dayItem.minTemperature
                 if (min > -100) {
-                    binding.tvMinTemperature.text = getWeatherUtil().convertWeatherUnitText(context,
+                    binding.tvMinTemperature.text = weatherUtil.convertWeatherUnitText(context,
                         0,
                         min)
                 } else {
@@ -521,7 +521,7 @@ class PastWeatherView @JvmOverloads constructor(
                 // Precipitation is shown only when greater than zero; otherwise the view is hidden
                 // to keep rows compact.
                 if (precipitation > 0.0f) {
-                    val value: Number = getWeatherUtil().convertWeatherUnit(context,
+                    val value: Number = weatherUtil.convertWeatherUnit(context,
                         2,
                         precipitation)
                     binding.tvPrecipitation.visibility = View.VISIBLE

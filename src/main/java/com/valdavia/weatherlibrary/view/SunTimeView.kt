@@ -38,7 +38,7 @@ class SunTimeView(context: Context, attrs: AttributeSet?) : FontAwareView(contex
     private var sunGlowRadius: Float // 태양 주위 발광 효과의 반경
 
     // 그라디언트 색상 및 위치
-    private var gradientColors: IntArray = if(weatherUtil.isRtl){
+    private var gradientColors: IntArray = if(weatherUtil.isRtl()){
         intArrayOf(Color.parseColor("#FF9800"), Color.parseColor("#FFE082"))
     } else {
         intArrayOf(Color.parseColor("#FFE082"), Color.parseColor("#FF9800"))
@@ -109,7 +109,7 @@ class SunTimeView(context: Context, attrs: AttributeSet?) : FontAwareView(contex
             color = modeColorUtil.getModeColor("weatherlib_box_title_text")
             style = Paint.Style.FILL_AND_STROKE
             textAlign = Paint.Align.LEFT
-            textSize = weatherUtil.convertSpToPx(context, 16f)
+            textSize = weatherUtil.convertSpToPx(context, 16f).toFloat()
             typeface = typeface // 기존 typeface 유지
         }
 
@@ -192,7 +192,7 @@ class SunTimeView(context: Context, attrs: AttributeSet?) : FontAwareView(contex
         // 해를 그리는 부분
         if (sunPosition in 0..nightArcLength) {//낮, 밤 둘다
 
-            val angle: Double = if(weatherUtil.isRtl){
+            val angle: Double = if(weatherUtil.isRtl()){
                 // In RTL the sun starts at 350 degrees and sweepAngle runs negative, so it moves
                 // right to left.
                 Math.toRadians(190 + sweep + sweepAngle.toDouble())
@@ -202,7 +202,7 @@ class SunTimeView(context: Context, attrs: AttributeSet?) : FontAwareView(contex
             if(sunPosition > 0){
                 val animCircleAngle = sweepAngle
                 sunArcPaint.setShader(gradient)
-                if(weatherUtil.isRtl){
+                if(weatherUtil.isRtl()){
                     // The gradient arc is clamped to the 160-degree sweep, because sweepAngle can
                     // reach 170 at night.
                     val angle = if (animCircleAngle < -sweep) (-sweep * 1f) else animCircleAngle
@@ -366,7 +366,7 @@ class SunTimeView(context: Context, attrs: AttributeSet?) : FontAwareView(contex
                 rotateAnimator = ValueAnimator.ofInt(0, 360)
                 rotateAnimator?.addUpdateListener { valueAnimator: ValueAnimator -> updateRotation(valueAnimator) }
                 // 해 이미지를 움직이는 애니메이션 초기화 (sunPosition 기반)
-                if(weatherUtil.isRtl){
+                if(weatherUtil.isRtl()){
                     moveAnimator = ValueAnimator.ofInt(0, -sunPosition)
                 } else {
                     moveAnimator = ValueAnimator.ofInt(0, sunPosition)

@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.cardview.widget.CardView
 import database.SettingsDatabase
-import weather.LifeColorManager
-import weather.WeatherUtil
+import app.weather.ColorResolver as LifeColorManager
+import app.weather.WeatherUtil
 
 open class WeatherCommonCardView(
     context: Context,

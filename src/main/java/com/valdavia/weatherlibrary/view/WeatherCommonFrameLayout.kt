@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import com.lantatix.fineadscreensdk.config.font.FineFontManager
 import com.lantatix.util.GraphicsUtil
 import com.lantatix.util.LogUtil
-import y8.WeatherUtil
+import app.weather.WeatherUtil
 
 open class WeatherCommonFrameLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
 

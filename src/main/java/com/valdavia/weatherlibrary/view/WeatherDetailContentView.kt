@@ -49,26 +49,26 @@ import com.valdavia.weatherlibrary.util.WeatherNotiManager
 import config.AppInitializer
 import app.model.DetailWeatherData
 import app.model.PlaceData
-import model.WeatherData
-import model.WeatherIndices
-import model.WeatherReportData
+import app.model.WeatherData
+import app.model.IndexItem as WeatherIndices
+import app.model.WeatherReport as WeatherReportData
 import database.SettingsDatabase
-import helper.AnalyticsLogger
+import app.weather.AnalyticsLogger
 import app.weather.ColorResolver
 import app.weather.JsonUtils
-import helper.ToastHelper
+import app.weather.ToastHelper
 import app.weather.WeatherDbHelper
-import helper.WeatherUtil
+import app.weather.WeatherUtil
 import app.weather.binding.WeatherDetailBinding
 import weather.detail.WeatherDetailShortForecastView
-import widget.WeatherIndicesView
-import weather.detail.WeatherMapTabs
+import weather.detail.WeatherIndicesView
+import weather.detail.WeatherMapManager as WeatherMapTabs
 import weather.dialog.DustPopupDialog
 import weather.dialog.IndicesPopupView
 import weather.dialog.WeatherWebDialog
-import listener.ScrollChangeListener
-import listener.ScrollTouchCallback
-import listener.MapSnapshot
+import app.weather.listener.ScrollChangeListener
+import app.weather.listener.ScrollTouchCallback
+import app.weather.listener.MapSnapshot
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -77,7 +77,7 @@ import java.util.TimeZone
 class WeatherDetailContentView constructor(context: Context, set: AttributeSet?) : ObservableScrollView(context, set) {
 
 
-    private val binding: WeatherDetailBinding
+    internal val binding: WeatherDetailBinding
     private val placeRepository: WeatherDbHelper
     private val toastHelper: ToastHelper
     private val weatherUtil: WeatherUtil
@@ -190,8 +190,8 @@ class WeatherDetailContentView constructor(context: Context, set: AttributeSet?)
     private fun onClothingClick(clicked : View) {
         ClothingByTempActivity.startActivity(
             context,
-            (context as WeatherContentsActivity).getCurrentBg(), // 의상 추천 배경 이미지 공유
-            mPlaceData.key // 의상 추천 - 장소 !
+            (context as WeatherContentsActivity).currentBg, // 의상 추천 배경 이미지 공유
+            mPlaceData.key!! // 의상 추천 - 장소 !
         )
         AnalyticsLogger(context).writeLog("CLICK_CLOTHING", null)
     }
@@ -220,12 +220,12 @@ class WeatherDetailContentView constructor(context: Context, set: AttributeSet?)
         if (jsonUtil.isJsonEmpty(minuteCastData)) { // 정보가 없을경우
             binding.root.visibility = View.GONE
         } else {
-            val summary = jsonUtil.getAsJsonObject(minuteCastData, "summary")
+            val summary = jsonUtil.getAsJsonObject(minuteCastData!!, "summary")
 
             if (summary != null) { // summary 객체가 있을경우
 
                 // 현재시간과 요청시간의 차이(분)를 빼서 남은 시간(분) 계산
-                val requestTime = jsonUtil.getAsLong(minuteCastData, "requestTime")
+                val requestTime = jsonUtil.getAsLong(minuteCastData!!, "requestTime")
                 val timeDifferent = System.currentTimeMillis() - requestTime
                 // Minutes since the server request, rounded down. Example: a request made 150,000
                 // ms ago gives 2.
@@ -251,7 +251,7 @@ class WeatherDetailContentView constructor(context: Context, set: AttributeSet?)
                             desc.replace("%minute_value", leftMinuteValue.toString(), false)
                         binding.tvMinutecast.text = result // 남은 분 적용된 분단위 날씨 정보
 
-                        val link = jsonUtil.getAsString(minuteCastData, "link")
+                        val link = jsonUtil.getAsString(minuteCastData!!, "link")
                         binding.root.setOnClickListener { view ->
                             try {
                                 // A blank link opens nothing, but the click is still logged.
@@ -338,7 +338,7 @@ class WeatherDetailContentView constructor(context: Context, set: AttributeSet?)
 
         if (!TextUtils.isEmpty(url)) {
             try {
-                val dialog = WeatherWebDialog(context, url)
+                val dialog = WeatherWebDialog(context, url!!)
                 dialog.show()
             } catch (e: Exception) {
                 LogUtil.printStackTrace(e)
@@ -653,12 +653,12 @@ class WeatherDetailContentView constructor(context: Context, set: AttributeSet?)
                 // "0419" becomes "4:19". A string shorter than 4 characters throws, and the catch
                 // below hides the today group.
                 val sunriseStr =
-                    sunriseToday.substring(0, 2).toInt().toString() + ":" + sunriseToday.substring(
+                    sunriseToday!!.substring(0, 2).toInt().toString() + ":" + sunriseToday!!.substring(
                         2,
                         4
                     )
                 val sunsetStr =
-                    sunsetToday.substring(0, 2).toInt().toString() + ":" + sunsetToday.substring(
+                    sunsetToday!!.substring(0, 2).toInt().toString() + ":" + sunsetToday!!.substring(
                         2,
                         4
                     )
@@ -673,12 +673,12 @@ class WeatherDetailContentView constructor(context: Context, set: AttributeSet?)
                 val dateFormat2 = weatherUtil.getTimeZoneDateFormat(pattern2, mPlaceData.timezone)
                 // Only hour and minute are overwritten, so the formatted time keeps today's date
                 // in the place timezone.
-                calendar[Calendar.HOUR_OF_DAY] = sunriseToday.substring(0, 2).toInt()
-                calendar[Calendar.MINUTE] = sunriseToday.substring(2, 4).toInt()
+                calendar[Calendar.HOUR_OF_DAY] = sunriseToday!!.substring(0, 2).toInt()
+                calendar[Calendar.MINUTE] = sunriseToday!!.substring(2, 4).toInt()
                 binding.tvSunriseTimeToday.text = dateFormat2.format(calendar.time)
 
-                calendar[Calendar.HOUR_OF_DAY] = sunsetToday.substring(0, 2).toInt()
-                calendar[Calendar.MINUTE] = sunsetToday.substring(2, 4).toInt()
+                calendar[Calendar.HOUR_OF_DAY] = sunsetToday!!.substring(0, 2).toInt()
+                calendar[Calendar.MINUTE] = sunsetToday!!.substring(2, 4).toInt()
                 binding.tvSunsetTimeToday.text = dateFormat2.format(calendar.time)
                 // The moon icon and phase are filled in only when the sun view accepts both times.
                 if (binding.sunViewLayout.setSunTime(
@@ -746,12 +746,12 @@ class WeatherDetailContentView constructor(context: Context, set: AttributeSet?)
                     timepattern,
                     mPlaceData.timezone
                 )
-                calendar[Calendar.HOUR_OF_DAY] = sunriseTomorrow.substring(0, 2).toInt()
-                calendar[Calendar.MINUTE] = sunriseTomorrow.substring(2, 4).toInt()
+                calendar[Calendar.HOUR_OF_DAY] = sunriseTomorrow!!.substring(0, 2).toInt()
+                calendar[Calendar.MINUTE] = sunriseTomorrow!!.substring(2, 4).toInt()
                 binding.tvSunriseTimeTomorrow.text = timedateFormat.format(calendar.time)
 
-                calendar[Calendar.HOUR_OF_DAY] = sunsetTomorrow.substring(0, 2).toInt()
-                calendar[Calendar.MINUTE] = sunsetTomorrow.substring(2, 4).toInt()
+                calendar[Calendar.HOUR_OF_DAY] = sunsetTomorrow!!.substring(0, 2).toInt()
+                calendar[Calendar.MINUTE] = sunsetTomorrow!!.substring(2, 4).toInt()
                 binding.tvSunsetTimeTomorrow.text = timedateFormat.format(calendar.time)
             } catch (e: Exception) {
                 LogUtil.printStackTrace(e)
@@ -777,8 +777,8 @@ class WeatherDetailContentView constructor(context: Context, set: AttributeSet?)
         }
 
         if (!jsonUtil.isJsonEmpty(uvData)) {
-            val todayJson = jsonUtil.getAsJsonObject(uvData, "today")
-            val tomorrowJson = jsonUtil.getAsJsonObject(uvData, "tomorrow")
+            val todayJson = jsonUtil.getAsJsonObject(uvData!!, "today")
+            val tomorrowJson = jsonUtil.getAsJsonObject(uvData!!, "tomorrow")
             val calendar = Calendar.getInstance()
             var dateFormat: SimpleDateFormat? = null
 
@@ -1084,7 +1084,7 @@ class WeatherDetailContentView constructor(context: Context, set: AttributeSet?)
                     config.appKey,
                     config.contentsHubAppKey,
                     FineADConfig.getInstance(context).googleADID,
-                    NewsAdListener(contentBinding, this)
+                    NewsLoadCallback(contentBinding, this)
                 )
             } else {
                 contentBinding.root.visibility = GONE
@@ -1314,7 +1314,7 @@ class WeatherDetailContentView constructor(context: Context, set: AttributeSet?)
                                         .showAd(true)
                                         .loadWideBannerAd(
                                             true, "wide_sub3",
-                                            BottomWideAdListener(this@WeatherDetailContentView)
+                                            WideBottomAdListener(this@WeatherDetailContentView)
                                         )
                                         .build()
                             } catch (e: Exception) {
@@ -1392,7 +1392,7 @@ class WeatherDetailContentView constructor(context: Context, set: AttributeSet?)
                         val pastWeatherTargetView = binding.pastWeatherContainer
 
                         if (scrollView.isViewVisible(pastWeatherTargetView)) {
-                            (context as WeatherContentsActivity).setPastWeatherFAEvent(true)
+                            (context as WeatherContentsActivity).isPastWeatherFAEvent = true
 
                             // 과거날씨 보이기
                             AnalyticsLogger(context).writeLog("SHOW_PAST_WEATHER", null)
@@ -1407,7 +1407,7 @@ class WeatherDetailContentView constructor(context: Context, set: AttributeSet?)
                         val middleAdTargetView = binding.middleWideAdContainer
 
                         if (scrollView.isViewVisible(middleAdTargetView)) {
-                            (context as WeatherContentsActivity).setMiddleAdFAEvent(true)
+                            (context as WeatherContentsActivity).isMiddleAdFAEvent = true
 
                             // 미들광고 보이기
                             AnalyticsLogger(context).writeLog("SHOW_MIDDLE_AD_VIEW", null)
@@ -1598,9 +1598,9 @@ class WeatherDetailContentView constructor(context: Context, set: AttributeSet?)
 
         // The current location's title is set with no timezone; other places pass theirs.
         if (isCurLoc) { // 현재위치인 경우
-            binding.basicInfoContainer.titleBarContainer.setTitle(mPlaceData.address, null)
+            binding.basicInfoContainer.titleBarContainer.setTitle(mPlaceData.address!!, null)
         } else {
-            binding.basicInfoContainer.titleBarContainer.setTitle(mPlaceData.address, timezone)
+            binding.basicInfoContainer.titleBarContainer.setTitle(mPlaceData.address!!, timezone)
         }
 
 
@@ -1637,10 +1637,10 @@ class WeatherDetailContentView constructor(context: Context, set: AttributeSet?)
                 } else if ("DOWN_ALL_DAY" == whiteNight) {
                     true
                 } else {
-                    weatherUtil.getIsNight(context, placeData.key)
+                    weatherUtil.getIsNight(context, placeData.key!!)
                 }
             } else {
-                weatherUtil.getIsNight(context, placeData.key)
+                weatherUtil.getIsNight(context, placeData.key!!)
             }
         } catch (e: Exception) {
             isNight = false
@@ -1714,8 +1714,8 @@ class WeatherDetailContentView constructor(context: Context, set: AttributeSet?)
 
 
         // 로딩 화면 종료
-        setContentsLoading(false)
-        setDataComplete(true)
+        isContentsLoading = false
+        isDataComplete = true
 
         try {
             val animationView = binding.animationView
@@ -1729,7 +1729,7 @@ class WeatherDetailContentView constructor(context: Context, set: AttributeSet?)
             // animationViewHeight stays 0, and the scroll code falls back to headerHeight and
             // skips the alpha fade.
             binding.animationView.post {
-                val v = binding.animationView.lottieViewHeight
+                val v = binding.animationView.getLottieViewHeight()
                 animationViewHeight = v
             }
             startAnimations()
@@ -1920,7 +1920,7 @@ class WeatherDetailContentView constructor(context: Context, set: AttributeSet?)
                         weatherUtil.getSensibleTemperature(
                             mWeatherData.curTemp,
                             mWeatherData.curWindSpeed
-                        )
+                        ).toFloat()
                 }
             }
 

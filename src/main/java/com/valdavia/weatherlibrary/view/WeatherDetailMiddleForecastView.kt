@@ -91,14 +91,14 @@ class WeatherDetailMiddleForecastView @JvmOverloads constructor(
             //날씨 아이콘이 없는 경우 PTY와 하늘상태를 가지고 계산한다.
             if (amIcon == -1) {
                 amIcon = weatherUtil.getWeatherStateCodeKr(
-                    result = forecast.ptyAm,
-                    sky = forecast.skyAm
+                    ptyState = forecast.ptyAm,
+                    skyCode = forecast.skyAm
                 )
             }
             if (pmIcon == -1) {
                 pmIcon = weatherUtil.getWeatherStateCodeKr(
-                    result = forecast.ptyPm,
-                    sky = forecast.skyPm
+                    ptyState = forecast.ptyPm,
+                    skyCode = forecast.skyPm
                 )
             }
 
@@ -305,14 +305,14 @@ class WeatherDetailMiddleForecastView @JvmOverloads constructor(
         val middleForecastData = weatherData.midTermForecasts
         // Empty forecast data returns before binding is inflated, so the card keeps any earlier
         // content and binding stays uninitialised.
-        if (JsonUtils.instance.isJsonEmpty(middleForecastData))
+        if (JsonUtils.getInstance().isJsonEmpty(middleForecastData))
             return
         binding = WeatherMiddleForecastBinding.inflate(LayoutInflater.from(getContext()))
         this.timeZoneId = timeZoneId
         this.reversedOrder = reversedOrder
 
         //발표시각
-        val baseTime: String? = JsonUtils.instance.getAsString(middleForecastData, "baseTime")
+        val baseTime: String? = JsonUtils.getInstance().getAsString(middleForecastData!!, "baseTime")
         // A baseTime that fails to parse leaves the base time text empty, and the forecasts are
         // still built.
         try {
@@ -329,7 +329,7 @@ class WeatherDetailMiddleForecastView @JvmOverloads constructor(
             LogUtil.printStackTrace(e)
         }
 
-        val forecastJsonArray = JsonUtils.instance.getAsJsonArray(middleForecastData, "forecasts")
+        val forecastJsonArray = JsonUtils.getInstance().getAsJsonArray(middleForecastData!!, "forecasts")
         // A missing or empty forecasts array returns before the view is attached.
         if (forecastJsonArray == null || forecastJsonArray.size() <= 0)
             return

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import util.WeatherUtil
+import app.weather.WeatherUtil
 import app.weather.binding.TitleBarBinding
 import com.lantatix.util.GraphicsUtil
 import com.lantatix.util.LogUtil

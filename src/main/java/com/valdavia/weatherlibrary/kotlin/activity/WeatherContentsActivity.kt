@@ -1,4 +1,4 @@
-package com.valdavia.weatherlibrary.kotlin.activity
+package com.valdavia.weatherlibrary.activity
 
 import android.app.KeyguardManager
 import android.content.ContentValues
@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
 import androidx.viewpager2.widget.ViewPager2
 
-import b9.AppLogger
+import app.weather.AnalyticsLogger as AppLogger
 import app.weather.AppPreferences as PrefsManager
 
 import database.SettingsDatabase as AppDatabase
@@ -27,6 +27,7 @@ import database.SettingsDatabase as AppDatabase
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
+import com.lantatix.analytics.ABTestManager
 import com.lantatix.finead.config.FineADConfig
 import com.lantatix.fineadscreensdk.R
 import com.lantatix.fineadscreensdk.activity.ScreenSettingActivity
@@ -40,34 +41,34 @@ import com.lantatix.finebillingsdk.BillingManager
 import com.lantatix.finechubsdk.activity.CHubActivityV2
 import com.lantatix.util.LogUtil
 
-import d1.FirstScreenSettings
-import d1.StoragePermissionHelper
+import config.AppSettings as FirstScreenSettings
+import permission.PermissionChecker as StoragePermissionHelper
 
-import e4.CpiViewHelper
+import ui.adlock.DrawerCpiAds as CpiViewHelper
 
-import k4.HubInitializer
+import config.AppInitializer as HubInitializer
 
-import o4.WeatherNewsLoadCallback
+import listener.LoadCallback as WeatherNewsLoadCallback
 
-import p1.WeatherBinding
+import app.weather.binding.ActivityWeatherContentsBinding as WeatherBinding
 
-import p8.PageLauncher
-import p8.WeatherDataLoader
+import app.weather.manager.ScreenActivityLauncher as PageLauncher
+import app.weather.manager.WeatherLibraryManager as WeatherDataLoader
 
-import q8.PlaceData
-import q8.WeatherData
+import app.model.PlaceData
+import app.model.WeatherData
 
-import r8.ShareDialog
+import weather.dialog.WeatherShareDialog as ShareDialog
 
-import t8.WeatherPagerAdapter
+import place.search.ui.WeatherPagerAdapter
 
-import v8.DarkModeSetDialog
+import weather.dialog.DarkModeDialog as DarkModeSetDialog
 
-import x8.MapSnapshot
-import x8.WeatherLibraryListener
+import app.weather.listener.MapSnapshot
+import app.weather.listener.WeatherDataListener as WeatherLibraryListener
 
-import z8.IndicesFavoritesManager
-import z8.NotifyListChecker
+import app.weather.WeatherSettingDb as IndicesFavoritesManager
+import app.weather.NotifyScheduler as NotifyListChecker
 
 class WeatherContentsActivity : WeatherBannerActivity() {
     lateinit var binding: WeatherBinding
@@ -81,6 +82,8 @@ class WeatherContentsActivity : WeatherBannerActivity() {
     private var savedFontId = -2
     private var selectedPagePosition = 0
     var isPastWeatherFAEvent = false
+    var isMiddleAdFAEvent = false
+    val mClothingABValue: String? = ABTestManager.getInstance().getRemoteConfig("weather_clothing_ab")
 
     private var billingManager : BillingManager ?= null  // 영구지불(애드X) 을 위한 객체
     private var sharedPreferences : SharedPreferences ?= null
@@ -91,7 +94,7 @@ class WeatherContentsActivity : WeatherBannerActivity() {
         updateStatusBarColor(false)
         applyTheme("WeatherTheme.LightMode", "WeatherTheme.DarkMode")
         binding = WeatherBinding.inflate(layoutInflater)
-        bindLayoutWithAd(binding.root, true)
+        attachViewWithAds(binding.root, true)
         showOverKeyguard()
         readIntentExtras()
         setupViews()
@@ -134,7 +137,7 @@ class WeatherContentsActivity : WeatherBannerActivity() {
                     LogUtil.e("WeatherLibrary", "WeatherContentsActivity >> mSlidePagerAdapter != null")
             }
 
-            if (isFullVersion()) {
+            if (isFullVersion) {
                 applyFullVersionUi()
             }
         } catch (e : Exception) {
@@ -158,7 +161,7 @@ class WeatherContentsActivity : WeatherBannerActivity() {
                     30000 -> {
                         locationServicesOk = true
                         loadPlaceData()
-                        AppLogger.getInstance(this).writeLog("CLICK_GOOGLE_LOCATION_SERVICES_OK", null)
+                        AppLogger(this).writeLog("CLICK_GOOGLE_LOCATION_SERVICES_OK", null)
                     }
                     30001 -> {
                         try {
@@ -188,7 +191,7 @@ class WeatherContentsActivity : WeatherBannerActivity() {
             RESULT_CANCELED -> {
                 when (requestCode) {
                     30000 -> {
-                        AppLogger.getInstance(this).writeLog("CLICK_GOOGLE_LOCATION_SERVICES_CANCEL", null)
+                        AppLogger(this).writeLog("CLICK_GOOGLE_LOCATION_SERVICES_CANCEL", null)
                     }
                 }
             }
@@ -202,14 +205,14 @@ class WeatherContentsActivity : WeatherBannerActivity() {
             hideProgress()
         } else if (binding.dlWeatherDetail.isDrawerOpen(GravityCompat.START)) {
             binding.dlWeatherDetail.closeDrawer(GravityCompat.START)
-        } else if (isFullVersion()) {
+        } else if (isFullVersion) {
             super.onBackPressed()
         } else {
             showCloseAd()
         }
     }
 
-    fun getRootView(): View {
+    val rootView: View get() {
         return binding.dlWeatherDetail
     }
 
@@ -244,10 +247,10 @@ class WeatherContentsActivity : WeatherBannerActivity() {
                     val notifyClickType = it.getInt("notifyClickType", 1)
                     when (notifyClickType) {
                         0 -> {
-                            AppLogger.getInstance(applicationContext).writeLog("CLICK_NOTIFICATION_EVERYDAY", null)
+                            AppLogger(applicationContext).writeLog("CLICK_NOTIFICATION_EVERYDAY", null)
                         }
                         1 -> {
-                            AppLogger.getInstance(applicationContext).writeLog("CLICK_NOTIFICATION_SPECIFIC_DATE", null)
+                            AppLogger(applicationContext).writeLog("CLICK_NOTIFICATION_SPECIFIC_DATE", null)
                         }
                     }
                 }
@@ -257,7 +260,7 @@ class WeatherContentsActivity : WeatherBannerActivity() {
         }
 
         if (needSendGaEvent){
-            AppLogger.getInstance(this).writeLog("START_ACTIVITY_WEATHER_DETAIL", null)
+            AppLogger(this).writeLog("START_ACTIVITY_WEATHER_DETAIL", null)
         }
 
         sharedPreferences = PrefsManager.getInstance(this).getPreferences()
@@ -272,13 +275,13 @@ class WeatherContentsActivity : WeatherBannerActivity() {
                     val darkModeSetDialog = DarkModeSetDialog(this)
                     darkModeSetDialog.show()
                     darkModeSetDialog.setConfirmButton { _ ->
-                        val isDarkMode = darkModeSetDialog.isDarkMode()
+                        val isDarkMode = darkModeSetDialog.isDarkMode
                         AppDatabase.getDatabase(this).setDarkTheme(isDarkMode)
                         darkModeSetDialog.dismiss()
                         if (isDarkMode) {
-                            AppLogger.getInstance(this).writeLog("SELECT_DARK_MODE_DIALOG_DARK", null)
+                            AppLogger(this).writeLog("SELECT_DARK_MODE_DIALOG_DARK", null)
                         } else {
-                            AppLogger.getInstance(this).writeLog("SELECT_DARK_MODE_DIALOG_LIGTH", null)
+                            AppLogger(this).writeLog("SELECT_DARK_MODE_DIALOG_LIGTH", null)
                         }
                     }
                 }
@@ -302,7 +305,7 @@ class WeatherContentsActivity : WeatherBannerActivity() {
             appbarLayout.weatherSplash.visibility = View.GONE
         }
 
-        if( FirstScreenSettings.getInstance(this).isFirstScreenWeatherApp() && !isFullVersion() ){
+        if( FirstScreenSettings.getInstance(this).isFirstScreenWeatherApp() && !isFullVersion ){
             initBillingManager()
         }
 
@@ -399,7 +402,7 @@ class WeatherContentsActivity : WeatherBannerActivity() {
             LogUtil.printStackTrace(e)
         }
 
-        setFullVersion(true)
+        isFullVersion = true
     }
 
     private fun setupNavigationMenu() {
@@ -421,7 +424,7 @@ class WeatherContentsActivity : WeatherBannerActivity() {
                     put("unitGroup", "custom")
                     put("temperatureUnit", getString(R.string.weatherlib_unit_setting_celsius))
                 })
-                AppLogger.getInstance(this@WeatherContentsActivity).writeLog("SETTING_WEATHER_UNIT_CELSIUS", null)
+                AppLogger(this@WeatherContentsActivity).writeLog("SETTING_WEATHER_UNIT_CELSIUS", null)
 
                 try {
                     PageLauncher.startActivity(this, currentPagePosition, false)
@@ -437,7 +440,7 @@ class WeatherContentsActivity : WeatherBannerActivity() {
                         put("unitGroup", "custom")
                         put("temperatureUnit", getString(R.string.weatherlib_unit_setting_fahrenheit))
                     })
-                    AppLogger.getInstance(this@WeatherContentsActivity).writeLog("SETTING_WEATHER_UNIT_FAHRENHEIT", null)
+                    AppLogger(this@WeatherContentsActivity).writeLog("SETTING_WEATHER_UNIT_FAHRENHEIT", null)
                     PageLauncher.startActivity(this, currentPagePosition, false)
                 } catch (e : Exception) {
                     LogUtil.printStackTrace(e)
@@ -455,7 +458,7 @@ class WeatherContentsActivity : WeatherBannerActivity() {
             try {
                 PlaceSearchActivity.startActivity(this@WeatherContentsActivity, currentPagePosition)
                 binding.dlWeatherDetail.closeDrawer(GravityCompat.START)
-                AppLogger.getInstance(this@WeatherContentsActivity).writeLog("OPEN_ADD_REGION_SIDE_MENU", null)
+                AppLogger(this@WeatherContentsActivity).writeLog("OPEN_ADD_REGION_SIDE_MENU", null)
             } catch (e : Exception) {
                 LogUtil.printStackTrace(e)
             }
@@ -480,7 +483,7 @@ class WeatherContentsActivity : WeatherBannerActivity() {
             val configManager = ConfigManager.getInstance(this)
             HubInitializer.initialize(
                 this,
-                isFullVersion(),
+                isFullVersion,
                 AppDatabase.getDatabase(this).isLockEnable(),
                 customTypeface,
                 configManager.getAppKey(),
@@ -511,7 +514,7 @@ class WeatherContentsActivity : WeatherBannerActivity() {
             weatherNavigationLayoutBinding.navMenuShareContainer.visibility = View.GONE
         }
 
-        if( (!isFullVersion()) && FirstScreenSettings.getInstance(this).isFirstScreenWeatherApp() && !(FirstScreenSettings.getInstance(this).isOneStoreVersion()) ){  // 애드X 미구매이면서 원스토어 버전이 아닌 경우
+        if( (!isFullVersion) && FirstScreenSettings.getInstance(this).isFirstScreenWeatherApp() && !(FirstScreenSettings.getInstance(this).isOneStoreVersion()) ){  // 애드X 미구매이면서 원스토어 버전이 아닌 경우
             weatherNavigationLayoutBinding.navMenuFullContainer.visibility = View.VISIBLE
             weatherNavigationLayoutBinding.navMenuFullContainer.setOnClickListener {
                 try {
@@ -535,7 +538,7 @@ class WeatherContentsActivity : WeatherBannerActivity() {
         }
     }
 
-    fun getCurrentBg(): Int {
+    val currentBg: Int get() {
         val color = mSlidePagerAdapter?.getFragmentBg(currentPagePosition)
         return color ?: ContextCompat.getColor(this, R.color.apps_theme_color)
     }
@@ -583,7 +586,7 @@ class WeatherContentsActivity : WeatherBannerActivity() {
 
             val isSky = false
             val isShortText = true
-            val isNight = mWeatherUtil.getIsNight(this, dateYmdHi)
+            val isNight = mWeatherUtil.getIsNight(this, dateYmdHi ?: "")
             val id = -1
             val darkMode = isDarkMode
             val resId = mWeatherUtil.getSkyImageResInt(this, isSky, isShortText, isNight, isDay, id, darkMode)
@@ -624,7 +627,7 @@ class WeatherContentsActivity : WeatherBannerActivity() {
 
         if (userPlaceData == null) {
             LogUtil.e("WeatherLibrary", "WeatherContentsActivity >> getPlaceData > mPlacePagerData = null")
-            val weatherLibraryManager = WeatherDataLoader(this)
+            val weatherLibraryManager = WeatherDataLoader(this, true)
             weatherLibraryManager.setOnWeatherDataListener(object : WeatherLibraryListener {
                 override fun onResponse(isSuccess: Boolean, weatherData: WeatherData?) {
                     LogUtil.e("WeatherLibrary", "WeatherContentsActivity >> getPlaceData > weatherLibraryManager > onResponse")
@@ -723,9 +726,9 @@ class WeatherContentsActivity : WeatherBannerActivity() {
         val nowWho = mWeatherDBManager.isDefaultWho()
         if (wasDefaultWho != nowWho) {
             if (nowWho) {
-                AppLogger.getInstance(this).writeLog("SETTING_DUST_TYPE", "who")
+                AppLogger(this).writeLog("SETTING_DUST_TYPE", "who")
             } else {
-                AppLogger.getInstance(this).writeLog("SETTING_DUST_TYPE", "ministryOfEnvironment")
+                AppLogger(this).writeLog("SETTING_DUST_TYPE", "ministryOfEnvironment")
             }
         }
     }

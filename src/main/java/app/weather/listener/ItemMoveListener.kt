@@ -1,0 +1,5 @@
+package app.weather.listener
+
+interface ItemMoveListener {
+    fun onItemMove(fromPosition: Int, toPosition: Int)
+}

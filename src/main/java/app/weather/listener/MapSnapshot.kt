@@ -1,0 +1,5 @@
+package app.weather.listener
+
+interface MapSnapshot {
+    fun onSnapshotReady()
+}

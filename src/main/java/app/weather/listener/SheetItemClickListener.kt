@@ -1,0 +1,5 @@
+package app.weather.listener
+
+interface SheetItemClickListener {
+    fun onClick(position: Int)
+}
