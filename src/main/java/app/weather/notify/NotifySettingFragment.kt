@@ -15,7 +15,7 @@ import app.model.PlaceData
 import app.weather.AnalyticsLogger
 import app.weather.ColorResolver
 import app.weather.NotifyScheduler
-import app.weather.ViewOptions
+import util.ViewOptions
 import app.weather.WeatherDbHelper
 import app.weather.WeatherSettingDb
 import app.weather.WeatherUtil

@@ -276,8 +276,8 @@ class WeatherNotifyTimePicker constructor(
         binding.etHour.setText(binding.wpHour.currentItem)
         binding.etMinute.setText(binding.wpMinute.currentItem)
 
-        binding.etHour.isSelectAllOnFocus = true
-        binding.etMinute.isSelectAllOnFocus = true
+        binding.etHour.setSelectAllOnFocus(true)
+        binding.etMinute.setSelectAllOnFocus(true)
 
         // A new watcher is added on every call without removing earlier ones, so repeated edits
         // stack watchers.
