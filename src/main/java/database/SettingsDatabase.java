@@ -111,6 +111,10 @@ public class SettingsDatabase {
         return prefs.getBoolean(KEY_NOTIBAR_PRIORITY_MAX, false);
     }
 
+    public void setNotibarPriorityMax(boolean max) {
+        put(KEY_NOTIBAR_PRIORITY_MAX, max);
+    }
+
     public int getNotibarTheme() {
         return prefs.getInt(KEY_NOTIBAR_THEME, 0);
     }
@@ -170,6 +174,10 @@ public class SettingsDatabase {
      */
     public boolean is24HoursMode() {
         return prefs.getBoolean(KEY_24_HOURS, DateFormat.is24HourFormat(context));
+    }
+
+    public void set24HoursMode(boolean use24Hours) {
+        put(KEY_24_HOURS, use24Hours);
     }
 
     // password / pattern lock
@@ -269,6 +277,10 @@ public class SettingsDatabase {
         return prefs.getBoolean(KEY_SCORE_TOAST, false);
     }
 
+    public void enableScoreToast(boolean enable) {
+        put(KEY_SCORE_TOAST, enable);
+    }
+
     public boolean isShowHomeButtonAlert() {
         return prefs.getBoolean(KEY_SHOW_HOME_BUTTON_ALERT, false);
     }
@@ -286,6 +298,22 @@ public class SettingsDatabase {
     }
 
     // "new" badges of the settings rows
+    public boolean isFirstRunTheme() {
+        return prefs.getBoolean(KEY_FIRST_RUN_THEME, false);
+    }
+
+    public boolean isFirstRunFont() {
+        return prefs.getBoolean(KEY_FIRST_RUN_FONT, false);
+    }
+
+    public boolean isFirstRunNotibarTheme() {
+        return prefs.getBoolean(KEY_FIRST_RUN_NOTIBAR_THEME, false);
+    }
+
+    public boolean isFirstRunNotibarIcon() {
+        return prefs.getBoolean(KEY_FIRST_RUN_NOTIBAR_ICON, false);
+    }
+
     public void setFirstRunTheme(boolean run) {
         put(KEY_FIRST_RUN_THEME, run);
     }

@@ -120,6 +120,8 @@ public class LockScreenSettingFragment extends BaseSettingFragment {
 	 */
 	@Override public void update() {
 		try {
+			// a dialog's onSettingChanged runs this with the listeners still attached
+			clearSwitchListeners(rootView);
 			if (itemViews != null && itemViews.size() > 0) {
 				Iterator iter = itemViews.iterator();
 				while (iter.hasNext()) {

@@ -21,4 +21,7 @@ class WeatherNotiData {
     var statusWeatherIconResName: String? = null
     var statusTempIconResName: String? = null
     var errorCode: Int = 0
+
+    /** The dust colour for a notification-bar theme: 1 (text over the weather picture) the dark-mode one, else the default. */
+    fun getThemeDustColor(themeId: Int): Int = if (themeId == 1) dkModeDustColor else defDustColor
 }
