@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
-import chart.ChartView.IndicatorViewHolder;
+import adapter.ChartView.IndicatorViewHolder;
 
 public class IndicatorItemAnimator extends DefaultItemAnimator {
     @Override

@@ -1,5 +1,8 @@
 package com.lantatix.util;
 
+import com.lantatix.fineadscreensdk.config.font.FineFontManager;
+import com.lantatix.fineadscreensdk.data.FineFont;
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -83,11 +86,16 @@ public class GraphicsUtil {
     }
 
     /**
-     * Gives the views the font that the user chose for the lock screen. No font source is in the
-     * build yet (FineFontManager), so until then the views keep their own font.
+     * Gives the views the font that the user chose for the lock screen (FineFontManager); with the
+     * system default the views keep their own font.
      */
     public static void setTypepace(View view) {
-        setTypepace(view, null);
+        if (view != null) setTypepace(view, FineFontManager.getInstance(view.getContext()).getCurrentTypface());
+    }
+
+    /** The views take the font (the system default, id -1, leaves them their own). */
+    public static void setTypepace(View view, FineFont font) {
+        if (font != null && font.id != -1) setTypepace(view, font.getTypeface());
     }
 
     /** Every TextView under the view takes the typeface, keeping its own style (bold, italic). */

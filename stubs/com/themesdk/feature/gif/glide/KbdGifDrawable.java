@@ -100,6 +100,14 @@ public class KbdGifDrawable extends Drawable implements Animatable, Runnable {
         if (speed > 0) mFrameDelay = speed;
     }
 
+    public float getFrameDelay() {
+        return mFrameDelay;
+    }
+
+    public int getLoopCount() {
+        return mLoopCount;
+    }
+
     public void setLoopCount(int loopCount) {
         mLoopCount = loopCount;
     }

@@ -74,7 +74,7 @@ import com.lantatix.fineadscreensdk.util.ViewHelper;
 import com.lantatix.fineadscreensdk.view.OutlineTextView;
 import com.lantatix.fineadscreensdk.view.PhotoEditView;
 import com.lantatix.fineadscreensdk.view.gpuimage.GPUImage;
-import com.lantatix.fineadscreensdk.view.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import com.lantatix.fineadscreensdk.view.photoview.PhotoView;
 import com.lantatix.util.GraphicsUtil;
 import com.lantatix.util.LogUtil;
@@ -97,7 +97,7 @@ import themedata.ThemeHistoryData;
 
 import preview.PreviewListener;
 
-import common.FileUtil;
+import com.lantatix.fineadscreensdk.util.FileUtil;
 import app.ui2.ViewUtils;
 
 import app.screen.ContentsLoaderFactory;
@@ -110,9 +110,9 @@ import settings.ProgressFileHelper;
 import dialog.ReportDialog;
 import dialog.SettingDialog;
 
-import initializer.AppInitializer;
+import config.AppInitializer;
 
-import callback.LoadCallback;
+import listener.LoadCallback;
 
 import database.SettingsDatabase;
 
@@ -723,7 +723,7 @@ public class ScreenThemeCommonEditActivity extends ThemeEditActivity {
      */
     public final void setListeners() {
 
-        photoEditView.setPhotoEditListener(new PhotoEditView.PhotoEditListener(){
+        photoEditView.setPhotoEditListener(new PhotoEditView.AnalyticsLogger(){
             @Override
             public void onBlurChanged(int progress) {
                 LogUtil.d(TAG, "onBlurChanged ::: blur : " +progress);

@@ -336,4 +336,36 @@ public class FileUtil {
         return 0;
     }
 
+    /** True when the path or URI string names a .gif file. */
+    public static boolean isGif(String path) {
+        return path != null && path.toLowerCase().endsWith(".gif");
+    }
+
+    /** True when the path names a .gif file or the MIME type is image/gif. */
+    public static boolean isGif(String path, String mimeType) {
+        return isGif(path) || "image/gif".equalsIgnoreCase(mimeType);
+    }
+
+    /** 1 = PNG, 2 = GIF, 3 = JPEG, 0 = other (ImageHeaderUtil). */
+    public static int getSignatureIdFromHeader(java.io.InputStream in) {
+        return ImageHeaderUtil.getSignatureIdFromHeader(in);
+    }
+
+    /** Copies the whole stream; both streams are closed. */
+    public static void copyFile(java.io.InputStream in, java.io.OutputStream out) {
+        try {
+            byte[] buf = new byte[8192];
+            int nbytes;
+            while ((nbytes = in.read(buf)) != -1) {
+                out.write(buf, 0, nbytes);
+            }
+            out.flush();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            ViewUtils.closeStream(in);
+            ViewUtils.closeStream(out);
+        }
+    }
+
 }

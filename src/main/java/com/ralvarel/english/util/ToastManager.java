@@ -16,4 +16,10 @@ public class ToastManager {
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
+
+    public static void showToast(Context context, String text, int duration, int gravity) {
+        Toast toast = Toast.makeText(context, text, duration);
+        toast.setGravity(gravity, 0, 0);
+        toast.show();
+    }
 }
