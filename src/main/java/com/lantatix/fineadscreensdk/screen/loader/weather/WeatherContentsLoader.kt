@@ -203,7 +203,7 @@ class WeatherContentsLoader(context: Context) : ScreenContentsLoader(context) {
         if (weatherData == null) {
             // If no response has arrived yet, the cached screen data is used so the first bind has
             // something to show.
-            weatherData = weatherManager!!.weatherDataForScreen
+            weatherData = weatherManager!!.getWeatherDataForScreen()
         }
         try {
             bindWeatherData(false)
@@ -217,7 +217,7 @@ class WeatherContentsLoader(context: Context) : ScreenContentsLoader(context) {
      */
     override fun setPreview(data: ThemePreviewData) {
         weatherManager = WeatherLibraryManager(mContext, false)
-        weatherData = weatherManager!!.weatherDataForScreen
+        weatherData = weatherManager!!.getWeatherDataForScreen()
         inflateLayout(data.parentsView)
         bindWeatherData(true)
     }
@@ -444,7 +444,7 @@ class WeatherContentsLoader(context: Context) : ScreenContentsLoader(context) {
                     if (wd.curTemp <= -100f) {
                         mainBinding.layoutBasicInfo.tvWeatherSensibleTemperature.visibility = View.INVISIBLE
                     } else {
-                        sensibleTemperature = weatherUtil.getSensibleTemperature(wd.curTemp, wd.curWindSpeed)
+                        sensibleTemperature = weatherUtil.getSensibleTemperature(wd.curTemp, wd.curWindSpeed).toFloat()
                     }
                 }
                 if (sensibleTemperature > -100f) {
@@ -553,7 +553,7 @@ class WeatherContentsLoader(context: Context) : ScreenContentsLoader(context) {
                 LogUtil.printStackTrace(e)
             }
 
-            val addressText = weatherData!!.addressText
+            val addressText = weatherData!!.addressText ?: ""
             if (!TextUtils.isEmpty(addressText)) {
                 try {
                     val timeZone = WeatherDbHelper.getInstance(mContext).getPlaceTimeZone(placeKey)
@@ -611,7 +611,7 @@ class WeatherContentsLoader(context: Context) : ScreenContentsLoader(context) {
         if (wm != null) {
             // Outside the Seoul time zone the world map (type 1) is offered; inside it the Korea
             // map (type 2) is offered.
-            if (wm.timeZone != "Asia/Seoul")
+            if (wm.getTimeZone() != "Asia/Seoul")
                 data.add(ScreenMenu("fassdk_icon_map", mContext.getString(R.string.weatherlib_detail_drawer_menu_text3),
                     { onMapClick(it) }, false))
             else
@@ -859,7 +859,7 @@ class WeatherContentsLoader(context: Context) : ScreenContentsLoader(context) {
                         val url = weatherReport.detailUrl
                         if (!TextUtils.isEmpty(url)) {
                             try {
-                                weatherReportDialog = WeatherReportDialog(mContext, url)
+                                weatherReportDialog = WeatherReportDialog(mContext, url!!)
                                 weatherReportDialog!!.setOnWeatherReportDialogListener(object : WeatherReportDialog.OnCloseListener {
                                     override fun onCloseButtonClick() {
                                         weatherReportShown = false
