@@ -31,7 +31,7 @@ import com.lantatix.fineadscreensdk.screen.loader.ScreenContentsLoader;
 import com.lantatix.fineadscreensdk.screen.view.SlideLock;
 import com.lantatix.fineadscreensdk.screen.view.data.ScreenBottomData;
 import com.lantatix.fineadscreensdk.view.gpuimage.GPUImage;
-import com.lantatix.fineadscreensdk.view.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import com.lantatix.fineadscreensdk.view.photoview.PhotoView;
 import com.lantatix.util.CommonUtil;
 import com.lantatix.util.GraphicsUtil;
