@@ -50,7 +50,7 @@ import com.valdavia.weatherlibrary.util.WeatherNotiManager;
 
 import java.util.Objects;
 
-import weather.ToastHelper;
+import app.weather.ToastHelper;
 import weather.WeatherUtil;
 
 import org.json.JSONObject;
