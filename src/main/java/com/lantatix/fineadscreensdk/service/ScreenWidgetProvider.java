@@ -51,7 +51,7 @@ import com.valdavia.weatherlibrary.util.WeatherNotiManager;
 import java.util.Objects;
 
 import app.weather.ToastHelper;
-import weather.WeatherUtil;
+import app.weather.WeatherUtil;
 
 import org.json.JSONObject;
 
@@ -405,7 +405,7 @@ public class ScreenWidgetProvider extends AppWidgetProvider {
                                     if (bitmap != null) {
                                         float orientation = 0;
                                         try {
-                                            orientation = albumData.getOrientation();
+                                            orientation = Float.valueOf(albumData.getOrientation());
                                         } catch (Exception e) {
                                             LogUtil.printStackTrace(e);
                                         }

@@ -31,7 +31,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import app.screen.ContentsLoaderFactory;
-import weather.WeatherUtil;
+import app.weather.WeatherUtil;
 
 import com.lantatix.fineadscreensdk.activity.FlashOffActivity;
 import com.lantatix.fineadscreensdk.activity.PermCheckActivity;
