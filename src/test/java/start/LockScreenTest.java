@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import com.lantatix.fineadscreensdk.activity.ScreenActivity;
 import com.lantatix.fineadscreensdk.activity.ScreenSettingActivity;
+import com.lantatix.fineadscreensdk.api.ScreenAPI;
 import com.lantatix.fineadscreensdk.config.ConfigManager;
 import com.lantatix.fineadscreensdk.screen.loader.todo.activity.TodoInsertActivity;
 import com.lantatix.fineadscreensdk.service.EScreenOnOffReceiver;
@@ -25,6 +26,7 @@ import com.lantatix.fineadscreensdk.view.patternlockview.PatternLockView;
 import com.pelrivik.todo.IntroActivity;
 import com.ralvarel.english.util.TNotificationManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +39,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import app.weather.WeatherTestServer;
 import database.SettingsDatabase;
+import idiom.IdiomDetailsTest;
+import news.HubTestServer;
 import screenlock.ui.ScreenLockPatternView;
 import server.StandInServer;
 
@@ -45,6 +50,15 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The SDK's singletons keep the context of the test that made them: start each test afresh. */
+    @Before
+    public void freshSingletons() throws Exception {
+        ScreenAPI.instance = null;
+        java.lang.reflect.Field config = ConfigManager.class.getDeclaredField("instance");
+        config.setAccessible(true);
+        config.set(null, null);
+    }
 
     @Test
     public void startShowsLockScreenWithTodoPageAndAddedTodo() throws Exception {
@@ -78,7 +92,10 @@ public class LockScreenTest {
     }
 
     @Test
-    public void eachChosenCategoryShowsItsPageInTurn() {
+    public void eachChosenCategoryShowsItsPageInTurn() throws Exception {
+        for (String db : new String[]{"idiom.db", "bravolor.db", "chunjamun.db"}) IdiomDetailsTest.installDB(app, db);
+        HubTestServer.start();
+        WeatherTestServer.INSTANCE.get();
         ArrayList<String> categories = new ArrayList<>(Arrays.asList("todo", "weather", "news", "optimization", "idiom",
                 "bravolor", "album", "health", "english", "chunjamun", "humor", "domesticTrip"));
         ConfigManager.getInstance(app).setSelectedContentsCategory(categories);

@@ -124,6 +124,7 @@ public class ScreenActivity extends AppCompatActivity implements ActionRequester
      */
     public void loadContents() {
         if (screenContentsLoader != null) screenContentsLoader.destroy();
+        llScreenContent.removeAllViews();
         screenContentsLoader = contentsLoaderFactory.getCurrentLoader();
         if (screenContentsLoader == null) {
             screenContentsLoader = contentsLoaderFactory.getScreenContentsLoader(AppSettings.getInstance(this).getCategoryID());
