@@ -2,6 +2,8 @@ package adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,13 +87,22 @@ public class ChartView extends RecyclerView.Adapter<ChartView.IndicatorViewHolde
                 break;
             }
         }
-        notifyDataSetChanged();
+        refresh();
         return selected;
     }
 
     public void setIsIndicatorVisible(boolean visible) {
         indicatorVisible = visible;
-        notifyDataSetChanged();
+        refresh();
+    }
+
+    /** The editor sets the filter from its loading task: the list is redrawn on the main thread. */
+    private void refresh() {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            notifyDataSetChanged();
+        } else {
+            new Handler(Looper.getMainLooper()).post(this::notifyDataSetChanged);
+        }
     }
 
     @NonNull
