@@ -3,6 +3,7 @@ package app.weather
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.weather.listener.ItemMoveListener
+import place.search.ui.PlaceListAdapter
 
 class ItemTouchCallback(
     private val adapter: ItemMoveListener,

@@ -56,7 +56,7 @@ class ClothingByTempFragment(val data: ClothingItem.Data.Clothing) : Fragment() 
             ContextCompat.getDrawable(
                 requireContext(), weatherHelper.getSkyImageResInt(
                     requireContext(), false, true,
-                    isLeaf, data.weatherIcon, -1, (activity as ClothingByTempActivity).isDarkMode()
+                    isLeaf, data.weatherIcon, -1, (activity as ClothingByTempActivity).isDarkMode
                 )
             )
         )

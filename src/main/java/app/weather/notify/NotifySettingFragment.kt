@@ -155,8 +155,8 @@ class NotifySettingFragment(private val editMode: Boolean, private val notifyIte
         // stack.
         selectedPlace?.run {
             val values = ContentValues()
-            val hour = binding.timePicker.selectedHour
-            val minute = binding.timePicker.selectedMinute
+            val hour = binding.timePicker.getSelectedHour()
+            val minute = binding.timePicker.getSelectedMinute()
             values.put("placeKey", this.key)
             values.put("hour", hour)
             values.put("minute", minute)
@@ -188,7 +188,7 @@ class NotifySettingFragment(private val editMode: Boolean, private val notifyIte
 
             if (rowId > -1) {
                 // Work is always enqueued as on, even when an edited item was stored as off.
-                val notifyItem = NotifyItem(rowId.toInt(), this.key, hour, minute, true)
+                val notifyItem = NotifyItem(rowId.toInt(), this.key!!, hour, minute, true)
                 val notifyScheduler = NotifyScheduler()
                 notifyScheduler.enqueueWorkManager(requireContext(), notifyItem)
             }
@@ -201,7 +201,7 @@ class NotifySettingFragment(private val editMode: Boolean, private val notifyIte
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         _binding = WeatherNotifyEditBinding.inflate(inflater, container, false)
-        placeList = WeatherDbHelper.getInstance(requireContext()).userPlaceData
+        placeList = WeatherDbHelper.getInstance(requireContext()).getUserPlaceData()
         initView()
         return binding.root
     }
@@ -229,7 +229,7 @@ class NotifySettingFragment(private val editMode: Boolean, private val notifyIte
         // placeAdded is set just before the place search opens, so returning to the fragment
         // reloads the places and rebuilds the list. It is not reset here; setPlaceAdd does that.
         if (placeAdded) {
-            placeList = WeatherDbHelper.getInstance(requireContext()).userPlaceData
+            placeList = WeatherDbHelper.getInstance(requireContext()).getUserPlaceData()
             initView()
         }
     }
@@ -283,8 +283,8 @@ class NotifySettingFragment(private val editMode: Boolean, private val notifyIte
                     }
                 }
             }
-            val hour = binding.timePicker.selectedHour
-            val minute = binding.timePicker.selectedMinute
+            val hour = binding.timePicker.getSelectedHour()
+            val minute = binding.timePicker.getSelectedMinute()
             if (selectedPlace?.key != notifyItem.placeKey || hour != notifyItem.hour || minute != notifyItem.minute) {
                 isChange = true
             }

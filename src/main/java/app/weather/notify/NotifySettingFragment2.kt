@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.work.WorkManager
 import app.data.TodoCalendarUtil
 import app.model.NotifyItem
+import app.weather.notify.NotifySettingFragment as NotifyEditFragment
 import database.SettingsDatabase
 import app.weather.AnalyticsLogger
 import app.weather.NotifyScheduler
@@ -64,14 +65,14 @@ class NotifySettingFragment2 : Fragment() {
 
         // Sound / vibration switch
         settingManager?.let {
-            binding.switchSoundVibration.isChecked = it.isSound
+            binding.switchSoundVibration.isChecked = it.isSound()
         }
         binding.switchSoundVibration.setOnCheckedChangeListener { buttonView, isChecked ->
             settingManager?.updateSettingSound(isChecked)
         }
 
         // Notify type: 0 = every day, 1 = specific weather
-        if (settingManager?.notifyType == 0) {
+        if (settingManager?.getNotifyType() == 0) {
             binding.rgNotifyType.check(binding.radioEveryday.id)
         } else {
             binding.rgNotifyType.check(binding.radioSpecificWeather.id)
@@ -92,7 +93,7 @@ class NotifySettingFragment2 : Fragment() {
 
         // Notification item list
         binding.llListContainer.removeAllViews()
-        val notifyItemList = settingManager?.notifyItemList
+        val notifyItemList = settingManager?.getNotifyItemList()
         notifyItemList?.let {
             for ((idx, item) in it.withIndex()) {
                 val notifyItemBinding = NotifyItemBinding.inflate(layoutInflater)
@@ -152,13 +153,13 @@ class NotifySettingFragment2 : Fragment() {
                         // while turning it on enqueues a new job, so the stored isOn flag and the
                         // scheduled work are changed together.
                         WorkManager.getInstance(requireContext())
-                            .cancelAllWorkByTag(notifyItem.getNotifyTag())
+                            .cancelAllWorkByTag(notifyItem.notifyTag)
 
                         AnalyticsLogger(requireContext()).writeLog(
                             "SETTING_NOTIFY_LIST_ITEM_OFF", null
                         )
                     }
-                    settingManager?.updateNotifyItem(notifyItem.id, cv)
+                    settingManager?.updateNotifyItem(notifyItem.id.toLong(), cv)
                 }
                 
                 // Item click opens the edit screen

@@ -79,9 +79,9 @@ class PlaceListAdapter(context: Context, editText: EditText) : BaseRecyclerAdapt
 
     init {
         searchEditText = editText
-        isDefaultWho = mWeatherDBManager.isDefaultWho
+        isDefaultWho = mWeatherDBManager.isDefaultWho()
         isFullVersion = ScreenAPI.getInstance(context).isFullVersion
-        hasCurPlaces = mWeatherDBManager.isExistCurPlaces
+        hasCurPlaces = mWeatherDBManager.isExistCurPlaces()
 
         // isPlaceSearch gates every cast of activity to PlaceSearchActivity below. When the host
         // is neither activity, it keeps its default of true, and those casts would throw.
@@ -230,8 +230,8 @@ class PlaceListAdapter(context: Context, editText: EditText) : BaseRecyclerAdapt
                     // The host screen uses these flags to reload places and their order after it
                     // closes.
                     if (isPlaceSearch) {
-                        (activity as PlaceSearchActivity).setModifiedPlace(true)
-                        (activity as PlaceSearchActivity).setModifiedOrder(true)
+                        (activity as PlaceSearchActivity).isModifiedPlace = true
+                        (activity as PlaceSearchActivity).isModifiedOrder = true
                     }
                 }
             }
@@ -272,7 +272,7 @@ class PlaceListAdapter(context: Context, editText: EditText) : BaseRecyclerAdapt
         try {
             recyclerView?.setBackgroundColor(Color.TRANSPARENT)
             items.clear()
-            val list = mWeatherDBManager.userPlaceData
+            val list = mWeatherDBManager.getUserPlaceData()
 
             // This header sits at position 0, which shifts every place by one.
             // PlaceViewHolder.onClick subtracts that 1 before reporting a position.
@@ -319,7 +319,7 @@ class PlaceListAdapter(context: Context, editText: EditText) : BaseRecyclerAdapt
             }
             //기존 저장된 장소 = 10개 제한
             val parent = searchEditText.parent as ViewGroup
-            val maxHintView = parent.findViewById<TextView>(R.id.tv_max_hint)
+            val maxHintView = parent.findViewById<TextView>(R.id.tv_max_hint)!!
 
             // Search input is disabled only when more than 10 places are stored. Exactly 10 still
             // allows adding another one.
@@ -397,7 +397,7 @@ class PlaceListAdapter(context: Context, editText: EditText) : BaseRecyclerAdapt
             binding.ibtnSavePlacesHome.setSelected(item.isHome)
             binding.tvSavePlacesName.visibility = View.VISIBLE
 
-            val fullAddress = item.address
+            val fullAddress = item.address ?: ""
             // The current-location row cannot be deleted. Its delete button is INVISIBLE rather
             // than GONE so the row keeps the same layout.
             if ("curPlaceKey".equals(item.key, ignoreCase = true)) {
@@ -458,7 +458,7 @@ class PlaceListAdapter(context: Context, editText: EditText) : BaseRecyclerAdapt
                             context,
                             false,
                             true,
-                            mWeatherUtil!!.getIsNight(context, item.key),
+                            mWeatherUtil!!.getIsNight(context, item.key!!),
                             item.weatherStateCode,
                             -1,
                             SettingsDatabase.getDatabase(context).isDarkTheme
@@ -531,7 +531,7 @@ class PlaceListAdapter(context: Context, editText: EditText) : BaseRecyclerAdapt
                     val item = getItem(position)!!
                     if (!item.isHome) {
                         //기존 홈표시 해제
-                        mWeatherDBManager!!.updateHome(item.key)
+                        mWeatherDBManager!!.updateHome(item.key!!)
 
                         // The list is rebuilt right after the home change so that exactly one star
                         // stays selected. This holder may be rebound by the rebuild, but the
@@ -554,7 +554,7 @@ class PlaceListAdapter(context: Context, editText: EditText) : BaseRecyclerAdapt
                         }
 
                         if (isPlaceSearch) {
-                            (activity as PlaceSearchActivity).setModifiedPlace(true)
+                            (activity as PlaceSearchActivity).isModifiedPlace = true
                             (activity as PlaceSearchActivity).mDetailPagePosition = position
                         }
                     }
@@ -592,10 +592,10 @@ class PlaceListAdapter(context: Context, editText: EditText) : BaseRecyclerAdapt
                         //key,Address,Latitude,Longitude,GridX,GridY,TimeZone
                         val convertXY = mWeatherUtil!!.convertXY(data.latitude, data.longitude)
 
-                        val selectedKey = data.key
+                        val selectedKey = data.key!!
                         // Result codes 0, 2 and 3 are handled. Any other value shows nothing and
                         // leaves the progress indicator visible.
-                        val result = mWeatherDBManager!!.insertUserPlaceData(selectedKey, data.address, data.latitude, data.longitude, convertXY[0], convertXY[1], data.timezone)
+                        val result = mWeatherDBManager!!.insertUserPlaceData(selectedKey, data.address!!, data.latitude, data.longitude, convertXY[0], convertXY[1], data.timezone)
 
                         when(result) {
                             0 -> {
@@ -614,9 +614,9 @@ class PlaceListAdapter(context: Context, editText: EditText) : BaseRecyclerAdapt
                                             // set to placeCount, meaning the page after the places
                                             // that existed before this insert.
                                             if (!(activity as PlaceSearchActivity).isNotifySetting) {
-                                                (activity as PlaceSearchActivity).setModifiedPlace(true)
-                                                (activity as PlaceSearchActivity).setModifiedOrder(false)
-                                                (activity as PlaceSearchActivity).setScreenMenu(false)
+                                                (activity as PlaceSearchActivity).isModifiedPlace = true
+                                                (activity as PlaceSearchActivity).isModifiedOrder = false
+                                                (activity as PlaceSearchActivity).isScreenMenu = false
                                                 (activity as PlaceSearchActivity).mDetailPagePosition = placeCount
                                             }
 

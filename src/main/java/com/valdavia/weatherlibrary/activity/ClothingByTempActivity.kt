@@ -27,7 +27,7 @@ import com.valdavia.weatherlibrary.view.ObservableScrollView
 
 import app.model.ClothingInfoItem
 
-import util.AnalyticsLogger
+import app.weather.AnalyticsLogger
 import app.weather.ColorResolver
 import app.weather.WeatherApiClient
 
@@ -36,9 +36,9 @@ import app.weather.binding.ClothingInfoItemBinding
 import app.weather.binding.ClothingTabViewBinding
 import app.weather.binding.DottedLineViewBinding
 
-import adapter.ClothingPagerAdapter
+import place.search.ui.WeatherPagerAdapter2 as ClothingPagerAdapter
 
-import listener.ScrollChangeListener
+import app.weather.listener.ScrollChangeListener
 
 import java.util.Locale
 
@@ -113,7 +113,7 @@ class ClothingByTempActivity : WeatherBannerActivity() {
     override fun onBackPressed() {
         // While the progress indicator is shown, back only dismisses it. Because hideProgress is
         // overridden, this also reveals the content.
-        if (isShowProgress()) {
+        if (isShowProgress) {
             hideProgress()
         } else {
             super.onBackPressed()
@@ -176,7 +176,7 @@ class ClothingByTempActivity : WeatherBannerActivity() {
                 }
 
                 // 비광 활성화시에만 광고 표시.
-                if (!isFullVersion() && !mWideBottomAdShown) {
+                if (!isFullVersion && !mWideBottomAdShown) {
                     scrollView.isViewVisibleTop(binding.llClothingItemContainer)?.let {
                         if (it) {
                             mWideBottomAdShown = true
@@ -226,7 +226,7 @@ class ClothingByTempActivity : WeatherBannerActivity() {
                 "AOS"
             )
 
-            WeatherApiClient.getInstance().getService().getClothing(requestBody)
+            WeatherApiClient.getInstance().service.getClothing(requestBody)
                 .enqueue(object : Callback<ClothingItem> {
                     override fun onResponse(
                         call: Call<ClothingItem>,
@@ -312,7 +312,7 @@ class ClothingByTempActivity : WeatherBannerActivity() {
                                             // onTabClick reads it back to choose the pager page,
                                             // so tag order must match clothingList order.
                                             binding.root.tag = index
-                                            binding.root.typeface = getCustomTypeface()
+                                            binding.root.typeface = customTypeface
                                             binding.root.setOnClickListener(this@ClothingByTempActivity::onTabClick)
 
                                             try {
@@ -496,10 +496,10 @@ class ClothingByTempActivity : WeatherBannerActivity() {
 
         tabViews.forEachIndexed { index, view ->
             if (currentIndex == index) {
-                view.setTypeface(getCustomTypeface(), Typeface.BOLD)
+                view.setTypeface(customTypeface, Typeface.BOLD)
                 view.isSelected = true
             } else {
-                view.setTypeface(getCustomTypeface(), Typeface.NORMAL)
+                view.setTypeface(customTypeface, Typeface.NORMAL)
                 view.isSelected = false
             }
         }
@@ -687,7 +687,7 @@ class ClothingByTempActivity : WeatherBannerActivity() {
      *
      */
     private fun setupWideAd() {
-        if (!isFullVersion()) {
+        if (!isFullVersion) {
             FineADManager.Builder(this@ClothingByTempActivity, binding.wideAd.root)
                 .showAd(true)
                 .loadWideBannerAd(
@@ -725,7 +725,7 @@ class ClothingByTempActivity : WeatherBannerActivity() {
      *
      */
     private fun setupWideBottomAd() {
-        if (!isFullVersion()) {
+        if (!isFullVersion) {
             FineADManager.Builder(this@ClothingByTempActivity, binding.wideBottomAd.root)
                 .showAd(true)
                 .loadWideBannerAd(

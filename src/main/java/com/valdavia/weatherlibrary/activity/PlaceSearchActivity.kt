@@ -13,11 +13,11 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import app.model.PlaceData
-import model.WeatherData
-import util.AnalyticsLogger
+import app.model.WeatherData
+import app.weather.AnalyticsLogger
 import app.weather.ItemTouchCallback
 import app.weather.PlaceSearchManager
-import util.ToastHelper
+import app.weather.ToastHelper
 import app.weather.WeatherSettingDb
 import app.weather.binding.PlaceDeleteDialogBinding
 import app.weather.binding.PlacesSearchBinding
@@ -26,9 +26,9 @@ import com.lantatix.util.LogUtil
 import com.ralvarel.english.util.ScreenPreference
 import app.weather.manager.ScreenActivityLauncher
 import app.weather.manager.WeatherLibraryManager
-import listener.LocationCallback
-import listener.PlaceListListener
-import listener.WeatherDataListener
+import app.weather.listener.LocationCallback
+import app.weather.listener.PlaceListListener
+import app.weather.listener.WeatherDataListener
 import place.search.ui.PlaceListAdapter
 import weather.dialog.AlertDialog2
 import config.AppSettings
@@ -152,7 +152,7 @@ class PlaceSearchActivity : WeatherBannerActivity() {
     }
 
     private fun updateRtlLayout() {
-        if (mWeatherUtil.isRtl) {
+        if (mWeatherUtil.isRtl()) {
             // Mirrors the back arrow so that it points the right way in right-to-left layouts.
             binding.ivPlaceBackBtn.setRotationY(180f)
         }
@@ -287,7 +287,7 @@ class PlaceSearchActivity : WeatherBannerActivity() {
                     if (changedPlaceData.isHome) {
                         val pDialogBinding: PlaceDeleteDialogBinding = PlaceDeleteDialogBinding.inflate(layoutInflater)
                         val address = changedPlaceData.address
-                        val items = address.split(" ")
+                        val items = address!!.split(" ")
                         // Takes the last space-separated token of the address as the name shown in
                         // the dialog. An address with no spaces yields the whole string, two
                         // tokens yield the second, and more yield the last. For "Seoul Mapo Korea"
@@ -301,12 +301,12 @@ class PlaceSearchActivity : WeatherBannerActivity() {
                     }
                     val positiveButtonText = getString(com.lantatix.fineadscreensdk.R.string.weatherlib_dialog_btn_text1)
                     dialog.setPositiveButton(positiveButtonText) {
-                        mWeatherDBManager.deleteUserPlaceData(changedPlaceData.key)
-                        mWeatherDBManager.deleteWeatherData(changedPlaceData.key)
+                        mWeatherDBManager.deleteUserPlaceData(changedPlaceData.key!!)
+                        mWeatherDBManager.deleteWeatherData(changedPlaceData.key!!)
                         // A failure to remove the notification entry is logged and the delete
                         // still completes.
                         try {
-                            WeatherSettingDb.getInstance(this).deleteNotifyItemPlace(changedPlaceData.key)
+                            WeatherSettingDb.getInstance(this).deleteNotifyItemPlace(changedPlaceData.key!!)
                         } catch (e: Exception) {
                             LogUtil.printStackTrace(e)
                         }
@@ -383,7 +383,7 @@ class PlaceSearchActivity : WeatherBannerActivity() {
     }
 
     private fun finishWithWidgetUpdate() {
-        val key = mWeatherDBManager.screenPlaceKey
+        val key = mWeatherDBManager.getScreenPlaceKey()
         // With no screen place key, nothing is updated and the activity does not finish here. The
         // back paths still call finish() themselves after this.
         if (!key.isNullOrEmpty()) {
@@ -411,7 +411,7 @@ class PlaceSearchActivity : WeatherBannerActivity() {
                 // default page, and only if a screen place still exists. After a selection, it
                 // opens at the chosen page.
                 if (isModifiedOrder) {
-                    val key = mWeatherDBManager.screenPlaceKey
+                    val key = mWeatherDBManager.getScreenPlaceKey()
                     if (key.isNullOrEmpty()) {
 
                     } else {
@@ -530,7 +530,7 @@ class PlaceSearchActivity : WeatherBannerActivity() {
         if (requestCode == 30000) {
             when (resultCode) {
                 RESULT_OK -> {
-                    if (!mWeatherDBManager.isExistCurPlaces) {
+                    if (!mWeatherDBManager.isExistCurPlaces()) {
                         setCurLocationData()
                     }
                     AnalyticsLogger(this).writeLog("CLICK_GOOGLE_LOCATION_SERVICES_OK", null)

@@ -64,7 +64,7 @@ lateinit var binding:UnitSettingBinding
      * "metric"; an empty one checks Metric and sets the group to "metric_km".
      */
     fun restoreUnitGroupSelection() {
-        unitGroup = weatherUnitStore?.unitGroup ?: "metric"
+        unitGroup = weatherUnitStore?.getUnitGroup() ?: "metric"
         if (TextUtils.isEmpty(unitGroup)) {
             binding.radioUnitMetric.isChecked = true
             unitGroup = "metric_km"
@@ -152,7 +152,7 @@ lateinit var binding:UnitSettingBinding
         }
         // In RTL the row ends swap, so the first item takes the right-end background and the last
         // visible item takes the left-end one. The back arrow is mirrored.
-        if (mWeatherUtil.isRtl) {
+        if (mWeatherUtil.isRtl()) {
             binding.btnBack.setRotationY(180f)
             binding.radioUnitTemperatureItem1.setBackgroundResource(R.drawable.weatherlib_setting_radio_right_selector)
             binding.radioUnitTemperatureItem2.setBackgroundResource(R.drawable.weatherlib_setting_radio_left_selector)
@@ -265,14 +265,14 @@ lateinit var binding:UnitSettingBinding
         // Any exception here is only logged, which can leave some radios at their earlier state.
         try {
             setUnitItemsEnabled(true)
-            originalTemperatureUnit = weatherUnitStore?.temperatureUnit
+            originalTemperatureUnit = weatherUnitStore?.getTemperatureUnit()
             if(originalTemperatureUnit==getString(R.string.weatherlib_unit_setting_celsius)) {
                 binding.radioUnitTemperatureItem1.isChecked = true
             }
             else {
                 binding.radioUnitTemperatureItem2.isChecked = true
             }
-            originalSpeedUnit = weatherUnitStore?.speedUnit
+            originalSpeedUnit = weatherUnitStore?.getSpeedUnit()
             if(originalSpeedUnit==getString(R.string.weatherlib_unit_setting_mps)) {
                 binding.radioUnitSpeedItem1.isChecked = true
             } else if(originalSpeedUnit==getString(R.string.weatherlib_unit_setting_mph)) {
@@ -282,19 +282,19 @@ lateinit var binding:UnitSettingBinding
             }else{
                 binding.radioUnitSpeedItem4.isChecked = true
             }
-            originalLengthUnit = weatherUnitStore?.lengthUnit
+            originalLengthUnit = weatherUnitStore?.getLengthUnit()
             if(originalLengthUnit==getString(R.string.weatherlib_unit_setting_millimeter))
                 binding.radioUnitPrecipitationItem1.isChecked = true
             else
                 binding.radioUnitPrecipitationItem2.isChecked = true
-            originalDistanceUnit = weatherUnitStore?.distanceUnit
+            originalDistanceUnit = weatherUnitStore?.getDistanceUnit()
             if(originalDistanceUnit==getString(R.string.weatherlib_unit_setting_kilometer))
                 binding.radioUnitVisibilityItem1.isChecked = true
             else
                 binding.radioUnitVisibilityItem2.isChecked = true
             // A pressure value matching none of the five strings checks no pressure radio, and
             // atmosphericPressureUnit keeps its previous value.
-            originalAtmosphericPressureUnit = weatherUnitStore?.atmosphericPressureUnit
+            originalAtmosphericPressureUnit = weatherUnitStore?.getAtmosphericPressureUnit()
             if(originalAtmosphericPressureUnit==getString(R.string.weatherlib_unit_setting_millibar))
                 binding.radioUnitAtmosphericPressureItem1.isChecked = true
             else if(originalAtmosphericPressureUnit==getString(R.string.weatherlib_unit_setting_hectopascal))

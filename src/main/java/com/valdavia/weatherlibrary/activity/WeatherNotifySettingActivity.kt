@@ -12,7 +12,7 @@ import app.weather.binding.NotifySettingBinding
 import weather.dialog.AlertDialog2
 import app.weather.notify.NotifySettingFragment
 import app.weather.notify.NotifySettingFragment2
-import util.AnalyticsLogger
+import app.weather.AnalyticsLogger
 import util.ViewOptions
 
 /**
@@ -87,8 +87,8 @@ class WeatherNotifySettingActivity : WeatherBannerActivity() {
 
             if (isCancel) {
                 val dialog = AlertDialog2(this, true)
-                dialog.isFontEnable = false
-                dialog.message = getString(R.string.fassdk_todo_dialog_message6)
+                dialog.setFontEnable(false)
+                dialog.setMessage(getString(R.string.fassdk_todo_dialog_message6))
                 dialog.setPositiveButton(getString(R.string.weatherlib_dialog_btn_text5)) {
                     supportFragmentManager.popBackStack()
                     dialog.dismiss()

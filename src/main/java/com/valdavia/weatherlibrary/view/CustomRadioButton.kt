@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.core.content.ContextCompat
 import database.SettingsDatabase
-import weather.WeatherUtil
+import app.weather.WeatherUtil
 import com.lantatix.fineadscreensdk.R
 
 /**
