@@ -479,7 +479,7 @@ class WeatherContentsLoader(context: Context) : ScreenContentsLoader(context) {
             }
 
             try {
-                mainBinding.viewWeatherLifeInfo.init(wd, weatherManager!!.isDefaultWho, false)
+                mainBinding.viewWeatherLifeInfo.init(wd, weatherManager!!.isDefaultWho(), false)
                 GraphicsUtil.setShadow(mainBinding.viewWeatherLifeInfo)
             } catch (e: Exception) {
                 LogUtil.printStackTrace(e)
