@@ -22,4 +22,9 @@ public class FineFont extends GSONData {
         if (id == -1 || family == null) return Typeface.DEFAULT;
         return Typeface.create(family, Typeface.NORMAL);
     }
+
+    /** The downloaded font file's name; the fonts here are system families, which have none. */
+    public String getFontFileName() {
+        return null;
+    }
 }

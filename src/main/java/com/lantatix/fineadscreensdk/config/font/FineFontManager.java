@@ -86,6 +86,12 @@ public class FineFontManager {
         return font != null && font.family != null;
     }
 
+    /** Where the font's file is, for web pages that load it; null when the font has no file. */
+    public String getFontFilePath(FineFont font) {
+        if (font == null || font.getFontFileName() == null) return null;
+        return new java.io.File(mContext.getFilesDir(), "fonts/" + font.getFontFileName()).getAbsolutePath();
+    }
+
     public void downloadFont(FineFont font, FontDownloadListener listener) {
         font.isLoading = false;
         listener.onDownload(font, isExistFontFile(font) ? 0 : 1);
