@@ -21,6 +21,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lantatix.fineadscreensdk.R;
 import com.lantatix.fineadscreensdk.screen.loader.optimizer.database.BatteryHistoryDB;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,14 @@ import optimizer.dialog.OptimizerDialog;
 @Config(application = Application.class)
 public class OptimizerMainActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    /** The battery manager is a process singleton: give it this test's context (another test may have made it). */
+    @Before
+    public void freshBatteryManager() throws Exception {
+        java.lang.reflect.Field instance = app.optimizer.LazyHolder.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(com.lantatix.fineadscreensdk.screen.loader.optimizer.util.BatteryStatusManager.Companion, null);
+    }
 
     private OptimizerMainActivity startBatteryTab() {
         return startBatteryTab(BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
