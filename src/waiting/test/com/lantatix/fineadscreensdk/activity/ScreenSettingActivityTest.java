@@ -1,0 +1,124 @@
+package com.lantatix.fineadscreensdk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lantatix.fineadscreensdk.config.ConfigManager;
+import com.lantatix.fineadscreensdk.config.font.FineFontManager;
+import com.pelrivik.todo.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import app.lock.setting.BaseSettingFragment;
+import app.lock.setting.ContentsSettingFragment;
+import app.lock.setting.ConvenienceSettingFragment;
+import app.lock.setting.DisplaySettingFragment;
+import app.lock.setting.FontSettingFragment;
+import app.lock.setting.LockScreenSettingFragment;
+import app.lock.setting.SettingFragment;
+import app.lock.setting.SettingItemHolder;
+import database.SettingsDatabase;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ScreenSettingActivityTest {
+    private ScreenSettingActivity activity;
+
+    private BaseSettingFragment page() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (BaseSettingFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_setting_container);
+    }
+
+    /** Clicks the row with this id on the page shown, as the user does. */
+    private void click(int id) {
+        page().getHolderById(id).ll_item.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row with this title on the page shown. */
+    private SettingItemHolder row(String title) {
+        for (View view : page().itemViews) {
+            SettingItemHolder holder = (SettingItemHolder) view.getTag();
+            if (view.isAttachedToWindow() && title.equals(holder.settingItem.title)) return holder;
+        }
+        return null;
+    }
+
+    private String title() {
+        return ((TextView) activity.findViewById(R.id.title)).getText().toString();
+    }
+
+    @Test
+    public void pagesOpenAndRowsChangeSettings() {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsDatabase db = SettingsDatabase.getDatabase(app);
+        activity = Robolectric.buildActivity(ScreenSettingActivity.class, new Intent(app, ScreenSettingActivity.class)).setup().get();
+        assertTrue(page() instanceof SettingFragment);
+        assertEquals("Settings", title());
+
+        // the contents chooser: add news to todo
+        click(BaseSettingFragment.ITEM_CONTENTS);
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        assertEquals(Arrays.asList("todo", "news"), ConfigManager.getInstance(activity).getSelectedContentsCategory());
+
+        // lock page: the lock screen switch writes the setting
+        click(BaseSettingFragment.ITEM_CONTENTS_LOCK);
+        assertTrue(page() instanceof LockScreenSettingFragment);
+        click(BaseSettingFragment.ITEM_USE_SCREEN);
+        assertTrue(db.isLockScreenEnabled());
+        activity.onBackPressed();
+
+        // display page: the 24-hour clock
+        click(BaseSettingFragment.ITEM_CONTENTS_DISPLAY);
+        assertTrue(page() instanceof DisplaySettingFragment);
+        assertEquals("Display", title());
+        boolean clock24 = db.is24HoursMode();
+        click(BaseSettingFragment.ITEM_CLOCK_24);
+        assertEquals(!clock24, db.is24HoursMode());
+
+        // font page, from the display page: a tap makes the font current
+        click(BaseSettingFragment.ITEM_FONT);
+        assertTrue(page() instanceof FontSettingFragment);
+        row("Serif").ll_item.performClick();
+        assertEquals("Serif", FineFontManager.getInstance(app).getCurrentFont().name);
+        activity.onBackPressed();
+        activity.onBackPressed();
+
+        // convenience page: the notification bar
+        click(BaseSettingFragment.ITEM_CONTENTS_CONVENIENCE);
+        assertTrue(page() instanceof ConvenienceSettingFragment);
+        click(BaseSettingFragment.ITEM_NOTIBAR);
+        assertTrue(db.isNotificationEnabled());
+        assertNotNull(page().getHolderById(BaseSettingFragment.ITEM_ONE_NEWS_CATEGORY));
+        activity.onBackPressed();
+
+        // a content's own settings: the todo row opens the todo page with the loader's rows
+        assertTrue(page() instanceof SettingFragment);
+        row("Todo").ll_item.performClick();
+        assertTrue(page() instanceof ContentsSettingFragment);
+        assertEquals("Todo", title());
+        assertNotNull(row("Add new todos at the bottom"));
+    }
+}
