@@ -14,6 +14,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.lantatix.fineadscreensdk.util.ResourceLoader;
 
 import app.lock.setting.BaseSettingFragment;
+import app.lock.setting.ContentsSettingFragment;
+import app.lock.setting.ConvenienceSettingFragment;
+import app.lock.setting.DisplaySettingFragment;
+import app.lock.setting.FontSettingFragment;
 import app.lock.setting.LockScreenSettingFragment;
 import app.lock.setting.SettingFragment;
 import app.lock.setting.SettingOwner;
@@ -77,8 +81,15 @@ public class ScreenSettingActivity extends AppCompatActivity implements SettingO
 			fragment = new LockScreenSettingFragment();
 		} else if (page == 0) {
 			fragment = new SettingFragment();
+		} else if (page == 1) {
+			fragment = new ContentsSettingFragment();
+		} else if (page == 2) {
+			fragment = new FontSettingFragment();
+		} else if (page == 3) {
+			fragment = new DisplaySettingFragment();
+		} else if (page == 5) {
+			fragment = new ConvenienceSettingFragment();
 		} else {
-			// pages 1 (contents of a category), 2 (font), 3 (display), 5 (convenience) are not written yet
 			return;
 		}
 		fragment.setOwner(this);
