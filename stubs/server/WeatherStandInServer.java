@@ -257,7 +257,7 @@ public class WeatherStandInServer {
 				hourly.add(item);
 			}
 			reply.add("shortTermForecasts", hourly);
-			reply.add("indices", new JsonArray());
+			reply.add("indices", indices(request).getAsJsonArray("indices"));
 			reply.addProperty("humidityChange", Math.floorMod(day, 11) - 5);
 			reply.addProperty("windSpeedChange", round1(Math.floorMod(day, 7) / 10.0));
 			JsonArray scope = request.getAsJsonArray("scope");
@@ -347,24 +347,42 @@ public class WeatherStandInServer {
 		return reply;
 	}
 
-	/** Today's temperature and sky of each Korean place, now / day / night. */
+	/** Today's temperature and sky of each Korean place (its city as the map names it), now / day / night. */
 	private JsonObject nationwide() {
 		int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-		JsonObject data = new JsonObject();
+		JsonArray locations = new JsonArray();
 		for (int i = 0; i < places.size(); i++) {
 			JsonObject p = places.get(i).getAsJsonObject();
 			if (!"KR".equals(str(p, "country"))) continue;
 			double mean = dayMean(p, p.get("lat").getAsDouble(), day);
-			JsonObject city = new JsonObject();
-			city.addProperty("current", round1(mean));
-			city.addProperty("day", round1(mean + 4));
-			city.addProperty("night", round1(mean - 4));
-			city.addProperty("weatherStateCode", 1 + Math.floorMod((str(p, "id") + day).hashCode(), 8));
-			data.add(str(p, "id"), city);
+			int icon = 1 + Math.floorMod((str(p, "id") + day).hashCode(), 8);
+			String[] words = str(p, "fullName").split(" ");
+			String city = (words[0].endsWith("도") && words.length > 1 ? words[1] : words[0]).substring(0, 2);
+			JsonObject location = new JsonObject();
+			location.addProperty("locationId", city);
+			location.addProperty("locationName", city);
+			location.addProperty("lat", p.get("lat").getAsDouble());
+			location.addProperty("lng", p.get("lng").getAsDouble());
+			location.add("present", nationwideSky(icon, mean));
+			location.add("day", nationwideSky(icon, mean + 4));
+			location.add("night", nationwideSky(icon, mean - 4));
+			location.addProperty("isMain", "seoul".equals(str(p, "id")));
+			locations.add(location);
 		}
+		JsonObject data = new JsonObject();
+		data.add("locations", locations);
 		JsonObject reply = result("0000");
 		reply.add("data", data);
 		return reply;
+	}
+
+	private static JsonObject nationwideSky(int icon, double temperature) {
+		JsonObject sky = new JsonObject();
+		sky.addProperty("sky", icon <= 4 ? icon : 4);
+		sky.addProperty("pty", icon <= 5 ? 0 : icon - 5);
+		sky.addProperty("weatherIcon", icon);
+		sky.addProperty("temperature", round1(temperature));
+		return sky;
 	}
 
 	/** The life indices at lat/lng today: a grade 1-4 and a value for each index of the data file. */
@@ -372,13 +390,15 @@ public class WeatherStandInServer {
 		double lat = request.get("lat").getAsDouble(), lng = request.get("lng").getAsDouble();
 		JsonObject p = nearest(lat, lng, false);
 		int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-		String[] ids = {"UV", "LAUNDRY", "CAR_WASH", "OUTING", "COLD", "FOOD_POISONING", "POLLEN"};
+		String[] ids = {"weatherlib_life_heart", "weatherlib_life_bike", "weatherlib_life_dog", "weatherlib_life_cold",
+				"weatherlib_life_fishing", "weatherlib_life_running", "weatherlib_life_hiking", "weatherlib_life_golf",
+				"weatherlib_life_car", "weatherlib_life_beach"};
 		JsonArray list = new JsonArray();
 		for (int i = 0; i < ids.length; i++) {
 			int value = Math.floorMod((str(p, "id") + ids[i] + day).hashCode(), 100);
 			JsonObject index = new JsonObject();
 			index.addProperty("id", ids[i]);
-			index.addProperty("title", ids[i].charAt(0) + ids[i].substring(1).toLowerCase().replace('_', ' '));
+			index.addProperty("title", ids[i].substring(ids[i].lastIndexOf('_') + 1));
 			index.addProperty("value", value);
 			index.addProperty("gradeId", 1 + value / 25);
 			index.addProperty("goodIndex", 100 - value);
@@ -448,9 +468,11 @@ public class WeatherStandInServer {
 			int day = c.get(Calendar.DAY_OF_YEAR);
 			double mean = dayMean(p, lat, day);
 			JsonObject weather = new JsonObject();
-			weather.addProperty("maxTemp", round1(mean + 4));
-			weather.addProperty("minTemp", round1(mean - 4));
-			weather.addProperty("weatherStateCode", 1 + Math.floorMod((str(p, "id") + day).hashCode(), 8));
+			int code = 1 + Math.floorMod((str(p, "id") + day).hashCode(), 8);
+			weather.addProperty("maxTemperature", round1(mean + 4));
+			weather.addProperty("minTemperature", round1(mean - 4));
+			weather.addProperty("weatherIcon", code);
+			weather.addProperty("precipitation", code >= 6 ? round1((code - 5) * 1.5) : 0);
 			JsonObject d = new JsonObject();
 			d.addProperty("date", c.get(Calendar.DAY_OF_MONTH));
 			d.addProperty("dayOfWeek", c.get(Calendar.DAY_OF_WEEK));

@@ -43,7 +43,8 @@ class ItemTouchCallback(
         viewHolder: RecyclerView.ViewHolder,
     ): Int {
         try {
-            if (viewHolder is PlaceListAdapter.PlaceViewHolder) {
+            // Every row of another list (the life-index bookmarks) can be dragged.
+            if (viewHolder is PlaceListAdapter.PlaceViewHolder || adapter !is PlaceListAdapter) {
                 val drag = ItemTouchHelper.UP or ItemTouchHelper.DOWN
                 // getMovementFlags is queried when a drag starts, so the row is dimmed here as
                 // drag feedback.

@@ -12,7 +12,7 @@ import com.lantatix.util.LogUtil
 
 open class FontAwareView constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : View(context, attrs, defStyle) {
     var weatherUtil: WeatherUtil = WeatherUtil.getInstance()
-    var typeface: Typeface = FineFontManager.getInstance(context).currentTypface
+    var typeface: Typeface = FineFontManager.getInstance(context).currentTypface ?: Typeface.DEFAULT
     var modeColorUtil: LifeColorManager = LifeColorManager.getInstance(context)
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)

@@ -68,7 +68,7 @@ class WeatherLibraryManager {
     private var forceUpdate = false
     private var timezone: String? = null
     private var addressText: String? = null
-    var placeKey = "curPlaceKey"
+    private var placeKey = "curPlaceKey"
     private var dbManager: WeatherDbHelper
     private var hasCurPlaceSaved = false
     private var latitude = 0.0

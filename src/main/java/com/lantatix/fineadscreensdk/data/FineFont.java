@@ -18,6 +18,11 @@ public class FineFont extends GSONData {
         this.family = family;
     }
 
+    /** The downloaded font file's name; a system family (or the default) has none. */
+    public String getFontFileName() {
+        return null;
+    }
+
     public Typeface getTypeface() {
         if (id == -1 || family == null) return Typeface.DEFAULT;
         return Typeface.create(family, Typeface.NORMAL);

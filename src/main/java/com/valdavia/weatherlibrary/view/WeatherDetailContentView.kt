@@ -120,7 +120,7 @@ class WeatherDetailContentView constructor(context: Context, set: AttributeSet?)
         toastHelper = ToastHelper(context)
         weatherUtil = WeatherUtil.getInstance()
         jsonUtil = JsonUtils.getInstance()
-        typeface = FineFontManager.getInstance(context).currentTypface
+        typeface = FineFontManager.getInstance(context).currentTypface ?: Typeface.DEFAULT
 
         fullVersion = ScreenAPI.getInstance(context).isFullVersion()
         darkTheme = SettingsDatabase.getDatabase(context).isDarkTheme()

@@ -82,6 +82,11 @@ public class FineFontManager {
         listener.onReceive(true, fonts);
     }
 
+    /** Where the font's file is kept; the fonts here are system families, which have none. */
+    public String getFontFilePath(FineFont font) {
+        return font == null || font.getFontFileName() == null ? null : new java.io.File(mContext.getFilesDir(), font.getFontFileName()).getPath();
+    }
+
     public boolean isExistFontFile(FineFont font) {
         return font != null && font.family != null;
     }

@@ -302,7 +302,7 @@ class WeatherContentsLoader(context: Context) : ScreenContentsLoader(context) {
 
         weatherData?.let { wd ->
             mainBinding.layoutBasicInfo.root.visibility = View.VISIBLE
-            placeKey = weatherManager!!.placeKey
+            placeKey = weatherManager!!.getPlaceKey()
             var isNight = false
             try {
                 val whiteNightType = wd.whiteNight

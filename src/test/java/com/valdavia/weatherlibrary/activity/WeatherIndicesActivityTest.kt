@@ -1,0 +1,66 @@
+package com.valdavia.weatherlibrary.activity
+
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.weather.WeatherDbHelper
+import app.weather.WeatherSettingDb
+import app.weather.WeatherTestServer
+import com.lantatix.fineadscreensdk.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import weather.detail.IndexItemView
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class WeatherIndicesActivityTest {
+
+    private fun <T> waitFor(what: () -> T?): T {
+        val end = System.currentTimeMillis() + 8000
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            what()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun rows(v: View): List<IndexItemView> = when (v) {
+        is IndexItemView -> listOf(v)
+        is ViewGroup -> (0 until v.childCount).flatMap { rows(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun bookmarksAreAddedUpToSevenAndSavedInTheEditedOrder() {
+        WeatherTestServer.get()
+        val app = RuntimeEnvironment.getApplication()
+        val db = WeatherDbHelper.getInstance(app)
+        db.getUserPlaceData().forEach { db.deleteUserPlaceData(it.key!!) }
+        db.insertUserPlaceData("seoul", "서울특별시 중구", 37.57, 126.98, 60, 127, "Asia/Seoul")
+
+        val activity = Robolectric.buildActivity(WeatherIndicesActivity::class.java,
+            Intent(app, WeatherIndicesActivity::class.java).putExtra("placeKey", "seoul")).setup().get()
+        val all = waitFor { rows(activity.findViewById<View>(R.id.ll_all_container)!!).takeIf { it.isNotEmpty() } }
+        val bookmarks = activity.findViewById<RecyclerView>(R.id.rv_bookmark)!!
+        val before = bookmarks.adapter!!.itemCount
+        assertEquals(WeatherSettingDb.getInstance(app).getIndicesIndexFavorites().size, before)
+
+        activity.findViewById<TextView>(R.id.tv_edit_btn)!!.performClick()
+        // tap the star of every index not yet bookmarked: only 7 are kept
+        all.filter { !it.itemBinding.ivIndicesFavorites.isSelected }.forEach { it.itemBinding.ivIndicesFavorites.performClick() }
+        assertEquals(7, bookmarks.adapter!!.itemCount)
+        activity.findViewById<TextView>(R.id.tv_edit_btn)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(7, WeatherSettingDb.getInstance(app).getIndicesIndexFavorites().size)
+    }
+}

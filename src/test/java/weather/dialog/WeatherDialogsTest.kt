@@ -1,0 +1,84 @@
+package weather.dialog
+
+import android.Manifest
+import android.app.Application
+import android.app.KeyguardManager
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+import app.weather.WeatherDbHelper
+import app.weather.WeatherTestServer
+import app.weather.manager.ScreenActivityLauncher
+import com.lantatix.fineadscreensdk.R
+import com.valdavia.weatherlibrary.activity.WeatherContentsActivity
+import com.valdavia.weatherlibrary.view.WeatherDetailContentView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/** The dialogs the weather detail screen opens: the fine-dust standards popup and the share dialog. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class WeatherDialogsTest {
+
+    private fun <T> waitFor(what: () -> T?): T {
+        val end = System.currentTimeMillis() + 8000
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            what()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    @Test
+    fun dustStandardsPopupAndShareImageThroughTheFileProvider() {
+        WeatherTestServer.get()
+        val app = RuntimeEnvironment.getApplication()
+        val db = WeatherDbHelper.getInstance(app)
+        db.getUserPlaceData().forEach { db.deleteUserPlaceData(it.key!!) }
+        db.insertUserPlaceData("seoul", "서울특별시 중구", 37.57, 126.98, 60, 127, "Asia/Seoul")
+        shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val activity = Robolectric.buildActivity(WeatherContentsActivity::class.java,
+            ScreenActivityLauncher.getStartActivityIntent(app, true)).setup().get()
+        val content = waitFor {
+            activity.findViewById<WeatherDetailContentView>(R.id.weather_detail_content)?.takeIf { it.isDataComplete }
+        }
+
+        // the fine-dust card's guide: PM10 rows, then the PM2.5 tab
+        content.findViewById<View>(R.id.ll_dust_index_btn_container)!!.performClick()
+        val dust = ShadowDialog.getLatestDialog() as DustPopupDialog
+        val row = dust.findViewById<TextView>(R.id.tv_weather_popup_dust_indices2)!!
+        val pm10 = row.text.toString()
+        dust.findViewById<View>(R.id.btn_weather_popup_dust_tab2)!!.performClick()
+        assertNotEquals(pm10, row.text.toString())
+        dust.dismiss()
+
+        // the floating share button captures the page and shares it through the FileProvider
+        activity.findViewById<View>(R.id.iv_share_floating)!!.performClick()
+        val share = ShadowDialog.getLatestDialog() as WeatherShareDialog
+        val image = java.io.File(app.cacheDir, "images/captureImage.png")
+        waitFor { image.takeIf { it.length() > 0 } }
+        share.findViewById<View>(R.id.btn_share)!!.performClick()
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        val uri = (chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT))!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("com.pelrivik.todo.fileprovider", uri.authority)
+        assertTrue(uri.path!!.endsWith("captureImage.png"))
+    }
+}
