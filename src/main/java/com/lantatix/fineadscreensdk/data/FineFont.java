@@ -18,13 +18,13 @@ public class FineFont extends GSONData {
         this.family = family;
     }
 
+    /** The downloaded font file's name; a system family (or the default) has none. */
+    public String getFontFileName() {
+        return null;
+    }
+
     public Typeface getTypeface() {
         if (id == -1 || family == null) return Typeface.DEFAULT;
         return Typeface.create(family, Typeface.NORMAL);
-    }
-
-    /** The downloaded font file's name; the fonts here are system families, which have none. */
-    public String getFontFileName() {
-        return null;
     }
 }

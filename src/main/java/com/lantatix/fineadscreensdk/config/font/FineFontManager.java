@@ -82,14 +82,13 @@ public class FineFontManager {
         listener.onReceive(true, fonts);
     }
 
-    public boolean isExistFontFile(FineFont font) {
-        return font != null && font.family != null;
+    /** Where the font's file is kept; the fonts here are system families, which have none. */
+    public String getFontFilePath(FineFont font) {
+        return font == null || font.getFontFileName() == null ? null : new java.io.File(mContext.getFilesDir(), font.getFontFileName()).getPath();
     }
 
-    /** Where the font's file is, for web pages that load it; null when the font has no file. */
-    public String getFontFilePath(FineFont font) {
-        if (font == null || font.getFontFileName() == null) return null;
-        return new java.io.File(mContext.getFilesDir(), "fonts/" + font.getFontFileName()).getAbsolutePath();
+    public boolean isExistFontFile(FineFont font) {
+        return font != null && font.family != null;
     }
 
     public void downloadFont(FineFont font, FontDownloadListener listener) {
