@@ -1,5 +1,9 @@
 package app.weather
 
+import android.content.Context
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import server.WeatherStandInServer
 
 /** One weather stand-in server for the test JVM; the API clients read its address once. */
@@ -14,5 +18,14 @@ object WeatherTestServer {
         System.setProperty("place.server.url", started.url("place/"))
         server = started
         return started
+    }
+
+    /** The app's androidx.startup provider initializes WorkManager once per process; each test's application is new. */
+    @JvmStatic
+    fun initWork(context: Context, configuration: Configuration) {
+        for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
+            WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
+        WorkManager.initialize(context, configuration)
     }
 }

@@ -39,6 +39,7 @@ import app.screen.ContentsLoaderFactory;
 import config.AppSettings;
 import database.SettingsDatabase;
 import requester.ActionRequester;
+import score.ScoreManager;
 import screenlock.ui.ScreenLockListener;
 
 /**
@@ -253,6 +254,7 @@ public class ScreenActivity extends AppCompatActivity implements ActionRequester
                 LogUtil.printStackTrace(e);
             }
         }
+        if (intent != null && ACTION_SAVE_SCORE_AND_CLOSE.equals(intent.getAction())) ScoreManager.getInstance(this).addScore(1);
         if (closeFlag || intent == null || ACTION_SAVE_SCORE_AND_CLOSE.equals(intent.getAction())) finish();
     }
 

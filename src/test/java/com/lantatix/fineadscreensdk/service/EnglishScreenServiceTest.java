@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import app.weather.WeatherTestServer;
 import database.SettingsDatabase;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +32,7 @@ public class EnglishScreenServiceTest {
 
     @Test
     public void runsInForegroundWithRestartWorkAndStopsWhenLockAndBarAreOff() throws Exception {
-        WorkManager.initialize(context, new Configuration.Builder().setExecutor(Runnable::run).build());
+        WeatherTestServer.initWork(context, new Configuration.Builder().setExecutor(Runnable::run).build());
         SettingsDatabase database = SettingsDatabase.getDatabase(context);
         database.enableLockScreen(true);
 

@@ -28,7 +28,7 @@ class WeatherNotifyTest {
         WeatherTestServer.get()
         val context = RuntimeEnvironment.getApplication()
         // the app's androidx.startup provider does this; Robolectric starts no providers
-        WorkManager.initialize(context, Configuration.Builder().build())
+        WeatherTestServer.initWork(context, Configuration.Builder().build())
         WeatherDbHelper.getInstance(context).insertUserPlaceData("userPlace_bergen", "Bergen", 60.39, 5.32, 0, 0, "Europe/Oslo")
 
         NotifyScheduler().enqueueWorkManager(context, NotifyItem(-1, "userPlace_bergen", 7, 30, true))
