@@ -1,0 +1,112 @@
+package screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lantatix.fineadscreensdk.activity.FlashOffActivity;
+import com.lantatix.fineadscreensdk.activity.ScreenActivity;
+import com.lantatix.fineadscreensdk.config.ConfigManager;
+import com.pelrivik.todo.R;
+import com.ralvarel.english.util.CamManager;
+import com.ralvarel.english.util.TNotificationManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.data.TodoDbHelper;
+import app.todo.model.TodoItem;
+import database.SettingsDatabase;
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NotificationBarTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+    /** The server's config turns the bar on; the user has it on and the calendar allowed. */
+    @Before
+    public void barOn() throws Exception {
+        for (Class<?> type : new Class<?>[]{ConfigManager.class, CamManager.class}) {
+            java.lang.reflect.Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        TNotificationManager.setCachedNotificationManager(null);
+        StandInServer server = StandInServer.start(0);
+        System.setProperty("fassdk.server.url", server.url("screen/"));
+        AtomicBoolean fetched = new AtomicBoolean();
+        ConfigManager.getInstance(app).doCheckConfigAndUpdate(fetched::set);
+        for (int i = 0; i < 200 && !fetched.get(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        server.stop();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        SettingsDatabase.getDatabase(app).enableNotification(true);
+    }
+
+    private View shown(int id) {
+        return shadowOf(manager).getNotification(id).contentView.apply(app, null);
+    }
+
+    @Test
+    public void barShowsTodayTodosAndItsAppButtonOpensLockScreen() {
+        TodoItem todo = new TodoItem();
+        todo.setTitle("Groceries");
+        TodoDbHelper.getInstance(app).insertTodo(todo);
+        TNotificationManager.updateNotification(app);
+
+        View bar = shown(TNotificationManager.NOTI_ID);
+        assertEquals("1 todos today", ((TextView) bar.findViewById(R.id.tv_todo_title)).getText().toString());
+        assertEquals("Groceries", ((TextView) bar.findViewById(R.id.tv_todo_content)).getText().toString());
+        bar.findViewById(R.id.btn_app).performClick(); // app_main to TabReceiver
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(ScreenActivity.class.getName(), opened.getComponent().getClassName());
+        assertFalse(opened.getBooleanExtra(ScreenActivity.EXTRA_LOCK_MODE, true));
+    }
+
+    @Test
+    public void flashButtonTurnsTorchOnAndItsNoticeTurnsItOff() {
+        CameraCharacteristics flash = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(flash).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(cameras).addCamera("0", flash);
+        TNotificationManager.updateNotification(app);
+
+        shown(TNotificationManager.NOTI_ID).findViewById(R.id.btn_flash_paid).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(cameras).getTorchMode("0"));
+
+        shown(TNotificationManager.NOTI_FLASH_ID).findViewById(R.id.btn_switch).performClick();
+        Intent off = shadowOf(app).getNextStartedActivity();
+        assertEquals(FlashOffActivity.class.getName(), off.getComponent().getClassName());
+        Robolectric.buildActivity(FlashOffActivity.class, off).create();
+        assertFalse(shadowOf(cameras).getTorchMode("0"));
+        assertNull(shadowOf(manager).getNotification(TNotificationManager.NOTI_FLASH_ID));
+    }
+}
