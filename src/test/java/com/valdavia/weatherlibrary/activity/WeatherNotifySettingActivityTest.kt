@@ -10,14 +10,13 @@ import androidx.core.view.children
 import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import app.model.NotifyItem
 import app.weather.NotifyScheduler
+import app.weather.WeatherTestServer
 import app.weather.WeatherDbHelper
 import app.weather.WeatherSettingDb
 import com.lantatix.fineadscreensdk.R
 import com.valdavia.weatherlibrary.view.WeatherNotifyTimePicker
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,16 +33,9 @@ class WeatherNotifySettingActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val settings = WeatherSettingDb.getInstance(app)
 
-    /** WorkManager lives on across the test classes of this JVM: start ours afresh and leave none behind. */
-    @After
-    fun dropWorkManager() = listOf("sDelegatedInstance", "sDefaultInstance").forEach {
-        WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
-    }
-
     /** The settings page opens the screen on the list of times; seoul is the one saved place. */
     private fun open(vararg stored: Pair<Int, Int>): WeatherNotifySettingActivity {
-        dropWorkManager()
-        WorkManager.initialize(app, Configuration.Builder().build())
+        WeatherTestServer.initWork(app, Configuration.Builder().build())
         val places = WeatherDbHelper.getInstance(app)
         places.getUserPlaceData().forEach { places.deleteUserPlaceData(it.key!!) }
         places.insertUserPlaceData("seoul", "서울특별시 중구", 37.57, 126.98, 60, 127, "Asia/Seoul")
