@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
@@ -88,6 +89,13 @@ public class NotificationBarTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(ScreenActivity.class.getName(), opened.getComponent().getClassName());
         assertFalse(opened.getBooleanExtra(ScreenActivity.EXTRA_LOCK_MODE, true));
+    }
+
+    @Test
+    public void darkBarThemeTurnsTheTodoTextWhite() {
+        SettingsDatabase.getDatabase(app).setNotibarTheme(1);
+        TNotificationManager.updateNotification(app);
+        assertEquals(Color.WHITE, ((TextView) shown(TNotificationManager.NOTI_ID).findViewById(R.id.tv_todo_title)).getCurrentTextColor());
     }
 
     @Test
