@@ -4,7 +4,9 @@ import android.content.Context
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import org.robolectric.shadows.ShadowLooper
 import server.WeatherStandInServer
+import java.util.concurrent.TimeUnit
 
 /** One weather stand-in server for the test JVM; the API clients read its address once. */
 object WeatherTestServer {
@@ -28,4 +30,15 @@ object WeatherTestServer {
         }
         WorkManager.initialize(context, configuration)
     }
+}
+
+/** Runs the main looper until what() gives a value (the stand-in server answers on other threads). */
+fun <T> waitFor(what: () -> T?): T {
+    val end = System.currentTimeMillis() + 8000
+    while (System.currentTimeMillis() < end) {
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
+        what()?.let { return it }
+        Thread.sleep(20)
+    }
+    throw AssertionError("timed out")
 }

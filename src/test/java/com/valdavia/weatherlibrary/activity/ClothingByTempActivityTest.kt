@@ -10,6 +10,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.weather.WeatherDbHelper
 import app.weather.WeatherTestServer
 import app.weather.notify.ClothingByTempFragment
+import app.weather.waitFor
 import com.lantatix.fineadscreensdk.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,21 +21,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ClothingByTempActivityTest {
-
-    private fun <T> waitFor(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 8000
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-            what()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 
     @Test
     fun eachHourIsAPageAndTheBandOfItsTemperatureIsMarked() {

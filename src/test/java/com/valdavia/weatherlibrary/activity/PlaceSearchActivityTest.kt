@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.weather.WeatherDbHelper
 import app.weather.WeatherTestServer
+import app.weather.waitFor
 import com.lantatix.fineadscreensdk.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,24 +20,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PlaceSearchActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val db = WeatherDbHelper.getInstance(app)
-
-    private fun <T> waitFor(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 8000
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-            what()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 
     /** The screen as the detail page opens it, over the saved places seoul and daejeon. */
     private fun open(): Pair<PlaceSearchActivity, RecyclerView> {

@@ -7,6 +7,7 @@ import android.widget.TextView
 import app.weather.WeatherDbHelper
 import app.weather.WeatherTestServer
 import app.weather.manager.ScreenActivityLauncher
+import app.weather.waitFor
 import com.lantatix.fineadscreensdk.R
 import com.valdavia.weatherlibrary.view.WeatherDetailContentView
 import org.junit.Assert.assertEquals
@@ -19,21 +20,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class WeatherContentsActivityTest {
-
-    private fun <T> waitFor(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 8000
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            what()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 
     @Test
     fun detailPageShowsTheSavedPlaceAndSwitchesTheDustStandard() {

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.weather.WeatherDbHelper
 import app.weather.WeatherSettingDb
 import app.weather.WeatherTestServer
+import app.weather.waitFor
 import com.lantatix.fineadscreensdk.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -23,16 +24,6 @@ import weather.detail.IndexItemView
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class WeatherIndicesActivityTest {
-
-    private fun <T> waitFor(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 8000
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            what()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 
     private fun rows(v: View): List<IndexItemView> = when (v) {
         is IndexItemView -> listOf(v)

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.widget.TextView
 import app.weather.WeatherDbHelper
 import app.weather.WeatherTestServer
+import app.weather.waitFor
 import com.lantatix.fineadscreensdk.R
 import com.valdavia.weatherlibrary.view.NationwideWeatherItemView
 import org.junit.Assert.assertEquals
@@ -15,21 +16,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class WeatherMapActivityTest {
-
-    private fun <T> waitFor(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 8000
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            what()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 
     @Test
     fun nationwideTabShowsTheCitiesAndTheDustTabLoadsTheStations() {
