@@ -1,7 +1,8 @@
 // Stand-in for the contents-hub (news hub) server and the finewords recommended-app ad server,
 // which can't be reached here; it runs on this machine (localhost). Set the system property
 // "chub.server.url" to url("hub/") (RetrofitClient's base URL). Replies are computed from the
-// request (app key, language, page, category) and the data file stubs/server/hub-news.json.
+// request (app key, language, page, category) and the data file stubs/server/hub-news.json; every
+// image address gets the plain placeholder stubs/server/placeholder.png.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -48,6 +49,10 @@ public class HubServer {
 		String endpoint = exchange.getRequestURI().getPath().substring("/hub/".length());
 		String type = "application/json; charset=utf-8";
 		String reply;
+		if (endpoint.startsWith("images/")) {
+			send(exchange, "image/png", Files.readAllBytes(Paths.get("stubs/server/placeholder.png")));
+			return;
+		}
 		try {
 			if (endpoint.startsWith("articles/")) {
 				JSONObject article = article(Integer.parseInt(endpoint.substring("articles/".length())));
@@ -76,7 +81,10 @@ public class HubServer {
 		} catch (Exception e) {
 			reply = "{\"resultCode\":400,\"resultMsg\":\"" + e.getClass().getSimpleName() + "\"}";
 		}
-		byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+		send(exchange, type, reply.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(200, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
@@ -178,7 +186,7 @@ public class HubServer {
 		JSONArray ads = new JSONArray();
 		for (int i = 0; i < apps.length() && i < request.optInt("count", apps.length()); i++) {
 			JSONObject app = new JSONObject(apps.getJSONObject(i).toString());
-			app.put("iconImage", url("hub/images/app" + i + ".png")).put("adLinkUrl", url("hub/articles/app" + i));
+			app.put("iconImage", url("hub/images/app" + i + ".png")).put("adLinkUrl", "market://details?id=" + app.getString("packageName"));
 			ads.put(app);
 		}
 		return new JSONObject().put("resultCode", 200).put("ads", ads);

@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -26,9 +30,10 @@ import server.WeatherStandInServer;
 /**
  * Starts the program as a phone would, for a person to look at (README: `mvn -B -q test -Dtest=AppStart`;
  * not one of the CI tests). It does the host's part only: starts the stand-in servers from stubs/ on
- * this machine and points the app at them, launches the manifest's launcher activity in the
- * manifest's application, runs the main looper and follows each screen the program starts, then
- * prints the screen that shows with its visible texts and writes it to target/start-screen.png.
+ * this machine and points the app at them, creates the manifest's content providers, launches the
+ * manifest's launcher activity in the manifest's application, runs the main looper and follows each
+ * screen the program starts, then prints the screen that shows with its visible texts and writes it
+ * to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +50,7 @@ public class AppStart {
         System.setProperty("place.server.url", weather.url("place/"));
 
         Application app = RuntimeEnvironment.getApplication();
+        createProviders(app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity shown = null;
         for (int screens = 0; intent != null && screens < 5; screens++) {
@@ -77,5 +83,14 @@ public class AppStart {
         config.stop();
         hub.stop();
         weather.stop();
+    }
+
+    /** Creates the manifest's content providers, as the system does when the process starts. */
+    @SuppressWarnings("unchecked")
+    public static void createProviders(Application app) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers) {
+            Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name)).create(provider);
+        }
     }
 }

@@ -22,6 +22,7 @@ import android.view.View;
 
 import com.lantatix.fineadscreensdk.activity.ScreenThemeCommonEditActivity;
 import com.lantatix.fineadscreensdk.activity.ScreenThemeGifEditActivity;
+import com.lantatix.fineadscreensdk.activity.ScreenThemePhotoEditActivity;
 import com.lantatix.fineadscreensdk.activity.view.IndicatorSeekBar;
 import com.lantatix.fineadscreensdk.config.theme.ScreenThemeHistoryDB;
 import com.lantatix.fineadscreensdk.util.ThemeUtil;
@@ -52,6 +53,27 @@ public class ThemeEditTest {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @Test
+    public void galleryPictureOpensInThePhotoEditor() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        File photo = new File(context.getFilesDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ScreenThemeCommonEditActivity.startActivity(host, 1002, 0, Uri.fromFile(photo), null, null, 7);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(ScreenThemePhotoEditActivity.class.getName(), intent.getComponent().getClassName());
+        ScreenThemeCommonEditActivity editor = Robolectric.buildActivity(ScreenThemePhotoEditActivity.class, intent).setup().visible().get();
+        waitFor(() -> editor.initialPhotoData != null || editor.isFinishing());
+        assertNotNull(editor.initialPhotoData);
+        assertTrue(!editor.isFinishing());
     }
 
     @Test

@@ -25,10 +25,16 @@ object WeatherTestServer {
     /** The app's androidx.startup provider initializes WorkManager once per process; each test's application is new. */
     @JvmStatic
     fun initWork(context: Context, configuration: Configuration) {
+        resetWork()
+        WorkManager.initialize(context, configuration)
+    }
+
+    /** Forgets the WorkManager of an earlier test's application, as a new process would. */
+    @JvmStatic
+    fun resetWork() {
         for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
             WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
-        WorkManager.initialize(context, configuration)
     }
 }
 

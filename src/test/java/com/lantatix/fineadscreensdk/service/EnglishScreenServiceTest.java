@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
@@ -24,6 +23,7 @@ import java.util.List;
 
 import app.weather.WeatherTestServer;
 import database.SettingsDatabase;
+import start.AppStart;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -32,7 +32,9 @@ public class EnglishScreenServiceTest {
 
     @Test
     public void runsInForegroundWithRestartWorkAndStopsWhenLockAndBarAreOff() throws Exception {
-        WeatherTestServer.initWork(context, new Configuration.Builder().setExecutor(Runnable::run).build());
+        // WorkManager starts as the manifest starts it: through androidx.startup's provider.
+        WeatherTestServer.resetWork();
+        AppStart.createProviders((Application) context);
         SettingsDatabase database = SettingsDatabase.getDatabase(context);
         database.enableLockScreen(true);
 
