@@ -224,10 +224,11 @@ class BatteryFragment : OptimizerBaseFragment() {
 
             for (i in 0 until daysOfWeek) {
 
-                // The x value is whole days since the epoch, so each bar sits one unit apart and
-                // matches the granularity of 1 set on the x axis; updateChart highlights today
-                // with the same formula, so both must stay in step.
-                val x = TimeUnit.MILLISECONDS.toDays(startCal.timeInMillis).toFloat()
+                // The x value is the local date's day number since the epoch (DateAxisFormatter
+                // labels it in UTC), so each bar sits one unit apart and matches the granularity
+                // of 1 set on the x axis; updateChart highlights today with the same formula, so
+                // both must stay in step.
+                val x = TimeUnit.MILLISECONDS.toDays(startCal.timeInMillis + startCal.timeZone.getOffset(startCal.timeInMillis)).toFloat()
                 // The DAO is fetched inside the loop, once per day; the query runs on the calling
                 // thread, which is the main thread when reached from onCreateView.
                 val batteryHistoryDao = BatteryHistoryDB.getInstance(context).batteryHistoryDao()
@@ -278,7 +279,7 @@ class BatteryFragment : OptimizerBaseFragment() {
             val cal: Calendar = Calendar.getInstance()
             // Highlights today's bar, found by its day number; if today has no entry, no bar is
             // marked.
-            highlightValue(TimeUnit.MILLISECONDS.toDays(cal.timeInMillis).toFloat(), 0)
+            highlightValue(TimeUnit.MILLISECONDS.toDays(cal.timeInMillis + cal.timeZone.getOffset(cal.timeInMillis)).toFloat(), 0)
         }
     }
 

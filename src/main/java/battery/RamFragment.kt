@@ -66,10 +66,6 @@ class RamFragment : OptimizerBaseFragment() {
         }
     }
 
-    /**
-     * Called from onCreateView, before onResume sets the real progress, so the color choice here
-     * uses the bar's initial value.
-     */
     fun applyProgressStyle() {
         context?.let { context ->
             val backgroundColor = ContextCompat.getColor(context, R.color.optimizer_bg)
@@ -121,13 +117,12 @@ class RamFragment : OptimizerBaseFragment() {
     }
 
     /**
-     * Order matters: views must be bound before styling and listeners touch the lateinit fields.
+     * Order matters: views must be bound before the listeners touch the lateinit fields.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.fassdk_optimizer_fragment_ram, container, false)
         updateTitle()
         bindViews(rootView)
-        applyProgressStyle()
         setClickListeners()
         tintNoticeIcon()
         return rootView
@@ -139,6 +134,7 @@ class RamFragment : OptimizerBaseFragment() {
     override fun onResume() {
         super.onResume()
         setMemoryInfo()
+        applyProgressStyle()
     }
 
     fun setMemoryInfo() {

@@ -8,6 +8,7 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -30,7 +31,9 @@ public class DateAxisFormatter extends ValueFormatter {
         cal.setTimeInMillis(TimeUnit.DAYS.toMillis((long) value));
 
         // The date format is built on every call, using the locale that CommonUtil gives for this
-        // context.
-        return new SimpleDateFormat("M/d", CommonUtil.getLocale(context)).format(cal.getTimeInMillis());
+        // context, in UTC, where the day's number starts.
+        SimpleDateFormat format = new SimpleDateFormat("M/d", CommonUtil.getLocale(context));
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(cal.getTimeInMillis());
     }
 }

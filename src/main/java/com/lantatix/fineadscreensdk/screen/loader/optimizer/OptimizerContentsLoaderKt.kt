@@ -482,15 +482,8 @@ class OptimizerContentsLoaderKt(context: Context) : ScreenContentsLoader(context
                     .get()
 
                 withContext(Dispatchers.Main) {
-                    // 프로그래스바 크기에 맞춰 비트맵 적용
-                    val size = binding.screenOptimizerProgressbar.width
-                    // If the progress bar is not yet laid out, its width is 0 and the drawable is
-                    // silently not applied. This call is made in setView before layout, so it
-                    // relies on the load finishing after the first layout pass.
-                    if (size > 0) {
-                        val scaled = Bitmap.createScaledBitmap(bmp, size, size, true)
-                        binding.screenOptimizerProgressbar.setProgressDrawable(scaled)
-                    }
+                    // The bar sizes the bitmap when it draws, so it may arrive before layout.
+                    binding.screenOptimizerProgressbar.setProgressDrawable(bmp)
                 }
 
             } catch (e: Exception) {
@@ -509,6 +502,9 @@ class OptimizerContentsLoaderKt(context: Context) : ScreenContentsLoader(context
         progressBar.max = 100
         progressBar.setProgressBackgroundColor(0x99FFFFFF.toInt())
         progressBar.setLineCount(30)
+        // A switch starts from the default look: ticks and no marker.
+        progressBar.setStyle(0)
+        progressBar.setProgressDrawable(null)
         // Before the first battery callback, the color is chosen for a full 100% level.
         var batteryLevel = 100
         batteryStatusData?.let {

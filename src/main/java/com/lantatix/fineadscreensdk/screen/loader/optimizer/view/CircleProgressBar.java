@@ -12,7 +12,7 @@ import android.view.View;
 /**
  * Ring progress of the battery level, from 12 o'clock clockwise. Style 0 draws lineCount ticks,
  * style 1 a filled sector, style 2 a round-capped arc. A progress drawable (bitmap), when set, is
- * drawn at the end of the progress.
+ * drawn at the end of the progress, twice the progress stroke wide whatever the bitmap's size.
  */
 public class CircleProgressBar extends View {
     public static final int STYLE_LINE = 0;
@@ -116,8 +116,9 @@ public class CircleProgressBar extends View {
         float cx = getWidth() / 2f;
         float cy = getHeight() / 2f;
         float inset = Math.max(progressPaint.getStrokeWidth(), backgroundPaint.getStrokeWidth()) / 2f;
+        float marker = progressPaint.getStrokeWidth();
         if (progressDrawable != null) {
-            inset = Math.max(inset, Math.max(progressDrawable.getWidth(), progressDrawable.getHeight()) / 2f);
+            inset = Math.max(inset, marker);
         }
         float radius = Math.min(cx, cy) - inset;
         if (radius <= 0) {
@@ -154,7 +155,8 @@ public class CircleProgressBar extends View {
             double angle = Math.toRadians(sweep - 90);
             float x = cx + radius * (float) Math.cos(angle);
             float y = cy + radius * (float) Math.sin(angle);
-            canvas.drawBitmap(progressDrawable, x - progressDrawable.getWidth() / 2f, y - progressDrawable.getHeight() / 2f, null);
+            rect.set(x - marker, y - marker, x + marker, y + marker);
+            canvas.drawBitmap(progressDrawable, null, rect, null);
         }
     }
 }

@@ -10,6 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.ScaleDrawable;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.widget.ProgressBar;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.Entry;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lantatix.fineadscreensdk.R;
 import com.lantatix.fineadscreensdk.screen.loader.optimizer.database.BatteryHistoryDB;
@@ -34,6 +38,8 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import optimizer.dialog.OptimizerDialog;
 
@@ -100,10 +106,10 @@ public class OptimizerMainActivityTest {
     }
 
     @Test
-    public void ramTabShowsMemoryInUse() {
+    public void ramTabShowsMemoryInUseInItsWarningColour() {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 4L << 30;
-        memory.availMem = 1L << 30;
+        memory.totalMem = 25L << 30;
+        memory.availMem = 2L << 30;
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         OptimizerMainActivity activity = startBatteryTab();
 
@@ -111,8 +117,31 @@ public class OptimizerMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         TextView percent = activity.findViewById(R.id.tv_ram_percent);
-        assertTrue(percent.getText().toString(), percent.getText().toString().startsWith("75"));
-        assertEquals(75, ((ProgressBar) activity.findViewById(R.id.pb_ram)).getProgress());
+        assertTrue(percent.getText().toString(), percent.getText().toString().startsWith("92"));
+        ProgressBar bar = activity.findViewById(R.id.pb_ram);
+        assertEquals(92, bar.getProgress());
+        ScaleDrawable fill = (ScaleDrawable) ((LayerDrawable) bar.getProgressDrawable()).findDrawableByLayerId(R.id.progress);
+        assertEquals(0xFFF0433D, ((GradientDrawable) fill.getDrawable()).getColor().getDefaultColor());
+    }
+
+    @Test
+    public void batteryChartLabelsEachDayAsTheLocalDate() {
+        TimeZone before = TimeZone.getDefault();
+        // an hour west of UTC (no summer time): each bar was labelled with the day before
+        TimeZone.setDefault(TimeZone.getTimeZone("Atlantic/Cape_Verde"));
+        try {
+            Date twoDaysAgo = new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(2));
+            BatteryHistoryDB.getInstance(context).batteryHistoryDao()
+                    .updateBatteryHistory(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(twoDaysAgo), 9);
+
+            BarChart chart = startBatteryTab().findViewById(R.id.bc_batter_usage);
+            Entry day = chart.getBarData().getDataSets().get(0).getEntryForIndex(4);
+            assertEquals(9f, day.getY(), 0f);
+            assertEquals(new SimpleDateFormat("M/d", Locale.getDefault()).format(twoDaysAgo),
+                    chart.getXAxis().getValueFormatter().getFormattedValue(day.getX()));
+        } finally {
+            TimeZone.setDefault(before);
+        }
     }
 
     @Test
