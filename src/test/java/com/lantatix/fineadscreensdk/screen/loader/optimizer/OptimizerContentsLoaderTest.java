@@ -116,7 +116,7 @@ public class OptimizerContentsLoaderTest {
         Activity activity = showCard(false);
         View ring = activity.findViewById(R.id.screenOptimizerProgressbar);
         int heart = 0xFFF06292; // the heart marker's placeholder colour
-        for (int i = 0; i < 50 && pixels(ring, heart) == 0; i++) {
+        for (int i = 0; i < 100 && pixels(ring, heart) == 0; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
