@@ -129,6 +129,7 @@ class WeatherIndicesActivity : WeatherBannerActivity() {
 
                             favoriteManager?.let {
                                 it.updateFavorites(valuesList)
+                                favoriteIndexIds = it.getIndicesIndexFavorites()
                             }
 
                             // Runs only after the favorites were written, inside the same try, so

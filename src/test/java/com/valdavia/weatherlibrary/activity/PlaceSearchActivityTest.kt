@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -50,6 +51,7 @@ class PlaceSearchActivityTest {
         result.performClick()
         waitFor { activity.isFinishing.takeIf { it } }
         assertEquals(listOf("seoul", "daejeon", "busan"), db.getUserPlaceData().map { it.key })
+        assertEquals("The place was added.", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -72,6 +74,7 @@ class PlaceSearchActivityTest {
         assertTrue(dialog.findViewById<TextView>(R.id.tv_weather_dialog_delete_msg)!!.text.contains("서구"))
         dialog.findViewById<View>(R.id.btn_dialog_positive)!!.performClick()
         assertEquals(listOf("seoul"), db.getUserPlaceData().map { it.key })
+        assertEquals("The place was deleted.", ShadowToast.getTextOfLatestToast())
         waitFor { list.row(1).itemView.findViewById<TextView>(R.id.tv_save_places_name)!!.text.takeIf { it == "서울특별시 중구" } }
     }
 }

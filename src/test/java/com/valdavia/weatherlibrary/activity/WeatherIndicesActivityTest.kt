@@ -45,6 +45,8 @@ class WeatherIndicesActivityTest {
         val bookmarks = activity.findViewById<RecyclerView>(R.id.rv_bookmark)!!
         val before = bookmarks.adapter!!.itemCount
         assertEquals(WeatherSettingDb.getInstance(app).getIndicesIndexFavorites().size, before)
+        // each bookmark shows as a row of the list
+        assertEquals(before, waitFor { bookmarks.childCount.takeIf { it > 0 && bookmarks.getChildAt(0).height > 0 } })
 
         activity.findViewById<TextView>(R.id.tv_edit_btn)!!.performClick()
         // tap the star of every index not yet bookmarked: only 7 are kept
@@ -53,5 +55,8 @@ class WeatherIndicesActivityTest {
         activity.findViewById<TextView>(R.id.tv_edit_btn)!!.performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(7, WeatherSettingDb.getInstance(app).getIndicesIndexFavorites().size)
+        // a second edit starts from the saved stars
+        activity.findViewById<TextView>(R.id.tv_edit_btn)!!.performClick()
+        assertEquals(7, all.count { it.itemBinding.ivIndicesFavorites.isSelected })
     }
 }

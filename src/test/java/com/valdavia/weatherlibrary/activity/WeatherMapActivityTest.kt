@@ -2,6 +2,9 @@ package com.valdavia.weatherlibrary.activity
 
 import android.app.Application
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import app.weather.WeatherDbHelper
 import app.weather.WeatherTestServer
@@ -11,6 +14,8 @@ import com.valdavia.weatherlibrary.view.NationwideWeatherItemView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -47,5 +52,34 @@ class WeatherMapActivityTest {
         activity.findViewById<TextView>(R.id.weather_map_tab_dust)!!.performClick()
         val stations = waitFor { db.getFineDustData()?.takeIf { it.isNotEmpty() } }
         assertTrue(stations.any { it.stationName == "서울특별시 중구" })
+    }
+
+    @Test
+    fun eachTabShowsItsContentAndADustSearchOpensThePlaceCard() {
+        WeatherTestServer.get()
+        val app = RuntimeEnvironment.getApplication()
+        val db = WeatherDbHelper.getInstance(app)
+        db.getUserPlaceData().forEach { db.deleteUserPlaceData(it.key!!) }
+        db.insertUserPlaceData("seoul", "서울특별시 중구", 37.57, 126.98, 60, 127, "Asia/Seoul")
+        val activity = Robolectric.buildActivity(WeatherMapActivity::class.java,
+            Intent(app, WeatherMapActivity::class.java).putExtra("tabPosition", 2).putExtra("placeKey", "seoul")).setup().get()
+        val content = activity.findViewById<ViewGroup>(R.id.weather_map_content_container)!!
+        // the tab's view is the one visible child of the content area, and it takes room
+        fun shownTab() = waitFor { (0 until content.childCount).map { content.getChildAt(it) }
+            .singleOrNull { it.visibility == View.VISIBLE }?.takeIf { it.width > 0 && it.height > 0 } }
+        shownTab()
+        activity.findViewById<TextView>(R.id.weather_map_tab_radar)!!.performClick()
+        shownTab()
+        activity.findViewById<TextView>(R.id.weather_map_tab_dust)!!.performClick()
+        val dust = shownTab()
+        assertTrue(dust.findViewById<View>(R.id.weather_map_dust_mv)!!.height > 0)
+
+        // a typed city is listed below the search field; choosing it opens its card in the sheet
+        dust.findViewById<EditText>(R.id.weather_map_dust_search_edit)!!.setText("부산")
+        val list = dust.findViewById<RecyclerView>(R.id.weather_map_dust_list_rv)!!
+        waitFor { list.findViewHolderForAdapterPosition(0)?.itemView?.takeIf { it.height > 0 } }.performClick()
+        val pages = dust.findViewById<ViewPager2>(R.id.bottom_sheet_pager)!!.getChildAt(0) as RecyclerView
+        val card = waitFor { pages.findViewHolderForAdapterPosition(0)?.itemView }
+        assertTrue(card.findViewById<TextView>(R.id.tv_address)!!.text.contains("연제구"))
     }
 }
