@@ -223,9 +223,11 @@ public class WeatherStandInServer {
 		rain.addProperty("today", code >= 6 ? 70 : 10);
 		reply.add("chanceOfRain", rain);
 		JsonObject uvToday = new JsonObject();
-		int uv = grade(Math.max(0, 12 - hour / 2), 3, 6, 8);
+		// the app reads grades 1-5 (low 0-2, moderate 3-5, high 6-7, very high 8-10, extreme 11+)
+		int uvValue = Math.max(0, 12 - hour / 2);
+		int uv = uvValue > 10 ? 5 : 1 + grade(uvValue, 2, 5, 7);
 		uvToday.addProperty("gradeInt", uv);
-		uvToday.addProperty("grade", new String[]{"Low", "Moderate", "High", "Very high"}[uv]);
+		uvToday.addProperty("grade", new String[]{"Low", "Moderate", "High", "Very high", "Extreme"}[uv - 1]);
 		JsonObject uvIndex = new JsonObject();
 		uvIndex.add("today", uvToday);
 		reply.add("uvIndex", uvIndex);
@@ -260,9 +262,36 @@ public class WeatherStandInServer {
 			reply.add("indices", indices(request).getAsJsonArray("indices"));
 			reply.addProperty("humidityChange", Math.floorMod(day, 11) - 5);
 			reply.addProperty("windSpeedChange", round1(Math.floorMod(day, 7) / 10.0));
+			JsonArray week = new JsonArray();
+			for (int d = 0; d < 7; d++) {
+				// a week from today, each day's sky from its own weather code
+				int dayCode = p.has("wet") ? 6 + Math.floorMod((str(p, "id") + (day + d)).hashCode(), 3)
+						: 1 + Math.floorMod((str(p, "id") + (day + d)).hashCode(), 8);
+				Calendar at = (Calendar) now.clone();
+				at.add(Calendar.DAY_OF_MONTH, d);
+				JsonObject item = new JsonObject();
+				item.addProperty("fcstDate", String.format("%04d%02d%02d", at.get(Calendar.YEAR), at.get(Calendar.MONTH) + 1, at.get(Calendar.DAY_OF_MONTH)));
+				item.addProperty("weatherIconAm", dayCode);
+				item.addProperty("weatherIconPm", dayCode);
+				item.addProperty("precipitationProbabilityAm", dayCode >= 6 ? 70 : 10);
+				item.addProperty("precipitationProbabilityPm", dayCode >= 6 ? 70 : 10);
+				item.addProperty("minTemperatureF", round1(dayMean(p, lat, day + d) - 4));
+				item.addProperty("maxTemperatureF", round1(dayMean(p, lat, day + d) + 4));
+				week.add(item);
+			}
+			JsonObject midTerm = new JsonObject();
+			midTerm.addProperty("baseTime", String.format("%04d%02d%02d0600", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH)));
+			midTerm.add("forecasts", week);
+			reply.add("midTermForecasts", midTerm);
 			JsonArray scope = request.getAsJsonArray("scope");
 			if (scope != null && scope.toString().contains("NOTIFICATION")) {
 				reply.add("notification", notification(p, cur, code));
+			}
+			if (scope != null && scope.toString().contains("CLOTHING")) {
+				JsonObject clothing = new JsonObject();
+				clothing.addProperty("text", wear(cur, clothing));
+				clothing.addProperty("representationIcon", clothing.getAsJsonArray("icons").get(0).getAsString());
+				reply.add("clothing", clothing);
 			}
 		}
 		return reply;
@@ -421,17 +450,12 @@ public class WeatherStandInServer {
 		JsonArray list = new JsonArray();
 		for (int h = 0; h < 24; h += 3) {
 			double t = round1(mean + 4 * Math.sin(2 * Math.PI * (hour + h - 9) / 24.0));
-			JsonArray icons = new JsonArray();
-			String text;
-			if (t >= 23) { icons.add("weatherlib_clothes_shortsleevedtshirt"); icons.add("weatherlib_clothes_shortpants"); text = "T-shirt and shorts"; }
-			else if (t >= 12) { icons.add("weatherlib_clothes_cardigan"); icons.add("weatherlib_clothes_longpants"); text = "A cardigan and long pants"; }
-			else { icons.add("weatherlib_clothes_coat"); icons.add("weatherlib_clothes_knit"); icons.add("weatherlib_clothes_muffler"); text = "A coat, a knit and a muffler"; }
 			Calendar at = (Calendar) now.clone();
 			at.add(Calendar.HOUR_OF_DAY, h);
 			JsonObject c = new JsonObject();
+			String text = wear(t, c);
 			c.addProperty("fcstDate", String.format("%04d%02d%02d", at.get(Calendar.YEAR), at.get(Calendar.MONTH) + 1, at.get(Calendar.DAY_OF_MONTH)));
 			c.addProperty("fcstTime", String.format("%02d00", at.get(Calendar.HOUR_OF_DAY)));
-			c.add("icons", icons);
 			c.addProperty("isCurrent", h == 0);
 			c.addProperty("temperature", t);
 			c.addProperty("minTemperature", round1(mean - 4));
@@ -447,6 +471,15 @@ public class WeatherStandInServer {
 		JsonObject reply = result("0000");
 		reply.add("data", data);
 		return reply;
+	}
+
+	/** Adds to c the icons of what to wear at temperature t, and gives its text. */
+	private static String wear(double t, JsonObject c) {
+		JsonArray icons = new JsonArray();
+		c.add("icons", icons);
+		if (t >= 23) { icons.add("weatherlib_clothes_shortsleevedtshirt"); icons.add("weatherlib_clothes_shortpants"); return "T-shirt and shorts"; }
+		if (t >= 12) { icons.add("weatherlib_clothes_cardigan"); icons.add("weatherlib_clothes_longpants"); return "A cardigan and long pants"; }
+		icons.add("weatherlib_clothes_coat"); icons.add("weatherlib_clothes_knit"); icons.add("weatherlib_clothes_muffler"); return "A coat, a knit and a muffler";
 	}
 
 	/** The asked month's daily weather at lat/lng (up to today), with the years and months on hand. */

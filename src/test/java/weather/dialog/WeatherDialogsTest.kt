@@ -70,4 +70,23 @@ class WeatherDialogsTest {
         assertEquals("com.pelrivik.todo.fileprovider", uri.authority)
         assertTrue(uri.path!!.endsWith("captureImage.png"))
     }
+
+    @Test
+    fun weatherReportOpensItsPage() {
+        WeatherTestServer.get()
+        val app = RuntimeEnvironment.getApplication()
+        val db = WeatherDbHelper.getInstance(app)
+        db.getUserPlaceData().forEach { db.deleteUserPlaceData(it.key!!) }
+        // the stand-in's wet place has a rain or snow report every day
+        db.insertUserPlaceData("bergen", "Bergen", 60.39, 5.32, 0, 0, "Europe/Oslo")
+        shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
+        val activity = Robolectric.buildActivity(WeatherContentsActivity::class.java,
+            ScreenActivityLauncher.getStartActivityIntent(app, true)).setup().get()
+        val content = waitFor {
+            activity.findViewById<WeatherDetailContentView>(R.id.weather_detail_content)?.takeIf { it.isDataComplete }
+        }
+        assertTrue(content.findViewById<TextView>(R.id.tv_report_title)!!.text.endsWith("advisory"))
+        content.findViewById<View>(R.id.ll_report_container)!!.performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is WeatherWebDialog)
+    }
 }

@@ -3,7 +3,9 @@ package com.valdavia.weatherlibrary.activity
 import android.app.Application
 import android.app.KeyguardManager
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.weather.WeatherDbHelper
 import app.weather.WeatherTestServer
 import app.weather.manager.ScreenActivityLauncher
@@ -51,5 +53,45 @@ class WeatherContentsActivityTest {
         assertTrue(db.isDefaultWho())
         content.findViewById<View>(R.id.cl_dust_tab1)!!.performClick()
         assertFalse(db.isDefaultWho())
+    }
+
+    private fun openSeoul(): Pair<WeatherContentsActivity, WeatherDetailContentView> {
+        WeatherTestServer.get()
+        val app = RuntimeEnvironment.getApplication()
+        val db = WeatherDbHelper.getInstance(app)
+        db.getUserPlaceData().forEach { db.deleteUserPlaceData(it.key!!) }
+        db.insertUserPlaceData("seoul", "서울특별시 중구", 37.57, 126.98, 60, 127, "Asia/Seoul")
+        shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
+        val activity = Robolectric.buildActivity(WeatherContentsActivity::class.java,
+            ScreenActivityLauncher.getStartActivityIntent(app, true)).setup().get()
+        return activity to waitFor {
+            activity.findViewById<WeatherDetailContentView>(R.id.weather_detail_content)?.takeIf { it.isDataComplete }
+        }
+    }
+
+    @Test
+    fun weekForecastAndClothingCardShowTheServersForecast() {
+        val (activity, content) = openSeoul()
+        // a row a day for the week
+        val week = content.findViewById<View>(R.id.mid_forecast_container)!!
+        assertEquals(View.VISIBLE, week.visibility)
+        assertEquals(7, week.findViewById<ViewGroup>(R.id.ll_middle_forecast_container)!!.childCount)
+        // what to wear, as tags; the card opens the clothing screen
+        val clothing = content.findViewById<View>(R.id.clothing_container)!!
+        assertEquals(View.VISIBLE, clothing.visibility)
+        assertTrue(clothing.findViewById<TextView>(R.id.tv_clothing_list)!!.text.startsWith("#"))
+        clothing.performClick()
+        assertEquals(ClothingByTempActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun pastWeatherCalendarLaysItsDaysOutInWeekColumns() {
+        val (_, content) = openSeoul()
+        val calendar = content.findViewById<RecyclerView>(R.id.rv_weather_calendar)!!
+        val cells = waitFor { calendar.takeIf { it.childCount >= 8 } }
+        // seven cells side by side, the eighth starts the next row
+        assertEquals(7, (0 until 7).map { cells.getChildAt(it).left }.distinct().size)
+        assertTrue(cells.getChildAt(7).top >= cells.getChildAt(0).bottom)
+        assertTrue((0 until cells.childCount).any { cells.getChildAt(it).findViewById<TextView>(R.id.tv_day)!!.text == "1" })
     }
 }
