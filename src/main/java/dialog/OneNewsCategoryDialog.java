@@ -30,10 +30,6 @@ public class OneNewsCategoryDialog extends BaseSettingDialog {
 
 	public OneNewsCategoryDialog(@NonNull Context context) {
 		super(context);
-		ArrayList<CategoryItem> enabled = UiUtils.getEnableCategoryList(context);
-		if (enabled != null) {
-			for (CategoryItem item : enabled) checked.add(item.getCategoryId());
-		}
 		setPositiveButton(resLoader.getString("fassdk_apply"), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -93,6 +89,12 @@ public class OneNewsCategoryDialog extends BaseSettingDialog {
 					public void run() {
 						categories.clear();
 						categories.addAll(list);
+						// ticked once the list is stored: on the first open the enabled ones come with it
+						checked.clear();
+						ArrayList<CategoryItem> enabled = UiUtils.getEnableCategoryList(getContext());
+						if (enabled != null) {
+							for (CategoryItem item : enabled) checked.add(item.getCategoryId());
+						}
 						adapter.notifyDataSetChanged();
 					}
 				});

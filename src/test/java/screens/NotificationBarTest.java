@@ -16,11 +16,13 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lantatix.fineadscreensdk.activity.FlashOffActivity;
 import com.lantatix.fineadscreensdk.activity.ScreenActivity;
 import com.lantatix.fineadscreensdk.config.ConfigManager;
+import com.lantatix.finechubsdk.activity.CHubActivityV2;
 import com.pelrivik.todo.R;
 import com.ralvarel.english.util.CamManager;
 import com.ralvarel.english.util.TNotificationManager;
@@ -40,6 +42,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.data.TodoDbHelper;
 import app.todo.model.TodoItem;
 import database.SettingsDatabase;
+import news.HubTestServer;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +95,19 @@ public class NotificationBarTest {
     }
 
     @Test
+    public void newsButtonOpensTheNewsHub() throws Exception {
+        HubTestServer.start();
+        TNotificationManager.updateNotification(app);
+        shown(TNotificationManager.NOTI_ID).findViewById(R.id.btn_news_paid).performClick(); // tab_news to TabReceiver
+        HubTestServer.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(CHubActivityV2.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private int flashIcon() {
+        return shadowOf(((ImageView) shown(TNotificationManager.NOTI_ID).findViewById(R.id.iv_flash_paid)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
     public void darkBarThemeTurnsTheTodoTextWhite() {
         SettingsDatabase.getDatabase(app).setNotibarTheme(1);
         TNotificationManager.updateNotification(app);
@@ -99,16 +115,18 @@ public class NotificationBarTest {
     }
 
     @Test
-    public void flashButtonTurnsTorchOnAndItsNoticeTurnsItOff() {
+    public void flashButtonTurnsTorchOnWithItsOnIconAndItsNoticeTurnsItOff() {
         CameraCharacteristics flash = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(flash).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
         CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
         shadowOf(cameras).addCamera("0", flash);
         TNotificationManager.updateNotification(app);
+        assertEquals(R.drawable.weatherlib_notiico_1, flashIcon());
 
         shown(TNotificationManager.NOTI_ID).findViewById(R.id.btn_flash_paid).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(cameras).getTorchMode("0"));
+        assertEquals(R.drawable.weatherlib_notiico_1_on, flashIcon());
 
         shown(TNotificationManager.NOTI_FLASH_ID).findViewById(R.id.btn_switch).performClick();
         Intent off = shadowOf(app).getNextStartedActivity();

@@ -71,7 +71,12 @@ public class CategoryNewsRequester {
 		requestLineNews(pageId, NewsDatabaseHelper.createInstance(context).getEnableCategory());
 	}
 
+	/**
+	 * Line news of the enabled categories when any are set, else of the given ones.
+	 */
 	public void requestLineNews(String pageId, ArrayList<CategoryItem> categoryList) {
+		ArrayList<CategoryItem> enabled = NewsDatabaseHelper.createInstance(context).getEnableCategory();
+		if (enabled != null && !enabled.isEmpty()) categoryList = enabled;
 		JsonObject params = params(pageId);
 		JsonArray categoryIds = new JsonArray();
 		if (categoryList != null) {

@@ -17,8 +17,10 @@ import com.lantatix.util.LogUtil;
 
 import java.util.ArrayList;
 
+import config.AppSettings;
+
 /**
- * Page 5, convenience: the notification bar (on/off, theme, status bar icon for the weather,
+ * Page 5, convenience: the notification bar (on/off, theme, status bar icon in the weather app,
  * on top), then the weekly score (on the lock screen, the ranking), battery saving and the news
  * categories (when news is a selected content).
  */
@@ -48,7 +50,7 @@ public class ConvenienceSettingFragment extends BaseSettingFragment {
 				SettingItem theme = new SettingItem(ITEM_NOTIBAR_THEME, getResourceLoader().getString("fassdk_setting_notibar_theme"), null, null, 0, true, this);
 				theme.isNew = !getSettingsDatabase().isFirstRunNotibarTheme();
 				items.add(theme);
-				if (isSelected("weather")) {
+				if (AppSettings.getInstance(getContext()).isFirstScreenWeatherApp()) {
 					SettingItem icon = new SettingItem(ITEM_NOTIBAR_ICON, getResourceLoader().getString("fassdk_setting_notibar_icon"), null, null, 0, true, this);
 					icon.isNew = !getSettingsDatabase().isFirstRunNotibarIcon();
 					items.add(icon);

@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantatix.fineadscreensdk.config.ConfigManager;
 import com.lantatix.fineadscreensdk.config.font.FineFontManager;
+import com.lantatix.fineadscreensdk.screen.loader.news.NewsDataLoader;
+import com.lantatix.finechubsdk.data.NewsContentData;
 import com.pelrivik.todo.R;
 
 import org.junit.Test;
@@ -25,7 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import app.lock.setting.BaseSettingFragment;
 import app.lock.setting.ContentsSettingFragment;
@@ -35,7 +41,10 @@ import app.lock.setting.FontSettingFragment;
 import app.lock.setting.LockScreenSettingFragment;
 import app.lock.setting.SettingFragment;
 import app.lock.setting.SettingItemHolder;
+import config.AppInitializer;
 import database.SettingsDatabase;
+import listener.LoadCallback;
+import news.HubTestServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -120,5 +129,44 @@ public class ScreenSettingActivityTest {
         assertTrue(page() instanceof ContentsSettingFragment);
         assertEquals("Todo", title());
         assertNotNull(row("Add new todos at the bottom"));
+    }
+
+    @Test
+    public void twoChosenNewsCategoriesAreAllTheLockPageNewsAsksFor() throws Exception {
+        HubTestServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        ConfigManager.getInstance(app).setSelectedContentsCategory(new ArrayList<>(Arrays.asList("todo", "news")));
+        AtomicBoolean hub = new AtomicBoolean();
+        AppInitializer.initialize(app, false, false, null, "app", ConfigManager.getInstance(app).getContentsHubAppKey(), "", new LoadCallback() {
+            @Override public void onLoaded() { hub.set(true); }
+            @Override public void onFailed() { }
+        });
+        HubTestServer.waitFor(hub::get);
+
+        // convenience page: News categories, the first open; all three come ticked, Tech is tapped off
+        activity = Robolectric.buildActivity(ScreenSettingActivity.class, new Intent(app, ScreenSettingActivity.class)).setup().get();
+        click(BaseSettingFragment.ITEM_CONTENTS_CONVENIENCE);
+        click(BaseSettingFragment.ITEM_ONE_NEWS_CATEGORY);
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list);
+        HubTestServer.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+
+        // the lock page's news: the newest of World and of Weather only
+        AtomicReference<List<String>> titles = new AtomicReference<>();
+        NewsDataLoader news = new NewsDataLoader(app);
+        news.setOnNewsDataListener(new NewsDataLoader.OnNewsDataListener() {
+            @Override public void onSuccess(ArrayList<NewsContentData> newsList) {
+                List<String> shown = new ArrayList<>();
+                for (NewsContentData item : newsList) shown.add(item.getTitle());
+                titles.set(shown);
+            }
+            @Override public void onFailure() { titles.set(new ArrayList<>()); }
+        });
+        news.getNewsContent();
+        HubTestServer.waitFor(() -> titles.get() != null);
+        assertEquals(Arrays.asList("Harbour city opens new ferry line", "Cold wave to ease by the weekend"), titles.get());
     }
 }

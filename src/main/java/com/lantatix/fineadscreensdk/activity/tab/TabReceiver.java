@@ -5,8 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.lantatix.finead.config.FineADConfig;
 import com.lantatix.fineadscreensdk.activity.ScreenActivity;
+import com.lantatix.fineadscreensdk.api.ScreenAPI;
 import com.lantatix.fineadscreensdk.config.ConfigManager;
+import com.lantatix.fineadscreensdk.config.font.FineFontManager;
+import com.lantatix.finechubsdk.activity.CHubActivityV2;
+import com.lantatix.finechubsdk.activity.RecommendAppActivity;
 import com.lantatix.fineadscreensdk.util.FirebaseAnalyticsHelper;
 import com.lantatix.util.LogUtil;
 import com.ralvarel.english.util.CamManager;
@@ -15,9 +20,14 @@ import com.valdavia.weatherlibrary.util.WeatherNotiManager;
 
 import org.json.JSONObject;
 
+import config.AppInitializer;
+import database.SettingsDatabase;
+import listener.LoadCallback;
+
 /**
  * Taps on the notification bar's buttons and on the widget: the app (opens the lock screen's
- * contents at the tapped category), the flashlight and the weather refresh.
+ * contents at the tapped category), the flashlight, the weather refresh, and the news hub and the
+ * recommended apps (once the hub is initialised).
  */
 public class TabReceiver extends BroadcastReceiver {
 	private static final String TAG = "TabReceiver";
@@ -48,6 +58,20 @@ public class TabReceiver extends BroadcastReceiver {
 			TNotificationManager.updateNotification(context);
 		} else if (TNotificationManager.ACTION_REFRESH_WEATHER.equals(action)) {
 			WeatherNotiManager.getInstance().forceUpdateWeatherData(context, success -> TNotificationManager.updateNotification(context));
+		} else if (TNotificationManager.ACTION_TAB_NEWS.equals(action) || TNotificationManager.ACTION_RECOMMEND_APP.equals(action)) {
+			final boolean news = TNotificationManager.ACTION_TAB_NEWS.equals(action);
+			ConfigManager configManager = ConfigManager.getInstance(context);
+			AppInitializer.initialize(context, ScreenAPI.getInstance(context).isFullVersion(), SettingsDatabase.getDatabase(context).isLockEnable(), FineFontManager.getInstance(context).getCurrentTypface(), configManager.getAppKey(), configManager.getContentsHubAppKey(), FineADConfig.getInstance(context).getGoogleADID(), new LoadCallback() {
+				@Override
+				public void onLoaded() {
+					if (news) CHubActivityV2.startActivity(context);
+					else RecommendAppActivity.startActivity(context);
+				}
+
+				@Override
+				public void onFailed() {
+				}
+			});
 		}
 	}
 }
