@@ -7,16 +7,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.lantatix.fineadscreensdk.activity.PermCheckActivity;
 import com.lantatix.fineadscreensdk.activity.ScreenActivity;
+import com.lantatix.fineadscreensdk.activity.ScreenSetLockActivity2;
 import com.lantatix.fineadscreensdk.activity.ScreenSettingActivity;
 import com.lantatix.fineadscreensdk.api.ScreenAPI;
 import com.lantatix.fineadscreensdk.config.ConfigManager;
@@ -25,6 +32,7 @@ import com.lantatix.fineadscreensdk.service.EScreenOnOffReceiver;
 import com.lantatix.fineadscreensdk.view.patternlockview.PatternLockView;
 import com.pelrivik.todo.IntroActivity;
 import com.ralvarel.english.util.TNotificationManager;
+import com.valdavia.weatherlibrary.util.WeatherNotiManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import app.weather.WeatherTestServer;
 import database.SettingsDatabase;
@@ -58,6 +67,9 @@ public class LockScreenTest {
         java.lang.reflect.Field config = ConfigManager.class.getDeclaredField("instance");
         config.setAccessible(true);
         config.set(null, null);
+        java.lang.reflect.Field weather = WeatherNotiManager.class.getDeclaredField("instance");
+        weather.setAccessible(true);
+        weather.set(null, null);
     }
 
     @Test
@@ -155,6 +167,88 @@ public class LockScreenTest {
 
         draw(lock.patternLockView, new int[]{0, 3, 6, 7, 8});
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void freshInstallLocksWithNoLockSetAndUnlockButtonLeaves() throws Exception {
+        StandInServer server = StandInServer.start(0);
+        System.setProperty("fassdk.server.url", server.url("screen/"));
+        try {
+            ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
+            waitFor(() -> SettingsDatabase.getDatabase(app).isLockEnable());
+            assertTrue(SettingsDatabase.getDatabase(app).isLockEnable());
+            ScreenActivity activity = Robolectric.buildActivity(ScreenActivity.class, ScreenActivity.getStartIntent(app, true)).setup().get();
+            waitFor(() -> activity.llScreenContent.getChildCount() > 0);
+            assertTrue(activity.isLockMode);
+            activity.resourceLoader.findViewById(activity.mainView, "bt_close_memorized").performClick();
+            assertTrue(activity.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void lockViewSettingsAfterPatternAndForgotOpenLockSetting() {
+        SettingsDatabase settings = SettingsDatabase.getDatabase(app);
+        settings.setLockMethod(SettingsDatabase.LOCK_METHOD_PATTERN);
+        settings.setLockPassword("03678");
+        settings.setLockEnableSetting(true);
+        ScreenActivity activity = Robolectric.buildActivity(ScreenActivity.class, ScreenActivity.getStartIntent(app, true)).setup().get();
+        activity.doUnlockClick(null, true);
+        ScreenLockPatternView lock = (ScreenLockPatternView) activity.lockContainer.getChildAt(0);
+        lock.settingLayout.performClick();
+        draw(lock.patternLockView, new int[]{0, 3, 6, 7, 8});
+        Intent setting = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ScreenSetLockActivity2.class.getName(), setting.getComponent().getClassName());
+        assertEquals(3, setting.getIntExtra(ScreenSetLockActivity2.PARAM_MODE, 0));
+
+        ScreenActivity again = Robolectric.buildActivity(ScreenActivity.class, ScreenActivity.getStartIntent(app, true)).setup().get();
+        again.doUnlockClick(null, true);
+        ((ScreenLockPatternView) again.lockContainer.getChildAt(0)).leftButton.performClick();
+        Intent find = shadowOf(again).getNextStartedActivityForResult().intent;
+        assertEquals(4, find.getIntExtra(ScreenSetLockActivity2.PARAM_MODE, 0));
+        // the forgotten pattern is drawn anew
+        ScreenSetLockActivity2 set = Robolectric.buildActivity(ScreenSetLockActivity2.class, find).setup().get();
+        ViewGroup content = set.findViewById(android.R.id.content);
+        assertEquals(0, ((ScreenLockPatternView) content.getChildAt(0)).mode);
+    }
+
+    @Test
+    public void openScreenLocksWhenScreenGoesOff() {
+        SettingsDatabase settings = SettingsDatabase.getDatabase(app);
+        settings.setLockMethod(SettingsDatabase.LOCK_METHOD_PATTERN);
+        settings.setLockPassword("03678");
+        settings.setLockEnableSetting(true);
+        settings.enableLockScreen(true);
+        ActivityController<ScreenActivity> screen = Robolectric.buildActivity(ScreenActivity.class, ScreenActivity.getStartIntent(app, false)).setup();
+        new EScreenOnOffReceiver().onReceive(app, new Intent(Intent.ACTION_SCREEN_OFF));
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        screen.newIntent(shadowOf(app).getNextStartedActivity());
+        screen.get().doUnlockClick(null, true);
+        assertFalse(screen.get().isFinishing());
+        assertTrue(screen.get().lockContainer.getChildAt(0) instanceof ScreenLockPatternView);
+    }
+
+    @Test
+    public void grantedLocationShowsStandInWeatherInBlock() {
+        WeatherTestServer.INSTANCE.get();
+        ScreenActivity activity = Robolectric.buildActivity(ScreenActivity.class, ScreenActivity.getStartIntent(app, false)).setup().get();
+        waitFor(() -> activity.llScreenContent.getChildCount() > 0);
+        activity.resourceLoader.findViewById(activity.mainView, "ll_weather_agree").performClick();
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        PermCheckActivity perm = Robolectric.buildActivity(PermCheckActivity.class, ask).setup().get();
+        perm.alertDialog.findViewById(perm.resourceLoader.id.get("bt_ok")).performClick();
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(app).grantPermissions(location);
+        Location seoul = new Location(LocationManager.GPS_PROVIDER);
+        seoul.setLatitude(37.57);
+        seoul.setLongitude(126.98);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, seoul);
+        perm.onRequestPermissionsResult(1, location, new int[]{0, 0});
+
+        Supplier<String> degree = () -> ((TextView) activity.resourceLoader.findViewById(activity.mainView, "tv_degree")).getText().toString();
+        waitFor(() -> degree.get().matches("-?\\d+°"));
+        assertTrue(degree.get(), degree.get().matches("-?\\d+°"));
     }
 
     static ArrayList<String> texts(View view) {

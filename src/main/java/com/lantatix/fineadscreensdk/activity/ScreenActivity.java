@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lantatix.finead.FineAD;
 import com.lantatix.finead.FineADListener;
@@ -25,12 +27,14 @@ import com.lantatix.finead.data.FineADError;
 import com.lantatix.finead.view.FineADView;
 import com.lantatix.fineadscreensdk.screen.loader.OnPreparedListener;
 import com.lantatix.fineadscreensdk.screen.loader.ScreenContentsLoader;
+import com.lantatix.fineadscreensdk.screen.loader.weather.WeatherContentsLoader;
 import com.lantatix.fineadscreensdk.screen.view.data.ScreenMenu;
 import com.lantatix.fineadscreensdk.util.ResourceLoader;
 import com.lantatix.fineadscreensdk.util.ScreenLockManager;
 import com.lantatix.fineadscreensdk.util.ScreenViewManager;
 import com.lantatix.fineadscreensdk.view.photoview.PhotoView;
 import com.lantatix.util.LogUtil;
+import com.valdavia.weatherlibrary.data.WeatherNotiData;
 import com.valdavia.weatherlibrary.util.WeatherNotiManager;
 
 import java.util.ArrayList;
@@ -38,6 +42,8 @@ import java.util.ArrayList;
 import app.screen.ContentsLoaderFactory;
 import config.AppSettings;
 import database.SettingsDatabase;
+import permission.PermissionCallback;
+import permission.PermissionChecker;
 import requester.ActionRequester;
 import score.ScoreManager;
 import screenlock.ui.ScreenLockListener;
@@ -68,6 +74,26 @@ public class ScreenActivity extends AppCompatActivity implements ActionRequester
     public Intent pendingIntent;
     public boolean pendingClose;
 
+    public final PermissionCallback weatherCallback = new PermissionCallback() {
+        @Override
+        public void onPermissionGranted() {
+            setWeatherView();
+        }
+
+        @Override
+        public void onPermissionDenied(boolean isPermanent) {
+        }
+    };
+
+    // New weather data (WeatherNotiManager) redraws the weather block.
+    public final BroadcastReceiver weatherReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            WeatherNotiData weather = getWeatherData();
+            if (mainView != null && weather != null) ScreenViewManager.setWeather(ScreenActivity.this, mainView, weather, weatherCallback);
+        }
+    };
+
     public final BroadcastReceiver timeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -95,14 +121,7 @@ public class ScreenActivity extends AppCompatActivity implements ActionRequester
         super.onCreate(savedInstanceState);
         resourceLoader = ResourceLoader.createInstance(this);
         settingsDatabase = SettingsDatabase.getDatabase(this);
-        isLockMode = getIntent().getBooleanExtra(EXTRA_LOCK_MODE, false);
-        if (isLockMode) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-                setShowWhenLocked(true);
-            } else {
-                getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-            }
-        }
+        setLockMode(getIntent());
         mainView = resourceLoader.inflateLayout("fassdk_activity_screen");
         setContentView(mainView);
         llScreenContent = resourceLoader.findViewById(mainView, "ll_screen_content");
@@ -117,6 +136,24 @@ public class ScreenActivity extends AppCompatActivity implements ActionRequester
 
         contentsLoaderFactory = new ContentsLoaderFactory(this);
         loadContents();
+        LocalBroadcastManager.getInstance(this).registerReceiver(weatherReceiver, new IntentFilter("com.valdavia.weatherlibrary.ActionWeatherDataChange"));
+    }
+
+    // A lock Intent (the screen went off) locks the screen, also when it is already open.
+    public void setLockMode(Intent intent) {
+        if (!intent.getBooleanExtra(EXTRA_LOCK_MODE, false)) return;
+        isLockMode = true;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
+            setShowWhenLocked(true);
+        } else {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setLockMode(intent);
     }
 
     /**
@@ -158,11 +195,20 @@ public class ScreenActivity extends AppCompatActivity implements ActionRequester
         llScreenContent.removeAllViews();
         screenContentsLoader.setView(llScreenContent);
         ScreenViewManager.setBottomView(this, screenContentsLoader, mainView);
-        ScreenViewManager.setRightTopView(this, screenContentsLoader, contentsLoaderFactory, mainView,
-                WeatherNotiManager.getInstance().getWeatherNotiData(this, 0));
+        setWeatherView();
         setScreenMenus(screenContentsLoader.getScreenMenus());
         if (screenContentsLoader.canShowBannerAD()) doShowBannerAD(); else doHideBannerAD();
-        screenContentsLoader.onResume();
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) screenContentsLoader.onResume();
+    }
+
+    // The weather block: the stored weather (none: the block fetches it), drawn again when the location is granted.
+    public void setWeatherView() {
+        ScreenViewManager.setRightTopView(this, screenContentsLoader, contentsLoaderFactory, mainView, getWeatherData(), weatherCallback);
+    }
+
+    public WeatherNotiData getWeatherData() {
+        WeatherNotiData weather = WeatherNotiManager.getInstance().getWeatherNotiData(this, 0);
+        return weather.getErrorCode() == 1003 ? null : weather;
     }
 
     // Settings, refresh and camera in the top tool row; the settings and camera open after unlock.
@@ -193,7 +239,7 @@ public class ScreenActivity extends AppCompatActivity implements ActionRequester
     @Override
     protected void onResume() {
         super.onResume();
-        if (screenContentsLoader != null) screenContentsLoader.onResume();
+        if (screenContentsLoader != null && llScreenContent.getChildCount() > 0) screenContentsLoader.onResume();
     }
 
     @Override
@@ -205,6 +251,7 @@ public class ScreenActivity extends AppCompatActivity implements ActionRequester
     @Override
     protected void onDestroy() {
         unregisterReceiver(timeReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(weatherReceiver);
         if (screenContentsLoader != null) screenContentsLoader.destroy();
         super.onDestroy();
     }
@@ -235,7 +282,8 @@ public class ScreenActivity extends AppCompatActivity implements ActionRequester
      */
     @Override
     public void doUnlockClick(Intent intent, boolean closeFlag) {
-        if (isLockMode && settingsDatabase.isLockEnable() && !settingsDatabase.isLockMethodButton()) {
+        if (isLockMode && settingsDatabase.isLockEnable() && settingsDatabase.isSetLockMethod() && !settingsDatabase.isLockMethodButton()
+                && !TextUtils.isEmpty(settingsDatabase.getLockPassword())) {
             pendingIntent = intent;
             pendingClose = closeFlag;
             showLock();
@@ -280,10 +328,13 @@ public class ScreenActivity extends AppCompatActivity implements ActionRequester
 
             @Override
             public void onScreenLockSetting() {
+                ScreenSetLockActivity2.startAcitvityForResult(ScreenActivity.this, 13424, 3, false);
+                finish();
             }
 
             @Override
             public void onFindPassword(int lockMethod) {
+                ScreenSetLockActivity2.startAcitvityForResult(ScreenActivity.this, 13424, 4, true);
             }
 
             @Override
@@ -291,6 +342,14 @@ public class ScreenActivity extends AppCompatActivity implements ActionRequester
             }
         });
         lockContainer.setVisibility(View.VISIBLE);
+    }
+
+    // The weather page's share asked for the storage permission (WeatherContentsLoader): share once granted.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 30002 && new PermissionChecker(this).isStoragePermissionGrant()
+                && screenContentsLoader instanceof WeatherContentsLoader) ((WeatherContentsLoader) screenContentsLoader).showShareDialog(true);
     }
 
     public void hideLock() {

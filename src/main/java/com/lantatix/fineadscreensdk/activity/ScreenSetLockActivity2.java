@@ -18,7 +18,8 @@ import screenlock.ui.ScreenLockPatternView;
 /**
  * Sets how the lock screen locks: the user picks a method (fassdk_lock_methods: password,
  * pattern, button), then enters the new password or pattern twice. Mode 1 first asks for the
- * password or pattern in use, when there is one. RESULT_OK once a method is stored,
+ * password or pattern in use, when there is one; the find-password mode (the lock view's "Forgot")
+ * sets a new password or pattern in the method in use. RESULT_OK once a method is stored,
  * RESULT_CANCELED otherwise.
  */
 public class ScreenSetLockActivity2 extends Activity implements ScreenLockListener {
@@ -52,6 +53,9 @@ public class ScreenSetLockActivity2 extends Activity implements ScreenLockListen
 				((ScreenLockPassView) view).setCurrentPassWord(current);
 				((ScreenLockPassView) view).setVisibilityForSetting(View.GONE);
 			}
+		} else if (getIntent().getBooleanExtra(PARAM_FIND_PASSWORD, false) && database.isSetLockMethod() && !database.isLockMethodButton()) {
+			// the forgotten password or pattern is set anew, in the method in use
+			showLockView(method = database.getLockMethod());
 		} else {
 			showMethodChooser();
 		}

@@ -1073,6 +1073,7 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
                 opCalendarHeader();
             }
         });
+        opCalendarHeader();
         prevButton.setOnClickListener(this::opCalendarPrev);
         nextButton.setOnClickListener(this::opCalendarNext);
 
