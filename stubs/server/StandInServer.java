@@ -1,7 +1,9 @@
 // Stand-in for the app's servers, which can't be reached here; it runs on this machine (localhost).
 // /screen/ stands in for the SDK's config and app-info server (ConfigClient; set the system
 // property "fassdk.server.url" to url("screen/")). Replies are computed from the request and the
-// data file stubs/server/screen-config.json; category DB files are served from stubs/server/categoryDB/.
+// data file stubs/server/screen-config.json; category DB files are served from stubs/server/categoryDB/,
+// and every /screen/images/ address (the humor and travel pictures) gets the plain placeholder
+// stubs/server/placeholder.png.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -31,8 +33,9 @@ public class StandInServer {
 	private final Map<String, Integer> dailyCounts = new HashMap<>();
 
 	private StandInServer(int port) throws Exception {
-		screenData = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/screen-config.json")), StandardCharsets.UTF_8));
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		// the data file names this server's own address as "$SERVER/"
+		screenData = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/screen-config.json")), StandardCharsets.UTF_8).replace("$SERVER/", url("")));
 		server.createContext("/screen/", this::handleScreen);
 		server.start();
 	}
@@ -54,6 +57,10 @@ public class StandInServer {
 		String endpoint = exchange.getRequestURI().getPath().substring("/screen/".length());
 		if (endpoint.startsWith("categoryDB/")) {
 			sendFile(exchange, Paths.get("stubs/server", endpoint + ".db"));
+			return;
+		}
+		if (endpoint.startsWith("images/")) {
+			sendFile(exchange, Paths.get("stubs/server/placeholder.png"));
 			return;
 		}
 		String reply;

@@ -35,7 +35,7 @@ public class PermissionChecker {
             return new String[]{Manifest.permission.CAMERA};
         } else if ("GROUP_STORAGE_PERMISSION".equalsIgnoreCase(group) || "GROUP_ALBUM_PERMISSION".equalsIgnoreCase(group)
                 || "GROUP_THEME_PERMISSION".equalsIgnoreCase(group)) {
-            return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
+            return new String[]{Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE};
         } else if ("GROUP_TODO_PERMISSION".equalsIgnoreCase(group)) {
             return new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR};
         } else if ("GROUP_WEATHER_PERMISSION".equalsIgnoreCase(group)) {

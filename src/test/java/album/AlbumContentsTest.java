@@ -62,7 +62,7 @@ public class AlbumContentsTest {
     public void settingsRowOpensChooserAndPageShowsPhotosOfChosenAlbums() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(Media.class, "media");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
 
         AlbumContentsLoader loader = new AlbumContentsLoader(app);
         loader.getContenstSetting().get(0).clickListner.onCustomSettingClick(loader.getContenstSetting().get(0));

@@ -53,7 +53,7 @@ public class BravolorStudyTest {
 
     @Test
     public void studyModeStartsQuizWhoseResultRedoesTheWrongAnswers() throws Exception {
-        IdiomDetailsTest.installDB(app, "bravolor.db");
+        IdiomDetailsTest.downloadDBs(app);
         BravolorMainActivity main = Robolectric.buildActivity(BravolorMainActivity.class,
                 BravolorMainActivity.getIntent(app, 0, "main", true)).setup().get();
         RecyclerView types = main.findViewById(RManager.getID(app, "rv_common_study"));

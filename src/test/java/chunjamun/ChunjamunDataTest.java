@@ -22,7 +22,7 @@ public class ChunjamunDataTest {
     @Test
     public void notificationShowsTheCharacterLastSeenOnTheList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        IdiomDetailsTest.installDB(app, "chunjamun.db");
+        IdiomDetailsTest.downloadDBs(app);
         ChunjamunNotiManager noti = ChunjamunNotiManager.getInstance(app);
         assertEquals("天", noti.getChunjamunModel().getHanja());
         assertEquals(5, noti.checkIsSeeingList());

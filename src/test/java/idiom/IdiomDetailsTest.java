@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lantatix.fineadscreensdk.config.ScreenContentsManager;
 import com.lantatix.fineadscreensdk.screen.loader.idiom.activity.IdiomDetailsActivity;
 import com.lantatix.fineadscreensdk.screen.loader.idiom.activity.IdiomMainActivity;
 import com.lantatix.util.RManager;
@@ -20,25 +21,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import news.HubTestServer;
+import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class IdiomDetailsTest {
 
-    /** Puts the contents DB where the download (ScreenContentsManager) leaves it. */
-    public static void installDB(Context context, String name) throws Exception {
-        File file = context.getDatabasePath(name);
-        file.getParentFile().mkdirs();
-        Files.copy(new File("stubs/server/categoryDB/" + name).toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    /** Brings the contents DBs the program's own way: its DB check asks the stand-in config server and downloads them. */
+    public static void downloadDBs(Context context) throws Exception {
+        StandInServer server = StandInServer.start(0);
+        System.setProperty("fassdk.server.url", server.url("screen/"));
+        boolean[] done = {false};
+        ScreenContentsManager.getInstance(context).doCheckAndUpdateDB(result -> done[0] = true);
+        HubTestServer.waitFor(() -> done[0]);
+        server.stop();
     }
 
     @Test
     public void mainListOpensDetailsWhoseArrowsMoveThroughTheList() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        installDB(context, "idiom.db");
+        downloadDBs(context);
         IdiomMainActivity main = Robolectric.buildActivity(IdiomMainActivity.class,
                 IdiomMainActivity.getIntent(context, 1, "main", true)).setup().get();
         RecyclerView list = main.findViewById(RManager.getID(main, "rv_idiom_main"));

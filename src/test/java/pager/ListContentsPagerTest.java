@@ -32,7 +32,7 @@ public class ListContentsPagerTest {
     @Test
     public void listPagesShowTheirItemsAndTheIdiomArrowMovesThePager() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        IdiomDetailsTest.installDB(host, "idiom.db");
+        IdiomDetailsTest.downloadDBs(host);
         LinearLayout container = new LinearLayout(host);
         host.setContentView(container);
         IdiomContentsLoader loader = new IdiomContentsLoader(host);
@@ -51,7 +51,6 @@ public class ListContentsPagerTest {
         assertEquals(1, IdiomDataManager.getInstance(host).getOrderForCompare());
 
         // bravolor: the explanation stays covered until tapped
-        IdiomDetailsTest.installDB(host, "bravolor.db");
         container.removeAllViews();
         new BravolorContentsLoader(host).setView(container);
         shadowOf(Looper.getMainLooper()).idle();
@@ -63,7 +62,6 @@ public class ListContentsPagerTest {
         assertEquals(View.VISIBLE, page.findViewById(RManager.getID(host, "rl_bravolor_screen_contents")).getVisibility());
 
         // chunjamun
-        IdiomDetailsTest.installDB(host, "chunjamun.db");
         container.removeAllViews();
         new ChunjamunContentsLoader(host).setView(container);
         shadowOf(Looper.getMainLooper()).idle();

@@ -16,16 +16,21 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lantatix.fineadscreensdk.activity.ScreenActivity;
 import com.lantatix.fineadscreensdk.activity.ScreenSettingActivity;
 import com.lantatix.fineadscreensdk.api.ScreenAPI;
 import com.lantatix.fineadscreensdk.config.ConfigManager;
+import com.lantatix.fineadscreensdk.config.ScreenContentsManager;
 import com.lantatix.fineadscreensdk.screen.loader.todo.activity.TodoInsertActivity;
 import com.lantatix.fineadscreensdk.service.EScreenOnOffReceiver;
 import com.lantatix.fineadscreensdk.view.patternlockview.PatternLockView;
 import com.pelrivik.todo.IntroActivity;
+import com.pelrivik.todo.R;
 import com.ralvarel.english.util.TNotificationManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,14 +38,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.lock.setting.BaseSettingFragment;
 import app.weather.WeatherTestServer;
+import bravolor.BravolorDataManager;
 import database.SettingsDatabase;
+import idiom.IdiomDataManager;
 import idiom.IdiomDetailsTest;
 import news.HubTestServer;
 import screenlock.ui.ScreenLockPatternView;
@@ -53,11 +64,68 @@ public class LockScreenTest {
 
     /** The SDK's singletons keep the context of the test that made them: start each test afresh. */
     @Before
+    @After
     public void freshSingletons() throws Exception {
         ScreenAPI.instance = null;
-        java.lang.reflect.Field config = ConfigManager.class.getDeclaredField("instance");
-        config.setAccessible(true);
-        config.set(null, null);
+        for (Class<?> type : new Class<?>[]{ConfigManager.class, ScreenContentsManager.class, IdiomDataManager.class, BravolorDataManager.class}) {
+            java.lang.reflect.Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    /** From a fresh install: the contents dialog offers all twelve contents, and the list pages show what the program downloads. */
+    @Test
+    public void chosenListContentsShowTheDownloadedItems() throws Exception {
+        StandInServer server = StandInServer.start(0);
+        System.setProperty("fassdk.server.url", server.url("screen/"));
+        try {
+            ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
+            waitFor(() -> intro.get().isFinishing());
+            ScreenActivity screen = Robolectric.buildActivity(ScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            screen.resourceLoader.findViewById(screen.mainView, "bt_setting").performClick();
+            ScreenSettingActivity settings = Robolectric.buildActivity(ScreenSettingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((BaseSettingFragment) settings.getSupportFragmentManager().findFragmentById(R.id.fl_setting_container))
+                    .getHolderById(BaseSettingFragment.ITEM_CONTENTS).ll_item.performClick();
+            RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list);
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 5000);
+            assertEquals(12, list.getAdapter().getItemCount());
+            // todo off; idiom, bravolor and chunjamun on
+            for (int row : new int[]{0, 8, 9, 11}) list.findViewHolderForAdapterPosition(row).itemView.performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+
+            waitFor(() -> ConfigManager.getInstance(app).getCategoryDBInfo("chunjamun") != null);
+            ScreenActivity activity = Robolectric.buildActivity(ScreenActivity.class, ScreenActivity.getStartIntent(app, false)).setup().get();
+            assertTrue(pagesInTurn(activity, Arrays.asList("鳥", "광합성", "天")));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Humor, travel and English show the config server's item of the day; a tap on the humor page opens its post. */
+    @Test
+    public void configPagesShowTheServersItemOfTheDay() throws Exception {
+        StandInServer server = StandInServer.start(0);
+        System.setProperty("fassdk.server.url", server.url("screen/"));
+        try {
+            ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
+            waitFor(() -> intro.get().isFinishing());
+            waitFor(() -> ConfigManager.getInstance(app).getContentsCategoryConfig("english") != null);
+            ConfigManager.getInstance(app).setSelectedContentsCategory(new ArrayList<>(Arrays.asList("humor", "domesticTrip", "english")));
+            ScreenActivity activity = Robolectric.buildActivity(ScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR) % 3;
+            assertTrue(pagesInTurn(activity, Arrays.asList(new String[]{"Cat on a keyboard", "Dog in a hat", "The office plant's revenge"}[day],
+                    new String[]{"Gyeongju", "Jeju", "Seoul"}[day], new String[]{"apple", "river", "window"}[day])));
+            while (!"humor".equals(activity.screenContentsLoader.getContentsCategory())) {
+                activity.resourceLoader.findViewById(activity.mainView, "bt_fresh").performClick();
+            }
+            activity.llScreenContent.getChildAt(0).performClick();
+            assertEquals("https://example.org/humor/" + (day + 1), shadowOf(app).getNextStartedActivity().getDataString());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
@@ -93,7 +161,7 @@ public class LockScreenTest {
 
     @Test
     public void eachChosenCategoryShowsItsPageInTurn() throws Exception {
-        for (String db : new String[]{"idiom.db", "bravolor.db", "chunjamun.db"}) IdiomDetailsTest.installDB(app, db);
+        IdiomDetailsTest.downloadDBs(app);
         HubTestServer.start();
         WeatherTestServer.INSTANCE.get();
         ArrayList<String> categories = new ArrayList<>(Arrays.asList("todo", "weather", "news", "optimization", "idiom",
@@ -155,6 +223,17 @@ public class LockScreenTest {
 
         draw(lock.patternLockView, new int[]{0, 3, 6, 7, 8});
         assertTrue(activity.isFinishing());
+    }
+
+    /** Whether each item shows on one of the pages, as the refresh button moves through them once. */
+    static boolean pagesInTurn(ScreenActivity activity, List<String> items) {
+        ArrayList<String> seen = new ArrayList<>();
+        for (String ignored : items) {
+            waitFor(() -> texts(activity.mainView).stream().anyMatch(items::contains));
+            seen.addAll(texts(activity.mainView));
+            activity.resourceLoader.findViewById(activity.mainView, "bt_fresh").performClick();
+        }
+        return seen.containsAll(items);
     }
 
     static ArrayList<String> texts(View view) {

@@ -304,7 +304,7 @@ public class ConfigManager {
 	public ArrayList<CategoryDBInfo> getCategoryDBInfos(String[] categoryIDs) {
 		ArrayList<CategoryDBInfo> infos = new ArrayList<>();
 		for (String id : categoryIDs) {
-			if (getCategoryDBInfo(id) != null) infos.add(getCategoryDBInfo(id));
+			infos.add(getCategoryDBInfo(id) != null ? getCategoryDBInfo(id) : new CategoryDBInfo(id, 0, null));
 		}
 		return infos;
 	}

@@ -10,7 +10,11 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
-import java.util.ArrayList;
+
+import app.vocabulary.VocabularyDatabase;
+import base.DatabaseHelperBase;
+import bravolor.BravolorDataManager;
+import idiom.IdiomDataManager;
 
 /**
  * The contents DB files of the list categories, kept in the app's databases folder and updated
@@ -39,15 +43,11 @@ public class ScreenContentsManager {
 	}
 
 	/**
-	 * Asks the server for the versions of the DB files on this device and downloads the newer ones.
-	 * onLoad as in ConfigClient.doGetContentsConfigurations; 2 when there is no DB file.
+	 * Asks the server for the versions of the DB files (0 for one not downloaded yet) and downloads the
+	 * newer ones. onLoad as in ConfigClient.doGetContentsConfigurations.
 	 */
 	public void doCheckAndUpdateDB(final ScreenCategoryDBListener listener) {
-		ArrayList<String> ids = new ArrayList<>();
-		for (String category : DB_CATEGORIES) {
-			if (isDBFileExist(category)) ids.add(category);
-		}
-		new ConfigClient(mContext).doGetContentsConfigurations(ids.toArray(new String[0]), new ScreenCategoryDBListener() {
+		new ConfigClient(mContext).doGetContentsConfigurations(DB_CATEGORIES, new ScreenCategoryDBListener() {
 			@Override
 			public void onLoad(int resultCode) {
 				if (resultCode == 1) {
@@ -60,8 +60,8 @@ public class ScreenContentsManager {
 	}
 
 	/**
-	 * Downloads, on a worker thread, each DB file whose server version is newer; onLoad(0) when all
-	 * arrived, 2 otherwise.
+	 * Downloads, on a worker thread, each DB file whose server version is newer, and has its data
+	 * manager reopen the new file; onLoad(0) when all arrived, 2 otherwise.
 	 */
 	public void doUpdateDBForce(final ScreenCategoryDBListener listener) {
 		new Thread() {
@@ -83,12 +83,21 @@ public class ScreenContentsManager {
 						result = 2;
 						continue;
 					}
-					if (temp.renameTo(file)) manager.setCategoryDBInfo(info);
-					else result = 2;
+					if (temp.renameTo(file)) {
+						getDataManager(category).opendatabase(true);
+						manager.setCategoryDBInfo(info);
+					} else result = 2;
 				}
 				if (listener != null) listener.onLoad(result);
 			}
 		}.start();
+	}
+
+	/** The data manager that reads the category's DB file. */
+	private DatabaseHelperBase getDataManager(String category) {
+		if (category.equals("idiom")) return IdiomDataManager.getInstance(mContext);
+		if (category.equals("bravolor")) return BravolorDataManager.getInstance(mContext);
+		return VocabularyDatabase.getInstance(mContext);
 	}
 
 	/**
