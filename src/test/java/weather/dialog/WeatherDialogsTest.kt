@@ -41,7 +41,7 @@ class WeatherDialogsTest {
         db.getUserPlaceData().forEach { db.deleteUserPlaceData(it.key!!) }
         db.insertUserPlaceData("seoul", "서울특별시 중구", 37.57, 126.98, 60, 127, "Asia/Seoul")
         shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         val activity = Robolectric.buildActivity(WeatherContentsActivity::class.java,
             ScreenActivityLauncher.getStartActivityIntent(app, true)).setup().get()
         val content = waitFor {
