@@ -21,7 +21,7 @@ public class CalendarProviderStandIn extends ContentProvider {
                 + " account_type TEXT, visible INTEGER DEFAULT 1, calendar_access_level INTEGER DEFAULT 700)");
         db.execSQL("CREATE TABLE Events (_id INTEGER PRIMARY KEY AUTOINCREMENT, calendar_id INTEGER, title TEXT, description TEXT,"
                 + " dtstart INTEGER, dtend INTEGER, allDay INTEGER DEFAULT 0, eventStatus INTEGER DEFAULT 1, _sync_id TEXT, original_sync_id TEXT,"
-                + " rrule TEXT, rdate TEXT, duration TEXT, lastDate INTEGER, hasAlarm INTEGER DEFAULT 0, eventTimezone TEXT, eventEndTimezone TEXT)");
+                + " rrule TEXT, rdate TEXT, duration TEXT, lastDate INTEGER, hasAlarm INTEGER DEFAULT 0, eventTimezone TEXT, eventEndTimezone TEXT, deleted INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE Reminders (_id INTEGER PRIMARY KEY AUTOINCREMENT, event_id INTEGER, method INTEGER, minutes INTEGER)");
         db.execSQL("CREATE VIEW EventsView AS SELECT Events.*, Calendars.account_name, Calendars.account_type, Calendars.visible,"
                 + " Calendars.calendar_displayName FROM Events JOIN Calendars ON Events.calendar_id = Calendars._id");

@@ -16,11 +16,13 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lantatix.fineadscreensdk.activity.FlashOffActivity;
 import com.lantatix.fineadscreensdk.activity.ScreenActivity;
 import com.lantatix.fineadscreensdk.config.ConfigManager;
+import com.lantatix.fineadscreensdk.screen.loader.todo.activity.TodoInsertActivity;
 import com.pelrivik.todo.R;
 import com.ralvarel.english.util.CamManager;
 import com.ralvarel.english.util.TNotificationManager;
@@ -89,6 +91,14 @@ public class NotificationBarTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(ScreenActivity.class.getName(), opened.getComponent().getClassName());
         assertFalse(opened.getBooleanExtra(ScreenActivity.EXTRA_LOCK_MODE, true));
+    }
+
+    @Test
+    public void savedTodoShowsInTheBar() {
+        TodoInsertActivity form = Robolectric.buildActivity(TodoInsertActivity.class, TodoInsertActivity.getStartActivityIntent(app, -1)).setup().get();
+        ((EditText) form.resourceLoader.findViewById(form, "et_todo_title")).setText("Stamps");
+        form.resourceLoader.findViewById(form, "tv_todo_save_btn").performClick();
+        assertEquals("Stamps", ((TextView) shown(TNotificationManager.NOTI_ID).findViewById(R.id.tv_todo_content)).getText().toString());
     }
 
     @Test

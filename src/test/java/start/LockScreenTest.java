@@ -157,7 +157,7 @@ public class LockScreenTest {
         assertTrue(activity.isFinishing());
     }
 
-    static ArrayList<String> texts(View view) {
+    public static ArrayList<String> texts(View view) {
         ArrayList<String> out = new ArrayList<>();
         if (view instanceof android.widget.TextView && view.isShown()) {
             out.add(((android.widget.TextView) view).getText().toString());
@@ -168,7 +168,7 @@ public class LockScreenTest {
         return out;
     }
 
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         waitFor(condition, 300);
     }
 

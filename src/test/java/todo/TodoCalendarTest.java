@@ -1,6 +1,7 @@
 package todo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,6 +16,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lantatix.fineadscreensdk.activity.ScreenActivity;
 import com.lantatix.fineadscreensdk.screen.loader.todo.activity.CompleteOptionActivity;
 import com.lantatix.fineadscreensdk.screen.loader.todo.activity.GoogleCalendarSelectActivity;
 import com.lantatix.fineadscreensdk.screen.loader.todo.activity.TodoDetailActivity;
@@ -28,10 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+
 import app.data.TodoDbHelper;
 import app.todo.dialog.BaseTodoDialog;
 import app.todo.model.TodoItem;
 import calendarprovider.CalendarProviderStandIn;
+import start.LockScreenTest;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -102,5 +107,31 @@ public class TodoCalendarTest {
             assertEquals("ann@gmail.com", c.getString(1));
         }
         assertEquals("Dentist", db.getCompleteTodo(0).get(0).getTitle());
+    }
+
+    /** With an account chosen, today's lock-screen page lists its calendar event beside the user's todo. */
+    @Test
+    public void chosenAccountEventOnTodayPage() throws Exception {
+        new LockScreenTest().freshSingletons();
+        TodoDbHelper db = TodoDbHelper.getInstance(app);
+        TodoItem item = new TodoItem();
+        item.setTitle("Buy stamps");
+        db.insertTodo(item);
+        ContentValues chosen = new ContentValues();
+        chosen.put("isCalendarShow", 1);
+        chosen.put("googleAccountName", "ann@gmail.com");
+        db.updateSetting(chosen);
+        ContentValues event = new ContentValues();
+        event.put("calendar_id", 1);
+        event.put("title", "Lunch");
+        event.put("dtstart", System.currentTimeMillis());
+        event.put("dtend", System.currentTimeMillis() + 3600000);
+        app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+
+        ScreenActivity screen = Robolectric.buildActivity(ScreenActivity.class, ScreenActivity.getStartIntent(app, false)).setup().get();
+        LockScreenTest.waitFor(() -> String.join("|", LockScreenTest.texts(screen.mainView)).contains("Lunch"));
+        ArrayList<String> shown = LockScreenTest.texts(screen.mainView);
+        assertTrue(String.join("|", shown).contains("Lunch")); // its start time, then its title
+        assertTrue(shown.contains("Buy stamps"));
     }
 }

@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import android.content.Intent;
 
@@ -69,6 +70,29 @@ public class TodoDetailTest {
         ArrayList<TodoItem> left = db.getRemainingTodoList();
         assertEquals(1, left.size());
         assertEquals("B", left.get(0).getTitle());
+    }
+
+    /** A weekly todo on today's weekday only, completed today, is listed with next week's day. */
+    @Test(timeout = 60000)
+    public void weeklyOnOneDayCompletedToday() {
+        TodoItem item = new TodoItem();
+        item.setTitle("Gym");
+        item.setRepeatCycle(2);
+        item.setRepeatOption(String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_WEEK)));
+        TodoDbHelper.getInstance(RuntimeEnvironment.getApplication()).insertTodo(item);
+
+        TodoDetailActivity a = Robolectric.buildActivity(TodoDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TodoDetailActivity.class)).setup().get();
+        layout(a.listView);
+        a.listView.getChildAt(1).performClick();
+        ((BaseTodoDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick(); // complete
+        ((BaseTodoDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick(); // confirm
+        layout(a.listView);
+        Calendar next = Calendar.getInstance();
+        next.setTimeInMillis(a.adapter.getItem(1).getActiveTime());
+        Calendar week = Calendar.getInstance();
+        week.add(Calendar.DAY_OF_MONTH, 7);
+        assertEquals(week.get(Calendar.DAY_OF_YEAR), next.get(Calendar.DAY_OF_YEAR));
     }
 
     static void layout(RecyclerView list) {

@@ -73,6 +73,20 @@ public class TodoSearchTest {
         assertEquals("milk", ((TextView) a.resourceLoader.findViewById(list.getChildAt(0), "tv_search_word")).getText().toString());
     }
 
+    /** In Arabic (Egypt), whose digits differ, a daily todo completed today is done for today only. */
+    @Test
+    @Config(qualifiers = "ar-rEG")
+    public void completeRepeatInArabic() {
+        add("Walk", 1);
+        TodoSearchActivity a = search("Walk");
+        ((RecyclerView) a.resourceLoader.findViewById(a, "rv_todo_list")).getChildAt(0).performClick();
+        dialog().positiveButton.performClick(); // complete
+        dialog().positiveButton.performClick(); // confirm
+        TodoDbHelper db = TodoDbHelper.getInstance(a);
+        assertTrue(db.getRepeatTodoList(0).isEmpty());
+        assertEquals("Walk", db.getRepeatTodoList(1).get(0).getTitle());
+    }
+
     /** Deleting a daily todo's occurrence "this day only" keeps it on the other days. */
     @Test
     public void deleteRepeatThisDay() {

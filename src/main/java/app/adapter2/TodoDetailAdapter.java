@@ -651,10 +651,7 @@ public class TodoDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                                     }
                                                 }
                                             } else {
-                                                // With a single weekday, nextDay never changes and
-                                                // the calendar is not advanced. If that day is
-                                                // already complete, the loop keeps testing the same
-                                                // date.
+                                                calendar.add(Calendar.WEEK_OF_MONTH, 1);
                                                 nextDay = day[0].trim();
                                             }
                                             int dayOfWeek = Integer.parseInt(nextDay);

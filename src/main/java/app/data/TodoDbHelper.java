@@ -414,7 +414,7 @@ public class TodoDbHelper extends SQLiteOpenHelper {
     }
 
     private static String dayText(Calendar c) {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(c.getTime());
     }
 
     private static Calendar parseDay(String text) {
@@ -422,7 +422,7 @@ public class TodoDbHelper extends SQLiteOpenHelper {
             return null;
         try {
             Calendar c = Calendar.getInstance();
-            c.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(text));
+            c.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(text));
             return c;
         } catch (ParseException e) {
             LogUtil.printStackTrace(e);

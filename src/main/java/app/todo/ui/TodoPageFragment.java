@@ -262,7 +262,6 @@ public class TodoPageFragment extends Fragment implements LoaderManager.LoaderCa
     @Override
     public void onLoaderReset(@NonNull Loader<Cursor> loader)
     {
-        LoaderManager.getInstance(this).destroyLoader(loader.getId());
         if (fragmentData.isEmpty())
         {
             this.emptyView.setVisibility(View.VISIBLE);

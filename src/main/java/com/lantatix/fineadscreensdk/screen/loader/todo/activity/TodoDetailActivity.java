@@ -189,6 +189,7 @@ public class TodoDetailActivity extends TodoBannerActivity {
     public final void setEditMode(boolean on) {
         editMode = on;
         deleteButton.setVisibility(on ? View.VISIBLE : View.GONE);
+        deleteButton.setText(String.format(resourceLoader.getString("fassdk_todo_list_delete_btn_text"), 0));
         editButton.setText(resourceLoader.getString(on ? "fassdk_todo_dialog_btn_text_save" : "fassdk_todo_detail_edit"));
         loadList();
     }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralvarel.english.util.TNotificationManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -183,6 +184,7 @@ public class TodoInsertActivity extends TodoBannerActivity {
         todo.setMemo(memoInput.getText().toString().trim());
         boolean saved = todo.getPrimaryKey() < 0 ? dbHelper.insertTodo(todo) > 0 : dbHelper.updateTodo(todo);
         if (saved) {
+            TNotificationManager.updateNotification(this);
             setResult(RESULT_OK);
             finish();
         }
