@@ -1,6 +1,7 @@
 package todo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.view.View;
@@ -73,8 +74,8 @@ public class TodoDetailTest {
     }
 
     /** A weekly todo on today's weekday only, completed today, is listed with next week's day. */
-    @Test(timeout = 60000)
-    public void weeklyOnOneDayCompletedToday() {
+    @Test
+    public void weeklyOnOneDayCompletedToday() throws InterruptedException {
         TodoItem item = new TodoItem();
         item.setTitle("Gym");
         item.setRepeatCycle(2);
@@ -87,7 +88,13 @@ public class TodoDetailTest {
         a.listView.getChildAt(1).performClick();
         ((BaseTodoDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick(); // complete
         ((BaseTodoDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick(); // confirm
-        layout(a.listView);
+        // The rows bind on another thread, so that a search that never ends fails the test rather
+        // than hanging it (Robolectric's @Test timeout only interrupts the thread).
+        Thread bind = new Thread(() -> layout(a.listView));
+        bind.setDaemon(true);
+        bind.start();
+        bind.join(30000);
+        assertFalse(bind.isAlive());
         Calendar next = Calendar.getInstance();
         next.setTimeInMillis(a.adapter.getItem(1).getActiveTime());
         Calendar week = Calendar.getInstance();
