@@ -328,7 +328,7 @@ public class LockScreenTest {
         return seen.containsAll(items);
     }
 
-    static ArrayList<String> texts(View view) {
+    public static ArrayList<String> texts(View view) {
         ArrayList<String> out = new ArrayList<>();
         if (view instanceof android.widget.TextView && view.isShown()) {
             out.add(((android.widget.TextView) view).getText().toString());
@@ -339,7 +339,7 @@ public class LockScreenTest {
         return out;
     }
 
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         waitFor(condition, 300);
     }
 
