@@ -55,22 +55,27 @@ public class ThemeEditTest {
         }
     }
 
-    @Test
-    public void galleryPictureOpensInThePhotoEditor() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+    /** Picks the photo as the gallery hands it in, on a device with OpenGL ES 2 (GPUImage checks it), and opens the editor it routes to. */
+    private static ScreenThemeCommonEditActivity openEditor(Context context, File photo, Class<? extends ScreenThemeCommonEditActivity> editor) {
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ScreenThemeCommonEditActivity.startActivity(host, 1002, 0, Uri.fromFile(photo), null, null, 7);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(editor.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(editor, intent).setup().visible().get();
+    }
+
+    @Test
+    public void galleryPictureOpensInThePhotoEditor() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
         File photo = new File(context.getFilesDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ScreenThemeCommonEditActivity.startActivity(host, 1002, 0, Uri.fromFile(photo), null, null, 7);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(ScreenThemePhotoEditActivity.class.getName(), intent.getComponent().getClassName());
-        ScreenThemeCommonEditActivity editor = Robolectric.buildActivity(ScreenThemePhotoEditActivity.class, intent).setup().visible().get();
+        ScreenThemeCommonEditActivity editor = openEditor(context, photo, ScreenThemePhotoEditActivity.class);
         waitFor(() -> editor.initialPhotoData != null || editor.isFinishing());
         assertNotNull(editor.initialPhotoData);
         assertTrue(!editor.isFinishing());
@@ -81,20 +86,12 @@ public class ThemeEditTest {
         // Spinners select as on a device (a listener hears only real changes).
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         Context context = RuntimeEnvironment.getApplication();
-        // The device has OpenGL ES 2 (GPUImage checks it).
-        ConfigurationInfo gl = new ConfigurationInfo();
-        gl.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         File photo = new File(context.getFilesDir(), "photo.gif");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(GIF);
         }
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ScreenThemeCommonEditActivity.startActivity(host, 1002, 0, Uri.fromFile(photo), null, null, 7);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(ScreenThemeGifEditActivity.class.getName(), intent.getComponent().getClassName());
-        ScreenThemeCommonEditActivity editor = Robolectric.buildActivity(ScreenThemeGifEditActivity.class, intent).setup().visible().get();
+        ScreenThemeCommonEditActivity editor = openEditor(context, photo, ScreenThemeGifEditActivity.class);
         waitFor(() -> editor.initialPhotoData != null);
         assertNotNull(editor.gifDrawable);
 

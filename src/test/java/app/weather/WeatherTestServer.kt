@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import server.WeatherStandInServer
 import java.util.concurrent.TimeUnit
@@ -20,6 +21,17 @@ object WeatherTestServer {
         System.setProperty("place.server.url", started.url("place/"))
         server = started
         return started
+    }
+
+    /** Starts the stand-in and leaves one saved place (Seoul unless told), as the weather screens' tests begin. */
+    @JvmStatic
+    fun onlyPlace(key: String = "seoul", name: String = "서울특별시 중구", lat: Double = 37.57, lng: Double = 126.98,
+                  nx: Int = 60, ny: Int = 127, zone: String = "Asia/Seoul"): WeatherDbHelper {
+        get()
+        val db = WeatherDbHelper.getInstance(RuntimeEnvironment.getApplication())
+        db.getUserPlaceData().forEach { db.deleteUserPlaceData(it.key!!) }
+        db.insertUserPlaceData(key, name, lat, lng, nx, ny, zone)
+        return db
     }
 
     /** The app's androidx.startup provider initializes WorkManager once per process; each test's application is new. */

@@ -7,7 +7,6 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
-import app.weather.WeatherDbHelper
 import app.weather.WeatherTestServer
 import app.weather.manager.ScreenActivityLauncher
 import app.weather.waitFor
@@ -35,11 +34,8 @@ class WeatherDialogsTest {
 
     @Test
     fun dustStandardsPopupAndShareImageThroughTheFileProvider() {
-        WeatherTestServer.get()
         val app = RuntimeEnvironment.getApplication()
-        val db = WeatherDbHelper.getInstance(app)
-        db.getUserPlaceData().forEach { db.deleteUserPlaceData(it.key!!) }
-        db.insertUserPlaceData("seoul", "서울특별시 중구", 37.57, 126.98, 60, 127, "Asia/Seoul")
+        val db = WeatherTestServer.onlyPlace()
         shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         val activity = Robolectric.buildActivity(WeatherContentsActivity::class.java,
@@ -73,12 +69,9 @@ class WeatherDialogsTest {
 
     @Test
     fun weatherReportOpensItsPage() {
-        WeatherTestServer.get()
         val app = RuntimeEnvironment.getApplication()
-        val db = WeatherDbHelper.getInstance(app)
-        db.getUserPlaceData().forEach { db.deleteUserPlaceData(it.key!!) }
         // the stand-in's wet place has a rain or snow report every day
-        db.insertUserPlaceData("bergen", "Bergen", 60.39, 5.32, 0, 0, "Europe/Oslo")
+        WeatherTestServer.onlyPlace("bergen", "Bergen", 60.39, 5.32, 0, 0, "Europe/Oslo")
         shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
         val activity = Robolectric.buildActivity(WeatherContentsActivity::class.java,
             ScreenActivityLauncher.getStartActivityIntent(app, true)).setup().get()

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.viewpager2.widget.ViewPager2
-import app.weather.WeatherDbHelper
 import app.weather.WeatherTestServer
 import app.weather.notify.ClothingByTempFragment
 import app.weather.waitFor
@@ -28,11 +27,8 @@ class ClothingByTempActivityTest {
 
     @Test
     fun eachHourIsAPageAndTheBandOfItsTemperatureIsMarked() {
-        WeatherTestServer.get()
         val app = RuntimeEnvironment.getApplication()
-        val db = WeatherDbHelper.getInstance(app)
-        db.getUserPlaceData().forEach { db.deleteUserPlaceData(it.key!!) }
-        db.insertUserPlaceData("seoul", "서울특별시 중구", 37.57, 126.98, 60, 127, "Asia/Seoul")
+        val db = WeatherTestServer.onlyPlace()
 
         // as the detail page's clothing card opens it
         val activity = Robolectric.buildActivity(ClothingByTempActivity::class.java, Intent(app, ClothingByTempActivity::class.java)

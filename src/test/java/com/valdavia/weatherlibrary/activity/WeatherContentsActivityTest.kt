@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.weather.WeatherDbHelper
 import app.weather.WeatherTestServer
 import app.weather.manager.ScreenActivityLauncher
 import app.weather.waitFor
@@ -29,11 +28,8 @@ class WeatherContentsActivityTest {
 
     @Test
     fun detailPageShowsTheSavedPlaceAndSwitchesTheDustStandard() {
-        WeatherTestServer.get()
         val app = RuntimeEnvironment.getApplication()
-        val db = WeatherDbHelper.getInstance(app)
-        db.getUserPlaceData().forEach { db.deleteUserPlaceData(it.key!!) }
-        db.insertUserPlaceData("seoul", "서울특별시 중구", 37.57, 126.98, 60, 127, "Asia/Seoul")
+        val db = WeatherTestServer.onlyPlace()
         db.updateDefaultWho(false)
         // opened from the lock screen: the keyguard is up
         shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
@@ -56,11 +52,8 @@ class WeatherContentsActivityTest {
     }
 
     private fun openSeoul(): Pair<WeatherContentsActivity, WeatherDetailContentView> {
-        WeatherTestServer.get()
         val app = RuntimeEnvironment.getApplication()
-        val db = WeatherDbHelper.getInstance(app)
-        db.getUserPlaceData().forEach { db.deleteUserPlaceData(it.key!!) }
-        db.insertUserPlaceData("seoul", "서울특별시 중구", 37.57, 126.98, 60, 127, "Asia/Seoul")
+        val db = WeatherTestServer.onlyPlace()
         shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
         val activity = Robolectric.buildActivity(WeatherContentsActivity::class.java,
             ScreenActivityLauncher.getStartActivityIntent(app, true)).setup().get()

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.weather.WeatherDbHelper
 import app.weather.WeatherSettingDb
 import app.weather.WeatherTestServer
 import app.weather.waitFor
@@ -33,11 +32,8 @@ class WeatherIndicesActivityTest {
 
     @Test
     fun bookmarksAreAddedUpToSevenAndSavedInTheEditedOrder() {
-        WeatherTestServer.get()
         val app = RuntimeEnvironment.getApplication()
-        val db = WeatherDbHelper.getInstance(app)
-        db.getUserPlaceData().forEach { db.deleteUserPlaceData(it.key!!) }
-        db.insertUserPlaceData("seoul", "서울특별시 중구", 37.57, 126.98, 60, 127, "Asia/Seoul")
+        val db = WeatherTestServer.onlyPlace()
 
         val activity = Robolectric.buildActivity(WeatherIndicesActivity::class.java,
             Intent(app, WeatherIndicesActivity::class.java).putExtra("placeKey", "seoul")).setup().get()

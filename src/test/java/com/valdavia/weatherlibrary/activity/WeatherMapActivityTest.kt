@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import app.weather.WeatherDbHelper
 import app.weather.WeatherTestServer
 import app.weather.waitFor
 import com.lantatix.fineadscreensdk.R
@@ -28,11 +27,8 @@ class WeatherMapActivityTest {
 
     @Test
     fun nationwideTabShowsTheCitiesAndTheDustTabLoadsTheStations() {
-        WeatherTestServer.get()
         val app = RuntimeEnvironment.getApplication()
-        val db = WeatherDbHelper.getInstance(app)
-        db.getUserPlaceData().forEach { db.deleteUserPlaceData(it.key!!) }
-        db.insertUserPlaceData("seoul", "서울특별시 중구", 37.57, 126.98, 60, 127, "Asia/Seoul")
+        val db = WeatherTestServer.onlyPlace()
 
         // the detail page's map menu: tab 2 is the nationwide map
         val intent = Intent(app, WeatherMapActivity::class.java)
@@ -56,11 +52,8 @@ class WeatherMapActivityTest {
 
     @Test
     fun eachTabShowsItsContentAndADustSearchOpensThePlaceCard() {
-        WeatherTestServer.get()
         val app = RuntimeEnvironment.getApplication()
-        val db = WeatherDbHelper.getInstance(app)
-        db.getUserPlaceData().forEach { db.deleteUserPlaceData(it.key!!) }
-        db.insertUserPlaceData("seoul", "서울특별시 중구", 37.57, 126.98, 60, 127, "Asia/Seoul")
+        val db = WeatherTestServer.onlyPlace()
         val activity = Robolectric.buildActivity(WeatherMapActivity::class.java,
             Intent(app, WeatherMapActivity::class.java).putExtra("tabPosition", 2).putExtra("placeKey", "seoul")).setup().get()
         val content = activity.findViewById<ViewGroup>(R.id.weather_map_content_container)!!
