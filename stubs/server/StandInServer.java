@@ -1,7 +1,7 @@
 // Stand-in for the app's servers, which can't be reached here; it runs on this machine (localhost).
 // /screen/ stands in for the SDK's config and app-info server (ConfigClient; set the system
 // property "fassdk.server.url" to url("screen/")). Replies are computed from the request and the
-// data file stubs/server/screen-config.json; category DB files are served from stubs/server/categoryDB/,
+// data file stubs/server/screen-config.json; category DB files are served from stubs/server/categoryDB/ (or a newer one put out by publishDB),
 // and every /screen/images/ address (the humor and travel pictures) gets the plain placeholder
 // stubs/server/placeholder.png.
 package server;
@@ -31,6 +31,8 @@ public class StandInServer {
 	private final JSONObject screenData;
 	/** Usage counts reported by dailyRequest, per app key. */
 	private final Map<String, Integer> dailyCounts = new HashMap<>();
+	/** Category DB files put out by publishDB, per category. */
+	private final Map<String, Path> publishedDBs = new HashMap<>();
 
 	private StandInServer(int port) throws Exception {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -49,6 +51,12 @@ public class StandInServer {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + path;
 	}
 
+	/** Puts out a new version of a category DB, the given file, as the server's operators do. */
+	public void publishDB(String id, int version, Path file) throws Exception {
+		screenData.getJSONObject("categoryResources").put(id, new JSONObject().put("dbVersion", version));
+		publishedDBs.put(id, file);
+	}
+
 	public void stop() {
 		server.stop(0);
 	}
@@ -56,7 +64,7 @@ public class StandInServer {
 	private void handleScreen(HttpExchange exchange) throws IOException {
 		String endpoint = exchange.getRequestURI().getPath().substring("/screen/".length());
 		if (endpoint.startsWith("categoryDB/")) {
-			sendFile(exchange, Paths.get("stubs/server", endpoint + ".db"));
+			sendFile(exchange, publishedDBs.getOrDefault(endpoint.substring("categoryDB/".length()), Paths.get("stubs/server", endpoint + ".db")));
 			return;
 		}
 		if (endpoint.startsWith("images/")) {

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import com.lantatix.fineadscreensdk.activity.ScreenSettingActivity;
 import com.lantatix.fineadscreensdk.api.ScreenAPI;
 import com.lantatix.fineadscreensdk.config.ConfigManager;
 import com.lantatix.fineadscreensdk.config.ScreenContentsManager;
+import com.lantatix.fineadscreensdk.screen.loader.optimizer.util.BatteryStatusManager;
 import com.lantatix.fineadscreensdk.screen.loader.todo.activity.TodoInsertActivity;
 import com.lantatix.fineadscreensdk.service.EScreenOnOffReceiver;
 import com.lantatix.fineadscreensdk.view.patternlockview.PatternLockView;
@@ -48,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -277,6 +280,73 @@ public class LockScreenTest {
         ScreenSetLockActivity2 set = Robolectric.buildActivity(ScreenSetLockActivity2.class, find).setup().get();
         ViewGroup content = set.findViewById(android.R.id.content);
         assertEquals(0, ((ScreenLockPatternView) content.getChildAt(0)).mode);
+    }
+
+    @Test
+    public void afterForgotTheOpenLockViewTakesTheNewPattern() {
+        SettingsDatabase settings = SettingsDatabase.getDatabase(app);
+        settings.setLockMethod(SettingsDatabase.LOCK_METHOD_PATTERN);
+        settings.setLockPassword("03678");
+        settings.setLockEnableSetting(true);
+        ScreenActivity activity = Robolectric.buildActivity(ScreenActivity.class, ScreenActivity.getStartIntent(app, true)).setup().get();
+        activity.doUnlockClick(null, true);
+        ((ScreenLockPatternView) activity.lockContainer.getChildAt(0)).leftButton.performClick();
+        Intent find = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ScreenSetLockActivity2 set = Robolectric.buildActivity(ScreenSetLockActivity2.class, find).setup().get();
+        ScreenLockPatternView newLock = (ScreenLockPatternView) ((ViewGroup) set.findViewById(android.R.id.content)).getChildAt(0);
+        draw(newLock.patternLockView, new int[]{2, 5, 8, 7});
+        draw(newLock.patternLockView, new int[]{2, 5, 8, 7});
+        newLock.rightButton.performClick();
+        shadowOf(activity).receiveResult(find, shadowOf(set).getResultCode(), null);
+
+        draw(((ScreenLockPatternView) activity.lockContainer.getChildAt(0)).patternLockView, new int[]{2, 5, 8, 7});
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pagingAwayFromTheOptimizerCardUnregistersItsBatteryReceiver() {
+        BatteryStatusManager.Companion.createInstance(app);
+        ConfigManager.getInstance(app).setSelectedContentsCategory(new ArrayList<>(Arrays.asList("optimization", "todo")));
+        ScreenActivity activity = Robolectric.buildActivity(ScreenActivity.class, ScreenActivity.getStartIntent(app, false)).setup().get();
+        Supplier<Long> batteryReceivers = () -> shadowOf(app).getRegisteredReceivers().stream()
+                .filter(r -> r.getIntentFilter().hasAction(Intent.ACTION_BATTERY_CHANGED)).count();
+        waitFor(() -> activity.llScreenContent.getChildCount() > 0);
+        assertEquals(1, (long) batteryReceivers.get());
+
+        activity.resourceLoader.findViewById(activity.mainView, "bt_fresh").performClick();
+        waitFor(() -> activity.llScreenContent.getChildCount() > 0);
+        assertEquals("todo", activity.screenContentsLoader.getContentsCategory());
+        assertEquals(0, (long) batteryReceivers.get());
+    }
+
+    /** The config server puts out a newer idiom DB with other items: the page shows them, not the old list's. */
+    @Test
+    public void newerContentsDBShowsItsItemsOnThePage() throws Exception {
+        IdiomDetailsTest.downloadDBs(app);
+        ConfigManager.getInstance(app).setSelectedContentsCategory(new ArrayList<>(Arrays.asList("idiom")));
+        ScreenActivity activity = Robolectric.buildActivity(ScreenActivity.class, ScreenActivity.getStartIntent(app, false)).setup().get();
+        waitFor(() -> texts(activity.mainView).contains("鳥"));
+        assertTrue(texts(activity.mainView).contains("鳥"));
+
+        File newer = new File(app.getCacheDir(), "idiom-3.db");
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(newer, null);
+        db.execSQL("CREATE TABLE tb_contents (id INTEGER PRIMARY KEY, idiom TEXT, sound TEXT, explain TEXT, origin TEXT)");
+        db.execSQL("INSERT INTO tb_contents VALUES (6, '竹馬故友', '죽마고우', '대나무 말을 타고 놀던 벗.', ''), (7, '以心傳心', '이심전심', '마음에서 마음으로 전함.', '')");
+        db.close();
+        StandInServer server = StandInServer.start(0);
+        System.setProperty("fassdk.server.url", server.url("screen/"));
+        try {
+            server.publishDB("idiom", 3, newer.toPath());
+            boolean[] done = {false};
+            ScreenContentsManager.getInstance(app).doCheckAndUpdateDB(result -> done[0] = true);
+            waitFor(() -> done[0]);
+        } finally {
+            server.stop();
+        }
+        activity.resourceLoader.findViewById(activity.mainView, "bt_fresh").performClick();
+        waitFor(() -> texts(activity.mainView).contains("竹"));
+        assertTrue(texts(activity.mainView).containsAll(Arrays.asList("竹", "心")));
+        assertFalse(texts(activity.mainView).contains("鳥"));
     }
 
     @Test

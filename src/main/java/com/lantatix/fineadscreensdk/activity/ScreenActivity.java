@@ -161,6 +161,8 @@ public class ScreenActivity extends AppCompatActivity implements ActionRequester
      * shows it once the loader is prepared.
      */
     public void loadContents() {
+        if (screenContentsLoader != null && llScreenContent.getChildCount() > 0
+                && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) screenContentsLoader.onPause();
         if (screenContentsLoader != null) screenContentsLoader.destroy();
         llScreenContent.removeAllViews();
         screenContentsLoader = contentsLoaderFactory.getCurrentLoader();
@@ -345,9 +347,11 @@ public class ScreenActivity extends AppCompatActivity implements ActionRequester
     }
 
     // The weather page's share asked for the storage permission (WeatherContentsLoader): share once granted.
+    // A new lock set through the lock view's "Forgot" (13424): the open lock view asks for it.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 13424 && resultCode == RESULT_OK && lockContainer.getChildCount() > 0) showLock();
         if (requestCode == 30002 && new PermissionChecker(this).isStoragePermissionGrant()
                 && screenContentsLoader instanceof WeatherContentsLoader) ((WeatherContentsLoader) screenContentsLoader).showShareDialog(true);
     }

@@ -61,7 +61,7 @@ public class ScreenContentsManager {
 
 	/**
 	 * Downloads, on a worker thread, each DB file whose server version is newer, and has its data
-	 * manager reopen the new file; onLoad(0) when all arrived, 2 otherwise.
+	 * manager reopen the new file and bring its list to the new items; onLoad(0) when all arrived, 2 otherwise.
 	 */
 	public void doUpdateDBForce(final ScreenCategoryDBListener listener) {
 		new Thread() {
@@ -85,6 +85,7 @@ public class ScreenContentsManager {
 					}
 					if (temp.renameTo(file)) {
 						getDataManager(category).opendatabase(true);
+						getDataManager(category).updateList();
 						manager.setCategoryDBInfo(info);
 					} else result = 2;
 				}
