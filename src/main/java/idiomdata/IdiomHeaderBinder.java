@@ -25,24 +25,27 @@ public class IdiomHeaderBinder {
     /** headerMode 1 shows only the reading row. */
     public static void setHeader(Context context, IdiomModel model, RecyclerView top, RecyclerView second, TextView explain, int headerMode) {
         if (model == null) return;
-        bind(context, top, model.getIdiom());
-        bind(context, second, model.getSound());
+        bind(context, top, model.getIdiom(), explain);
+        bind(context, second, model.getSound(), explain);
         if (headerMode == 1) top.setVisibility(View.GONE);
     }
 
-    private static void bind(Context context, RecyclerView list, String text) {
+    // The cells take the explain text's colours, which follow the page (none given: the default).
+    private static void bind(Context context, RecyclerView list, String text, TextView explain) {
         if (list == null) return;
         list.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        list.setAdapter(new CharAdapter(context, text == null ? "" : text.replace(" ", "")));
+        list.setAdapter(new CharAdapter(context, text == null ? "" : text.replace(" ", ""), explain));
     }
 
     static class CharAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private final Context context;
         private final String text;
+        private final TextView explain;
 
-        CharAdapter(Context context, String text) {
+        CharAdapter(Context context, String text, TextView explain) {
             this.context = context;
             this.text = text;
+            this.explain = explain;
         }
 
         @NonNull
@@ -56,6 +59,7 @@ public class IdiomHeaderBinder {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             ((TextView) holder.itemView).setText(String.valueOf(text.charAt(position)));
+            if (explain != null) ((TextView) holder.itemView).setTextColor(explain.getTextColors());
         }
 
         @Override

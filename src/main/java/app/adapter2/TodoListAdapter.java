@@ -229,6 +229,7 @@ public class TodoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         //뷰 초기화
         rowHolder.itemView.setAlpha(1f);
         rowHolder.tagView.setTextColor(resourceLoader.getColor("fassdk_todo_list_option_text"));
+        rowHolder.titleView.setTextColor(resourceLoader.getColor("fassdk_screen_text"));
         rowHolder.tagView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 
         // Restores the plain flags so a strike-through from a type 2 or type 4 row does not carry
