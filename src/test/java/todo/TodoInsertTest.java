@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -118,5 +122,30 @@ public class TodoInsertTest {
         assertEquals(1, db.getRepeatTodoList(toMonday + 7).size());
         assertEquals(0, db.getRepeatTodoList(toMonday + 1).size());
         assertEquals(0, db.getRepeatTodoList(toMonday + 14).size());
+    }
+
+    /** On a 360 dp screen the weekly repeat's seven day boxes all have room, and a tap on Sunday ticks it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void weeklyRepeatDaysFit360dp() {
+        TodoInsertActivity a = open(-1);
+        click(a, "tv_todo_repeat");
+        BaseTodoDialog repeat = dialog();
+        ((AppCompatRadioButton) repeat.findViewById(a.resourceLoader.id.get("include_todo_repeat_radio_2"))).setChecked(true);
+        repeat.positiveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View day = null;
+        for (String name : new String[]{"mon", "tue", "wed", "thu", "fri", "sat", "sun"}) {
+            day = repeat.findViewById(a.resourceLoader.id.get("checkbox_todo_repeat_" + name));
+            assertTrue(name, day.getWidth() > 0);
+        }
+        int[] at = new int[2];
+        day.getLocationInWindow(at);
+        float x = at[0] + day.getWidth() / 2f, y = at[1] + day.getHeight() / 2f;
+        repeat.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        repeat.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((AppCompatCheckBox) day).isChecked());
     }
 }
