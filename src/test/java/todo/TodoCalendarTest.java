@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import app.data.TodoDbHelper;
 import app.todo.dialog.BaseTodoDialog;
@@ -106,7 +107,7 @@ public class TodoCalendarTest {
             assertEquals(app.getString(choose.resourceLoader.string.get("fassdk_todo_complete_tag")) + "Dentist", c.getString(0));
             assertEquals("ann@gmail.com", c.getString(1));
         }
-        assertEquals("Dentist", db.getCompleteTodo(0).get(0).getTitle());
+        assertEquals("Dentist", db.getCompleteTodoList("Dentist").get(0).getTitle());
     }
 
     /** With an account chosen, today's lock-screen page lists its calendar event beside the user's todo. */
@@ -133,5 +134,31 @@ public class TodoCalendarTest {
         ArrayList<String> shown = LockScreenTest.texts(screen.mainView);
         assertTrue(String.join("|", shown).contains("Lunch")); // its start time, then its title
         assertTrue(shown.contains("Buy stamps"));
+    }
+
+    /** A todo completed into the chosen calendar shows once on today's page. */
+    @Test
+    public void completedTodoOnceOnTodayPage() throws Exception {
+        new LockScreenTest().freshSingletons();
+        TodoDbHelper db = TodoDbHelper.getInstance(app);
+        TodoItem item = new TodoItem();
+        item.setTitle("Send invoices");
+        db.insertTodo(item);
+        ContentValues chosen = new ContentValues();
+        chosen.put("isCalendarShow", 1);
+        chosen.put("googleAccountName", "ann@gmail.com");
+        chosen.put("isCompletedTodoSave", 1);
+        chosen.put("completedTodoSaveId", 1);
+        db.updateSetting(chosen);
+
+        TodoDetailActivity detail = Robolectric.buildActivity(TodoDetailActivity.class, new Intent(app, TodoDetailActivity.class)).setup().get();
+        layout(detail.listView);
+        detail.listView.getChildAt(1).performClick();
+        ((BaseTodoDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick(); // complete
+        ((BaseTodoDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick(); // confirm
+
+        ScreenActivity screen = Robolectric.buildActivity(ScreenActivity.class, ScreenActivity.getStartIntent(app, false)).setup().get();
+        LockScreenTest.waitFor(() -> LockScreenTest.texts(screen.mainView).contains("Send invoices"));
+        assertEquals(1, Collections.frequency(LockScreenTest.texts(screen.mainView), "Send invoices"));
     }
 }

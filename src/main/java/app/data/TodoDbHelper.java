@@ -1,11 +1,15 @@
 package app.data;
 
+import android.Manifest;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
+
+import androidx.core.content.ContextCompat;
 
 import com.lantatix.util.LogUtil;
 
@@ -46,8 +50,8 @@ public class TodoDbHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE todo (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, memo TEXT, text_color INTEGER, dday_date TEXT,"
                 + " repeat_cycle INTEGER DEFAULT 0, repeat_option TEXT, repeat_end_count INTEGER DEFAULT 0, repeat_end_date TEXT,"
-                + " complete INTEGER DEFAULT 0, complete_date INTEGER DEFAULT 0, order_index INTEGER DEFAULT 0, create_date TEXT)");
-        db.execSQL("CREATE TABLE repeat_complete (todo_id INTEGER, day TEXT, complete_time INTEGER)");
+                + " complete INTEGER DEFAULT 0, complete_date INTEGER DEFAULT 0, order_index INTEGER DEFAULT 0, create_date TEXT, save_calendar INTEGER DEFAULT 0)");
+        db.execSQL("CREATE TABLE repeat_complete (todo_id INTEGER, day TEXT, complete_time INTEGER, save_calendar INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE repeat_skip (todo_id INTEGER, day TEXT)");
         db.execSQL("CREATE TABLE settings (key TEXT PRIMARY KEY, value TEXT)");
         db.execSQL("CREATE TABLE recent_search (word TEXT PRIMARY KEY, time INTEGER)");
@@ -181,14 +185,18 @@ public class TodoDbHelper extends SQLiteOpenHelper {
         return list;
     }
 
-    /** Todos completed on the day dayOffset days from today: one-off ones and repeat occurrences. */
+    /**
+     * Todos completed on the day dayOffset days from today: one-off ones and repeat occurrences, less those saved to the
+     * calendar that TodoPageFragment.queryCompletedTodoList lists them from (completedTodoSaveId).
+     */
     public ArrayList<TodoItem> getCompleteTodo(int dayOffset) {
         long start = dayStart(dayOffset);
         Calendar day = Calendar.getInstance();
         day.setTimeInMillis(start);
-        ArrayList<TodoItem> list = queryTodo("complete = 1 AND complete_date >= ? AND complete_date < ?",
-                new String[]{String.valueOf(start), String.valueOf(dayStart(dayOffset + 1))});
-        list.addAll(repeatCompletes("c.day = ?", new String[]{dayText(day)}));
+        String listed = String.valueOf(getSettingValue("completedTodoSaveId"));
+        ArrayList<TodoItem> list = queryTodo("complete = 1 AND complete_date >= ? AND complete_date < ? AND (save_calendar = 0 OR save_calendar != ?)",
+                new String[]{String.valueOf(start), String.valueOf(dayStart(dayOffset + 1)), listed});
+        list.addAll(repeatCompletes("c.day = ? AND (c.save_calendar = 0 OR c.save_calendar != ?)", new String[]{dayText(day), listed}));
         return list;
     }
 
@@ -218,6 +226,7 @@ public class TodoDbHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("complete", 1);
         values.put("complete_date", System.currentTimeMillis());
+        values.put("save_calendar", saveCalendar());
         return getWritableDatabase().update("todo", values, "_id = ?", new String[]{String.valueOf(pk)}) > 0;
     }
 
@@ -227,7 +236,15 @@ public class TodoDbHelper extends SQLiteOpenHelper {
         values.put("todo_id", pk);
         values.put("day", date);
         values.put("complete_time", System.currentTimeMillis());
+        values.put("save_calendar", saveCalendar());
         return getWritableDatabase().insert("repeat_complete", null, values) != -1;
+    }
+
+    /** The calendar that TodoCalendarUtil.addCompleteTodo saves a completion to now, or 0. */
+    private long saveCalendar() {
+        boolean save = !"0".equals(String.valueOf(getSettingValue("isCompletedTodoSave")))
+                && ContextCompat.checkSelfPermission(appContext, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED;
+        return save ? Long.parseLong(String.valueOf(getSettingValue("completedTodoSaveId"))) : 0;
     }
 
     public boolean deleteRepeatCompleteTodo(long pk, long completeDate) {
