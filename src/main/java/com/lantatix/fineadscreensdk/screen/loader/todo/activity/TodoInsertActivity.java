@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -102,19 +103,20 @@ public class TodoInsertActivity extends TodoBannerActivity {
             TextView cell = new TextView(this);
             cell.setText(emoji);
             cell.setTextSize(22);
-            cell.setPadding(8, 0, 8, 0);
+            cell.setGravity(Gravity.CENTER);
             cell.setOnClickListener(v -> titleInput.getText().insert(titleInput.getSelectionStart() < 0 ? 0 : titleInput.getSelectionStart(), emoji));
-            emojiRow.addView(cell);
+            emojiRow.addView(cell, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         }
         TextView edit = new TextView(this);
         edit.setText("✎");
         edit.setTextSize(22);
+        edit.setGravity(Gravity.CENTER);
         edit.setOnClickListener(v -> {
             EmojiEditDialog dialog = new EmojiEditDialog(this);
             dialog.setOnDismissListener(d -> bindEmoji());
             dialog.show();
         });
-        emojiRow.addView(edit);
+        emojiRow.addView(edit, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
     }
 
     private void onDdayClick(View v) {
