@@ -182,7 +182,7 @@ public class TodoDisplayDialog extends BaseTodoDialog {
             ImageView ivEdit = (ImageView) resourceLoader.findViewById(view, "iv_edit_btn");
             if(ivEdit != null){
                 if(viewType == 4){
-                    ivEdit.setVisibility(View.GONE);
+                    ((View) ivEdit.getParent()).setVisibility(View.GONE);
                 }else {
                     // In the dark theme the action icons are dimmed to half opacity.
                     if(darkTheme){
