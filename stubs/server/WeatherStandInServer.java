@@ -224,7 +224,11 @@ public class WeatherStandInServer {
 		reply.add("chanceOfRain", rain);
 		JsonObject uvToday = new JsonObject();
 		// the app reads grades 1-5 (low 0-2, moderate 3-5, high 6-7, very high 8-10, extreme 11+)
-		int uvValue = Math.max(0, 12 - hour / 2);
+		// UV from the sun's height at the local hour: its declination on this day of the year, the
+		// hour angle from noon and the latitude; 0 while the sun is down, highest at noon
+		double decl = Math.toRadians(23.44 * Math.sin(2 * Math.PI * (284 + day) / 365.0)), phi = Math.toRadians(lat);
+		double sunHeight = Math.sin(phi) * Math.sin(decl) + Math.cos(phi) * Math.cos(decl) * Math.cos(Math.toRadians(15 * (hour - 12)));
+		int uvValue = (int) Math.round(12.5 * Math.pow(Math.max(0, sunHeight), 2.42));
 		int uv = uvValue > 10 ? 5 : 1 + grade(uvValue, 2, 5, 7);
 		uvToday.addProperty("gradeInt", uv);
 		uvToday.addProperty("grade", new String[]{"Low", "Moderate", "High", "Very high", "Extreme"}[uv - 1]);
