@@ -410,7 +410,7 @@ class WeatherUtil {
                 } else if (weatherUnit == mContext.getString(R.string.weatherlib_unit_setting_kph)) {
                     tempFloat = value * 3.6f
                 } else if (weatherUnit == mContext.getString(R.string.weatherlib_unit_setting_kts)) {
-                    tempFloat = value * 3.281f
+                    tempFloat = value * 1.944f
                 }
                 convertedValue =(tempFloat).roundToInt()
             }

@@ -56,4 +56,14 @@ class UnitSettingActivityTest {
         assertTrue(again.radio(R.id.radio_unit_temperature_item_1).isChecked)
         assertTrue(again.radio(R.id.radio_unit_speed_item_3).isChecked)
     }
+
+    @Test
+    fun knotsAreNauticalMilesAnHour() {
+        val activity = open()
+        activity.radio(R.id.radio_unit_custom).performClick()
+        activity.radio(R.id.radio_unit_speed_item_4).performClick()
+        activity.findViewById<View>(R.id.finish_btn)!!.performClick()
+        // 10 m/s is 19.4 knots
+        assertEquals("19kts", WeatherUtil.getInstance().convertWeatherUnitText(app, 1, 10f))
+    }
 }
