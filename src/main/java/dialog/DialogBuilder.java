@@ -23,7 +23,8 @@ public class DialogBuilder extends Dialog {
 	private View contentView;
 
 	public DialogBuilder(@NonNull Context context) {
-		super(context);
+		// the alert overlay gives the window a phone dialog's minimum width
+		super(context, android.R.style.ThemeOverlay_Material_Dialog_Alert);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		res = ResourceLoader.createInstance(context);
 		setContentView(res.inflateLayout(context, "fassdk_view_dialog_builder"));

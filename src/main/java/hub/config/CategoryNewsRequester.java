@@ -6,13 +6,13 @@ import android.content.Context;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.lantatix.fineadscreensdk.config.ConfigManager;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
 import app.news.ErrorLogger;
 import app.news.NewsDatabaseHelper;
-import config.AppInitializer;
 import listener.CHubResponseListener;
 import model.CategoryItem;
 import retrofit2.Call;
@@ -103,9 +103,9 @@ public class CategoryNewsRequester {
 		return values;
 	}
 
-	private static JsonObject params(String pageId) {
+	private JsonObject params(String pageId) {
 		JsonObject params = new JsonObject();
-		params.addProperty("appKey", AppInitializer.getCHubKey());
+		params.addProperty("appKey", ConfigManager.getInstance(context).getContentsHubAppKey());
 		params.addProperty("lcode", Locale.getDefault().getLanguage());
 		params.addProperty("ccode", Locale.getDefault().getCountry());
 		params.addProperty("pageId", pageId);

@@ -26,7 +26,8 @@ public class BaseSingleChoiceDialog extends Dialog {
 	private View.OnClickListener positiveListener;
 
 	public BaseSingleChoiceDialog(@NonNull Context context) {
-		super(context);
+		// the alert overlay gives the window a phone dialog's minimum width
+		super(context, android.R.style.ThemeOverlay_Material_Dialog_Alert);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.context = context;
 		resLoader = ResourceLoader.createInstance(context);

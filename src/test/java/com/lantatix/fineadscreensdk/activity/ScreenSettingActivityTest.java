@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantatix.fineadscreensdk.config.ConfigManager;
@@ -25,12 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.lock.setting.BaseSettingFragment;
@@ -41,9 +44,7 @@ import app.lock.setting.FontSettingFragment;
 import app.lock.setting.LockScreenSettingFragment;
 import app.lock.setting.SettingFragment;
 import app.lock.setting.SettingItemHolder;
-import config.AppInitializer;
 import database.SettingsDatabase;
-import listener.LoadCallback;
 import news.HubTestServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,23 +133,53 @@ public class ScreenSettingActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void lockOffDialogShowsItsThreeChoicesInFullOnA320pxScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsDatabase.getDatabase(app).enableLockScreen(true);
+        activity = Robolectric.buildActivity(ScreenSettingActivity.class, new Intent(app, ScreenSettingActivity.class)).setup().get();
+        assertEquals(320, app.getResources().getDisplayMetrics().widthPixels);
+
+        // lock page: the lock screen switch off opens the dialog; each choice shows on one line
+        click(BaseSettingFragment.ITEM_CONTENTS_LOCK);
+        click(BaseSettingFragment.ITEM_USE_SCREEN);
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView choice = list.getChildAt(i).findViewById(R.id.tv_title);
+            if (choice.getLineCount() == 1 && list.getChildAt(i).getBottom() <= list.getHeight()) shown.add(choice.getText().toString());
+        }
+        assertEquals(Arrays.asList("Keep using", "Off for today", "Turn off"), shown);
+    }
+
+    @Test
+    @Config(qualifiers = "+night")
+    public void themeChooserInDarkModeHasTextApartFromItsBackground() {
+        // the device in dark mode: display page → the theme row opens the chooser
+        Application app = RuntimeEnvironment.getApplication();
+        activity = Robolectric.buildActivity(ScreenSettingActivity.class, new Intent(app, ScreenSettingActivity.class)).setup().get();
+        click(BaseSettingFragment.ITEM_CONTENTS_DISPLAY);
+        click(BaseSettingFragment.ITEM_THEME);
+        Activity chooser = Robolectric.buildActivity(ScreenThemeSelectActivityV2.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        TypedValue background = new TypedValue();
+        chooser.getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        int text = ((TextView) chooser.findViewById(R.id.tv_current)).getCurrentTextColor();
+        assertTrue(ColorUtils.calculateContrast(text, background.data) >= 4.5);
+    }
+
+    @Test
     public void twoChosenNewsCategoriesAreAllTheLockPageNewsAsksFor() throws Exception {
         HubTestServer.start();
         Application app = RuntimeEnvironment.getApplication();
         ConfigManager.getInstance(app).setSelectedContentsCategory(new ArrayList<>(Arrays.asList("todo", "news")));
-        AtomicBoolean hub = new AtomicBoolean();
-        AppInitializer.initialize(app, false, false, null, "app", ConfigManager.getInstance(app).getContentsHubAppKey(), "", new LoadCallback() {
-            @Override public void onLoaded() { hub.set(true); }
-            @Override public void onFailed() { }
-        });
-        HubTestServer.waitFor(hub::get);
 
-        // convenience page: News categories, the first open; all three come ticked, Tech is tapped off
+        // convenience page: News categories, the first open (no hub shown yet) lists the server's three, all ticked; Tech is tapped off
         activity = Robolectric.buildActivity(ScreenSettingActivity.class, new Intent(app, ScreenSettingActivity.class)).setup().get();
         click(BaseSettingFragment.ITEM_CONTENTS_CONVENIENCE);
         click(BaseSettingFragment.ITEM_ONE_NEWS_CATEGORY);
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list);
         HubTestServer.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals(3, list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         list.getChildAt(1).performClick();
