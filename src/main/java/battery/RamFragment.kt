@@ -134,7 +134,6 @@ class RamFragment : OptimizerBaseFragment() {
     override fun onResume() {
         super.onResume()
         setMemoryInfo()
-        applyProgressStyle()
     }
 
     fun setMemoryInfo() {
@@ -155,5 +154,6 @@ class RamFragment : OptimizerBaseFragment() {
             remainText.setText(remainString)
             usageText.setText(usageString)
         }
+        applyProgressStyle()
     }
 }

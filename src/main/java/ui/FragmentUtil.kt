@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
 /**
- * Shows one fragment in a container, keeping the others added but hidden.
+ * Shows one fragment in a container, detaching the others, so a fragment shown again builds its view anew.
  */
 object FragmentUtil {
     /**
@@ -17,9 +17,9 @@ object FragmentUtil {
             return false
         }
         val transaction = manager.beginTransaction()
-        manager.fragments.filter { it !== fragment && it.id == container.id }.forEach { transaction.hide(it) }
-        if (fragment.isAdded) {
-            transaction.show(fragment)
+        manager.fragments.filter { it !== fragment && it.id == container.id }.forEach { transaction.detach(it) }
+        if (fragment.isAdded || fragment.isDetached) {
+            transaction.attach(fragment)
         } else {
             transaction.add(container.id, fragment, tag)
         }

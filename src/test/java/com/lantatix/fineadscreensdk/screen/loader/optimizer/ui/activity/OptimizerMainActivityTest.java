@@ -125,6 +125,46 @@ public class OptimizerMainActivityTest {
     }
 
     @Test
+    public void freeUpRamBelow80TakesTheNormalColour() throws Exception {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 25L << 30;
+        memory.availMem = 2L << 30;
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setMemoryInfo(memory);
+        OptimizerMainActivity activity = startBatteryTab();
+        ((BottomNavigationView) activity.findViewById(R.id.optimizerBottomNavigation)).setSelectedItemId(R.id.optimizer_menu_ram);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.cv_ram_optimizer).performClick();
+        memory.availMem = 55L << 30 >> 2;
+        shadowOf(am).setMemoryInfo(memory);
+        for (int i = 0; i < 50 && !(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_optimizer_wide_ad_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ProgressBar bar = activity.findViewById(R.id.pb_ram);
+        assertEquals(45, bar.getProgress());
+        ScaleDrawable fill = (ScaleDrawable) ((LayerDrawable) bar.getProgressDrawable()).findDrawableByLayerId(R.id.progress);
+        assertEquals(context.getColor(R.color.apps_theme_color), ((GradientDrawable) fill.getDrawable()).getColor().getDefaultColor());
+    }
+
+    @Test
+    public void titleFollowsTheTabShownAgain() {
+        OptimizerMainActivity activity = startBatteryTab();
+        BottomNavigationView tabs = activity.findViewById(R.id.optimizerBottomNavigation);
+        tabs.setSelectedItemId(R.id.optimizer_menu_cpu);
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.setSelectedItemId(R.id.optimizer_menu_battery);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView title = activity.findViewById(R.id.tv_actionbar_title);
+        assertEquals(context.getString(R.string.fassdk_screen_category_optimization), title.getText().toString());
+    }
+
+    @Test
     public void batteryChartLabelsEachDayAsTheLocalDate() {
         TimeZone before = TimeZone.getDefault();
         // an hour west of UTC (no summer time): each bar was labelled with the day before
