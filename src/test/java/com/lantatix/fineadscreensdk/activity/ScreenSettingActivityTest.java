@@ -13,6 +13,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -153,14 +155,15 @@ public class ScreenSettingActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "+night")
     public void themeChooserInDarkModeHasTextApartFromItsBackground() {
-        // the device in dark mode: display page → the theme row opens the chooser
+        // display page → the theme row opens the chooser, in the night mode that Dark mode sets
         Application app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(ScreenSettingActivity.class, new Intent(app, ScreenSettingActivity.class)).setup().get();
         click(BaseSettingFragment.ITEM_CONTENTS_DISPLAY);
         click(BaseSettingFragment.ITEM_THEME);
-        Activity chooser = Robolectric.buildActivity(ScreenThemeSelectActivityV2.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ActivityController<ScreenThemeSelectActivityV2> controller = Robolectric.buildActivity(ScreenThemeSelectActivityV2.class, shadowOf(activity).getNextStartedActivity());
+        controller.get().getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+        Activity chooser = controller.setup().get();
         TypedValue background = new TypedValue();
         chooser.getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
         int text = ((TextView) chooser.findViewById(R.id.tv_current)).getCurrentTextColor();
