@@ -8,6 +8,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import app.news.NewsDatabaseHelper;
+import config.AppInitializer;
 import hub.config.RetrofitClient;
 import server.HubServer;
 import settings.AdConfigManager;
@@ -16,7 +17,7 @@ import settings.AdConfigManager;
 public final class HubTestServer {
     private static HubServer server;
 
-    /** Starts the server on a free port once, points the hub at it, and clears the hub's stored config and news. */
+    /** Starts the server on a free port once, points the hub at it, and clears the hub's stored config and news and the hub key that an earlier start set (a fresh install). */
     public static HubServer start() throws Exception {
         if (server == null) {
             server = HubServer.start(0);
@@ -36,6 +37,9 @@ public final class HubTestServer {
         if (AdConfigManager.instance != null) AdConfigManager.instance.close();
         NewsDatabaseHelper.instance = null;
         AdConfigManager.instance = null;
+        Field hubKey = AppInitializer.class.getDeclaredField("cHubKey");
+        hubKey.setAccessible(true);
+        hubKey.set(null, null);
         return server;
     }
 
