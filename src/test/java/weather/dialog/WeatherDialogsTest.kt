@@ -9,8 +9,10 @@ import android.view.View
 import android.widget.TextView
 import app.weather.WeatherTestServer
 import app.weather.manager.ScreenActivityLauncher
+import app.weather.tap
 import app.weather.waitFor
 import com.lantatix.fineadscreensdk.R
+import com.valdavia.weatherlibrary.activity.ClothingByTempActivity
 import com.valdavia.weatherlibrary.activity.WeatherContentsActivity
 import com.valdavia.weatherlibrary.view.WeatherDetailContentView
 import org.junit.Assert.assertEquals
@@ -26,7 +28,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
-/** The dialogs the weather detail screen opens: the fine-dust standards popup and the share dialog. */
+/** The dialogs the weather detail screen opens: the fine-dust standards popup, the share dialog, the report page and the UV popup. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,7 +70,7 @@ class WeatherDialogsTest {
     }
 
     @Test
-    fun weatherReportOpensItsPage() {
+    fun reportBlockAndClothingCardTakeAFingersTap() {
         val app = RuntimeEnvironment.getApplication()
         // the stand-in's wet place has a rain or snow report every day
         WeatherTestServer.onlyPlace("bergen", "Bergen", 60.39, 5.32, 0, 0, "Europe/Oslo")
@@ -79,7 +81,27 @@ class WeatherDialogsTest {
             activity.findViewById<WeatherDetailContentView>(R.id.weather_detail_content)?.takeIf { it.isDataComplete }
         }
         assertTrue(content.findViewById<TextView>(R.id.tv_report_title)!!.text.endsWith("advisory"))
-        content.findViewById<View>(R.id.ll_report_container)!!.performClick()
-        assertTrue(ShadowDialog.getLatestDialog() is WeatherWebDialog)
+        tap(content.findViewById(R.id.ll_report_container)!!)
+        (ShadowDialog.getLatestDialog() as WeatherWebDialog).dismiss()
+        tap(content.findViewById(R.id.clothing_container)!!)
+        assertEquals(ClothingByTempActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun uvPopupShowsItsContentInsideItsWindow() {
+        val app = RuntimeEnvironment.getApplication()
+        WeatherTestServer.onlyPlace()
+        shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
+        val activity = Robolectric.buildActivity(WeatherContentsActivity::class.java,
+            ScreenActivityLauncher.getStartActivityIntent(app, true)).setup().get()
+        val content = waitFor {
+            activity.findViewById<WeatherDetailContentView>(R.id.weather_detail_content)?.takeIf { it.isDataComplete }
+        }
+        tap(content.findViewById(R.id.cl_uv_today_container)!!)
+        val popup = ShadowDialog.getLatestDialog() as IndicesPopupView
+        val contents = popup.rootBinding.dialogContents
+        val at = IntArray(2).also { contents.getLocationInWindow(it) }
+        assertTrue(contents.height > 0)
+        assertTrue(at[1] >= 0 && at[1] + contents.height <= popup.window!!.decorView.height)
     }
 }

@@ -64,17 +64,15 @@ class WeatherContentsActivityTest {
 
     @Test
     fun weekForecastAndClothingCardShowTheServersForecast() {
-        val (activity, content) = openSeoul()
+        val (_, content) = openSeoul()
         // a row a day for the week
         val week = content.findViewById<View>(R.id.mid_forecast_container)!!
         assertEquals(View.VISIBLE, week.visibility)
         assertEquals(7, week.findViewById<ViewGroup>(R.id.ll_middle_forecast_container)!!.childCount)
-        // what to wear, as tags; the card opens the clothing screen
+        // what to wear, as tags
         val clothing = content.findViewById<View>(R.id.clothing_container)!!
         assertEquals(View.VISIBLE, clothing.visibility)
         assertTrue(clothing.findViewById<TextView>(R.id.tv_clothing_list)!!.text.startsWith("#"))
-        clothing.performClick()
-        assertEquals(ClothingByTempActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.weather.WeatherSettingDb
 import app.weather.WeatherTestServer
+import app.weather.tap
 import app.weather.waitFor
 import com.lantatix.fineadscreensdk.R
 import org.junit.Assert.assertEquals
@@ -54,5 +55,20 @@ class WeatherIndicesActivityTest {
         // a second edit starts from the saved stars
         activity.findViewById<TextView>(R.id.tv_edit_btn)!!.performClick()
         assertEquals(7, all.count { it.itemBinding.ivIndicesFavorites.isSelected })
+    }
+
+    @Test
+    fun editButtonShowsItsTextAndATapStartsEditing() {
+        val app = RuntimeEnvironment.getApplication()
+        WeatherTestServer.onlyPlace()
+        val activity = Robolectric.buildActivity(WeatherIndicesActivity::class.java,
+            Intent(app, WeatherIndicesActivity::class.java).putExtra("placeKey", "seoul")).setup().get()
+        waitFor { rows(activity.findViewById<View>(R.id.ll_all_container)!!).takeIf { it.isNotEmpty() } }
+        val edit = activity.findViewById<TextView>(R.id.tv_edit_btn)!!
+        assertEquals(app.getString(R.string.weatherlib_life_edit_text), edit.text.toString())
+        tap(edit)
+        // editing: the button saves, the sort button steps aside
+        assertEquals(app.getString(R.string.weatherlib_share_dialog_btn_text1), edit.text.toString())
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.tv_sort_btn)!!.visibility)
     }
 }
