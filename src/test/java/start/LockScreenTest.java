@@ -90,8 +90,7 @@ public class LockScreenTest {
     /** From a fresh install: the contents dialog offers all twelve contents, and the list pages show what the program downloads. */
     @Test
     public void chosenListContentsShowTheDownloadedItems() throws Exception {
-        StandInServer server = StandInServer.start(0);
-        System.setProperty("fassdk.server.url", server.url("screen/"));
+        StandInServer server = startConfigServer();
         try {
             ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
             waitFor(() -> intro.get().isFinishing());
@@ -120,8 +119,7 @@ public class LockScreenTest {
     /** Humor, travel and English show the config server's item of the day; a tap on the humor page opens its post. */
     @Test
     public void configPagesShowTheServersItemOfTheDay() throws Exception {
-        StandInServer server = StandInServer.start(0);
-        System.setProperty("fassdk.server.url", server.url("screen/"));
+        StandInServer server = startConfigServer();
         try {
             ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
             waitFor(() -> intro.get().isFinishing());
@@ -143,8 +141,7 @@ public class LockScreenTest {
 
     @Test
     public void startShowsLockScreenWithTodoPageAndAddedTodo() throws Exception {
-        StandInServer server = StandInServer.start(0);
-        System.setProperty("fassdk.server.url", server.url("screen/"));
+        StandInServer server = startConfigServer();
         try {
             ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
             waitFor(() -> intro.get().isFinishing());
@@ -240,8 +237,7 @@ public class LockScreenTest {
 
     @Test
     public void freshInstallLocksWithNoLockSetAndUnlockButtonLeaves() throws Exception {
-        StandInServer server = StandInServer.start(0);
-        System.setProperty("fassdk.server.url", server.url("screen/"));
+        StandInServer server = startConfigServer();
         try {
             ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
             waitFor(() -> SettingsDatabase.getDatabase(app).isLockEnable());
@@ -333,8 +329,7 @@ public class LockScreenTest {
         db.execSQL("CREATE TABLE tb_contents (id INTEGER PRIMARY KEY, idiom TEXT, sound TEXT, explain TEXT, origin TEXT)");
         db.execSQL("INSERT INTO tb_contents VALUES (6, '竹馬故友', '죽마고우', '대나무 말을 타고 놀던 벗.', ''), (7, '以心傳心', '이심전심', '마음에서 마음으로 전함.', '')");
         db.close();
-        StandInServer server = StandInServer.start(0);
-        System.setProperty("fassdk.server.url", server.url("screen/"));
+        StandInServer server = startConfigServer();
         try {
             server.publishDB("idiom", 3, newer.toPath());
             boolean[] done = {false};
@@ -388,6 +383,13 @@ public class LockScreenTest {
     }
 
     /** Whether each item shows on one of the pages, as the refresh button moves through them once. */
+    /** Starts the config stand-in on a free port and points the app at it. */
+    static StandInServer startConfigServer() throws Exception {
+        StandInServer server = StandInServer.start(0);
+        System.setProperty("fassdk.server.url", server.url("screen/"));
+        return server;
+    }
+
     static boolean pagesInTurn(ScreenActivity activity, List<String> items) {
         ArrayList<String> seen = new ArrayList<>();
         for (String ignored : items) {
