@@ -4,10 +4,12 @@ import android.app.Application
 import android.app.KeyguardManager
 import android.view.View
 import android.view.ViewGroup
+import android.widget.HorizontalScrollView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.weather.WeatherTestServer
 import app.weather.manager.ScreenActivityLauncher
+import app.weather.tap
 import app.weather.waitFor
 import com.lantatix.fineadscreensdk.R
 import com.valdavia.weatherlibrary.view.WeatherDetailContentView
@@ -60,6 +62,19 @@ class WeatherContentsActivityTest {
         return activity to waitFor {
             activity.findViewById<WeatherDetailContentView>(R.id.weather_detail_content)?.takeIf { it.isDataComplete }
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    fun shortForecastWindTabTakesATapAndItsGraphScrolls() {
+        val (_, content) = openSeoul()
+        tap(content.findViewById(R.id.btn_short_forecast_wind)!!)
+        // the wind tab's grades button shows only on the wind graph
+        assertEquals(View.VISIBLE, content.findViewById<View>(R.id.btn_short_forecast_wind_index)!!.visibility)
+        val hsv = content.findViewById<HorizontalScrollView>(R.id.hsv_short_forecast_container)!!
+        assertTrue(hsv.getChildAt(0).width > hsv.width)
+        hsv.scrollTo(hsv.getChildAt(0).width, 0)
+        assertEquals(hsv.getChildAt(0).width - hsv.width, hsv.scrollX)
     }
 
     @Test
