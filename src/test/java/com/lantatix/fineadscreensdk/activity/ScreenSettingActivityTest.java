@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -152,6 +154,28 @@ public class ScreenSettingActivityTest {
             if (choice.getLineCount() == 1 && list.getChildAt(i).getBottom() <= list.getHeight()) shown.add(choice.getText().toString());
         }
         assertEquals(Arrays.asList("Keep using", "Off for today", "Turn off"), shown);
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void contentsDialogApplyLiesInItsWindowAndATouchStoresBothCategories() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConfigManager.getInstance(app).setSelectedContentsCategory(new ArrayList<>(Arrays.asList("todo")));
+        activity = Robolectric.buildActivity(ScreenSettingActivity.class, new Intent(app, ScreenSettingActivity.class)).setup().get();
+
+        // Lock screen contents: Weather ticked beside Todo, then a touch at Apply's centre
+        click(BaseSettingFragment.ITEM_CONTENTS);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RecyclerView) dialog.findViewById(R.id.rv_list)).getChildAt(1).performClick();
+        View apply = dialog.findViewById(R.id.btn_positive), window = dialog.getWindow().getDecorView();
+        int[] at = new int[2];
+        apply.getLocationInWindow(at);
+        assertTrue(at[1] >= 0 && at[1] + apply.getHeight() <= window.getHeight());
+        float x = at[0] + apply.getWidth() / 2f, y = at[1] + apply.getHeight() / 2f;
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("todo", "weather"), ConfigManager.getInstance(app).getSelectedContentsCategory());
     }
 
     @Test
