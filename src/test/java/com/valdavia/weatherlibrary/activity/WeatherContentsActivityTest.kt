@@ -2,6 +2,7 @@ package com.valdavia.weatherlibrary.activity
 
 import android.app.Application
 import android.app.KeyguardManager
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -73,6 +75,25 @@ class WeatherContentsActivityTest {
         val clothing = content.findViewById<View>(R.id.clothing_container)!!
         assertEquals(View.VISIBLE, clothing.visibility)
         assertTrue(clothing.findViewById<TextView>(R.id.tv_clothing_list)!!.text.startsWith("#"))
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    fun weekForecastTextsLieApartOnANarrowScreen() {
+        val (_, content) = openSeoul()
+        val week = waitFor { content.findViewById<ViewGroup>(R.id.ll_middle_forecast_container)?.takeIf { it.width > 0 } }
+        ShadowLooper.idleMainLooper()
+        fun texts(v: View): List<TextView> = when {
+            v is TextView -> if (v.isShown && v.text.isNotEmpty()) listOf(v) else emptyList()
+            v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        val shown = texts(content.findViewById(R.id.mid_forecast_container)!!).map { v ->
+            IntArray(2).also { v.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) to v.text }
+        }
+        assertTrue(shown.size > 7 * 3 && week.childCount == 7)
+        for ((i, a) in shown.withIndex()) for (b in shown.drop(i + 1))
+            assertFalse("${a.second} ${a.first} overlaps ${b.second} ${b.first}", Rect.intersects(a.first, b.first))
     }
 
     @Test
