@@ -92,9 +92,7 @@ public class LockScreenTest {
     public void chosenListContentsShowTheDownloadedItems() throws Exception {
         StandInServer server = startConfigServer();
         try {
-            ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
-            waitFor(() -> intro.get().isFinishing());
-            ScreenActivity screen = Robolectric.buildActivity(ScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            ScreenActivity screen = Robolectric.buildActivity(ScreenActivity.class, startFromIntro()).setup().get();
             screen.resourceLoader.findViewById(screen.mainView, "bt_setting").performClick();
             ScreenSettingActivity settings = Robolectric.buildActivity(ScreenSettingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
@@ -121,11 +119,10 @@ public class LockScreenTest {
     public void configPagesShowTheServersItemOfTheDay() throws Exception {
         StandInServer server = startConfigServer();
         try {
-            ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
-            waitFor(() -> intro.get().isFinishing());
+            Intent next = startFromIntro();
             waitFor(() -> ConfigManager.getInstance(app).getContentsCategoryConfig("english") != null);
             ConfigManager.getInstance(app).setSelectedContentsCategory(new ArrayList<>(Arrays.asList("humor", "domesticTrip", "english")));
-            ScreenActivity activity = Robolectric.buildActivity(ScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            ScreenActivity activity = Robolectric.buildActivity(ScreenActivity.class, next).setup().get();
             int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR) % 3;
             assertTrue(pagesInTurn(activity, Arrays.asList(new String[]{"Cat on a keyboard", "Dog in a hat", "The office plant's revenge"}[day],
                     new String[]{"Gyeongju", "Jeju", "Seoul"}[day], new String[]{"apple", "river", "window"}[day])));
@@ -143,9 +140,7 @@ public class LockScreenTest {
     public void startShowsLockScreenWithTodoPageAndAddedTodo() throws Exception {
         StandInServer server = startConfigServer();
         try {
-            ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
-            waitFor(() -> intro.get().isFinishing());
-            Intent next = shadowOf(app).getNextStartedActivity();
+            Intent next = startFromIntro();
             assertEquals(ScreenActivity.class.getName(), next.getComponent().getClassName());
 
             ActivityController<ScreenActivity> screen = Robolectric.buildActivity(ScreenActivity.class, next).setup();
@@ -382,7 +377,6 @@ public class LockScreenTest {
         assertTrue(degree.get(), degree.get().matches("-?\\d+°"));
     }
 
-    /** Whether each item shows on one of the pages, as the refresh button moves through them once. */
     /** Starts the config stand-in on a free port and points the app at it. */
     static StandInServer startConfigServer() throws Exception {
         StandInServer server = StandInServer.start(0);
@@ -390,6 +384,14 @@ public class LockScreenTest {
         return server;
     }
 
+    /** Starts the app from its launcher and gives the Intent that the intro hands on when it finishes. */
+    private Intent startFromIntro() {
+        ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
+        waitFor(() -> intro.get().isFinishing());
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Whether each item shows on one of the pages, as the refresh button moves through them once. */
     static boolean pagesInTurn(ScreenActivity activity, List<String> items) {
         ArrayList<String> seen = new ArrayList<>();
         for (String ignored : items) {
