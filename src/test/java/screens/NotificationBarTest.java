@@ -2,12 +2,14 @@ package screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +30,7 @@ import com.lantatix.fineadscreensdk.screen.loader.todo.activity.TodoInsertActivi
 import com.pelrivik.todo.R;
 import com.ralvarel.english.util.CamManager;
 import com.ralvarel.english.util.TNotificationManager;
+import com.valdavia.weatherlibrary.util.WeatherNotiManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,9 +46,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.data.TodoDbHelper;
 import app.todo.model.TodoItem;
+import app.weather.WeatherTestServer;
 import database.SettingsDatabase;
 import news.HubTestServer;
 import server.StandInServer;
+import server.WeatherStandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -56,7 +61,7 @@ public class NotificationBarTest {
     /** The server's config turns the bar on; the user has it on and the calendar allowed. */
     @Before
     public void barOn() throws Exception {
-        for (Class<?> type : new Class<?>[]{ConfigManager.class, CamManager.class}) {
+        for (Class<?> type : new Class<?>[]{ConfigManager.class, CamManager.class, WeatherNotiManager.class}) {
             java.lang.reflect.Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -103,6 +108,33 @@ public class NotificationBarTest {
         shown(TNotificationManager.NOTI_ID).findViewById(R.id.btn_news_paid).performClick(); // tab_news to TabReceiver
         HubTestServer.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(CHubActivityV2.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A weather refresh that fails while the weather server is down; the next, with it back, reaches it and updates the bar. */
+    @Test
+    public void weatherRefreshAfterAFailedOneReachesTheServerAndUpdatesTheBar() throws Exception {
+        WeatherTestServer.onlyPlace("seoul", "서울특별시 중구", 37.57, 126.98, 60, 127, "Asia/Seoul").updateHome("seoul");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ConfigManager.getInstance(app).setCurrentCategory("weather");
+        WeatherNotiManager.getInstance().updateWeatherNotiData(app); // the bar's own update
+        HubTestServer.waitFor(() -> shadowOf(manager).getNotification(TNotificationManager.NOTI_ID) != null);
+        assertEquals(View.VISIBLE, shown(TNotificationManager.NOTI_ID).findViewById(R.id.ll_refresh).getVisibility());
+        try {
+            WeatherTestServer.stop();
+            Notification before = shadowOf(manager).getNotification(TNotificationManager.NOTI_ID);
+            shown(TNotificationManager.NOTI_ID).findViewById(R.id.ll_refresh).performClick(); // refresh_weather to TabReceiver
+            HubTestServer.waitFor(() -> shadowOf(manager).getNotification(TNotificationManager.NOTI_ID) != before);
+
+            WeatherStandInServer server = WeatherTestServer.INSTANCE.get();
+            Notification failed = shadowOf(manager).getNotification(TNotificationManager.NOTI_ID);
+            shown(TNotificationManager.NOTI_ID).findViewById(R.id.ll_refresh).performClick();
+            HubTestServer.waitFor(() -> shadowOf(manager).getNotification(TNotificationManager.NOTI_ID) != failed);
+            assertEquals(1, server.hits("weather/forecast"));
+            assertNotSame(failed, shadowOf(manager).getNotification(TNotificationManager.NOTI_ID));
+        } finally {
+            WeatherTestServer.INSTANCE.get();
+            WeatherNotiManager.getInstance().setRefreshing(false);
+        }
     }
 
     private int flashIcon() {

@@ -16,15 +16,26 @@ import java.util.concurrent.TimeUnit
 /** One weather stand-in server for the test JVM; the API clients read its address once. */
 object WeatherTestServer {
     private var server: WeatherStandInServer? = null
+    private var port = 0
 
+    /** Started (again, at the same address) if down. */
     @Synchronized
     fun get(): WeatherStandInServer {
         server?.let { return it }
-        val started = WeatherStandInServer.start(0)
+        val started = WeatherStandInServer.start(port)
+        port = java.net.URI(started.url("")).port
         System.setProperty("weather.server.url", started.url(""))
         System.setProperty("place.server.url", started.url("place/"))
         server = started
         return started
+    }
+
+    /** Takes the stand-in down, as a weather server that can't be reached; get() brings it back. */
+    @JvmStatic
+    @Synchronized
+    fun stop() {
+        server?.stop()
+        server = null
     }
 
     /** Starts the stand-in and leaves one saved place (Seoul unless told), as the weather screens' tests begin. */

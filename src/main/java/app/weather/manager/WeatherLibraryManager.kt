@@ -969,6 +969,9 @@ class WeatherLibraryManager {
         if (weatherDataListener != null) {
             weatherDataListener!!.onResponse(false, data)
         }
+        if (forceWeatherListener != null) {
+            forceWeatherListener!!.onResponse(false)
+        }
     }
 
     /**
