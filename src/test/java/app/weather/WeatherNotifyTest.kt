@@ -10,6 +10,7 @@ import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import app.model.NotifyItem
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper
 class WeatherNotifyTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aScheduledTimeRunsTheWorkerWhichPostsThatPlacesRainNotice() {
         WeatherTestServer.get()
         val context = RuntimeEnvironment.getApplication()
@@ -49,5 +52,7 @@ class WeatherNotifyTest {
         }
         assertEquals("Bergen", posted!!.extras.getString(Notification.EXTRA_TITLE))
         assertTrue(posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString().matches(Regex("-?\\d+° .+")))
+        // the sky icon is a bitmap that decodes
+        assertNotNull(posted.getLargeIcon())
     }
 }
