@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,16 +38,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.data.TodoDbHelper;
 import app.todo.model.TodoItem;
+import app.weather.WeatherTestServer;
 import database.SettingsDatabase;
 import news.HubTestServer;
 import server.StandInServer;
+import start.LockScreenTest;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -144,5 +151,31 @@ public class NotificationBarTest {
         Robolectric.buildActivity(FlashOffActivity.class, off).create();
         assertFalse(shadowOf(cameras).getTorchMode("0"));
         assertNull(shadowOf(manager).getNotification(TNotificationManager.NOTI_FLASH_ID));
+    }
+
+    /** On a 320 dp screen the weather that the lock screen fetched shows in the bar with each text (temperature, change, "Dust", grade) on one line. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void weatherBarTextsEachReadOnOneLineOnA320dpScreen() {
+        WeatherTestServer.INSTANCE.get();
+        ConfigManager.getInstance(app).setSelectedContentsCategory(new ArrayList<>(Collections.singletonList("weather")));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location seoul = new Location(LocationManager.GPS_PROVIDER);
+        seoul.setLatitude(37.57);
+        seoul.setLongitude(126.98);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, seoul);
+        Robolectric.buildActivity(ScreenActivity.class, ScreenActivity.getStartIntent(app, false)).setup();
+        LockScreenTest.waitFor(() -> shadowOf(manager).getNotification(TNotificationManager.NOTI_ID) != null
+                && ((TextView) shown(TNotificationManager.NOTI_ID).findViewById(R.id.tv_dust_info)).length() > 0);
+
+        View bar = shown(TNotificationManager.NOTI_ID);
+        float dp = app.getResources().getDisplayMetrics().density;
+        bar.measure(View.MeasureSpec.makeMeasureSpec((int) ((320 - 32) * dp), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        bar.layout(0, 0, bar.getMeasuredWidth(), bar.getMeasuredHeight());
+        for (int id : new int[]{R.id.tv_weather_degree, R.id.tv_weather_info, R.id.tv_dust_title, R.id.tv_dust_info}) {
+            TextView text = bar.findViewById(id);
+            assertTrue(text.length() > 0);
+            assertEquals(text.getText().toString(), 1, text.getLineCount());
+        }
     }
 }
