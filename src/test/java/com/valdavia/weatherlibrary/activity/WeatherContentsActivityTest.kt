@@ -2,6 +2,7 @@ package com.valdavia.weatherlibrary.activity
 
 import android.app.Application
 import android.app.KeyguardManager
+import android.graphics.Canvas
 import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
@@ -14,6 +15,7 @@ import app.weather.tap
 import app.weather.waitFor
 import com.lantatix.fineadscreensdk.R
 import com.valdavia.weatherlibrary.view.WeatherDetailContentView
+import com.valdavia.weatherlibrary.view.WeatherDetailFineDustView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,7 +26,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBitmapFactory
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -109,6 +113,23 @@ class WeatherContentsActivityTest {
         assertTrue(shown.size > 7 * 3 && week.childCount == 7)
         for ((i, a) in shown.withIndex()) for (b in shown.drop(i + 1))
             assertFalse("${a.second} ${a.first} overlaps ${b.second} ${b.first}", Rect.intersects(a.first, b.first))
+    }
+
+    @Test
+    fun fineDustGraphDrawsItsReadingBubble() {
+        // as on a device, data that is no image decodes to null
+        ShadowBitmapFactory.setAllowInvalidImageData(false)
+        val (_, content) = openSeoul()
+        val dust = content.findViewById<WeatherDetailFineDustView>(R.id.dust_container)!!
+        val graph = waitFor { dust.graphView?.takeIf { it.width > 0 } }
+        // scrolled into sight, the card slides its bubble in over 1.5 s
+        dust.requestRectangleOnScreen(Rect(0, 0, dust.width, dust.height), true)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        val canvas = Canvas()
+        graph.draw(canvas)
+        // the bubble carries the grade's icon beside "grade value"
+        val drawn = shadowOf(canvas).description
+        assertTrue(drawn, drawn.contains("drawable/weatherlib_dust_ico_"))
     }
 
     @Test
