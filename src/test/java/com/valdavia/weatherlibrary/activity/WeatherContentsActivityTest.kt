@@ -2,12 +2,15 @@ package com.valdavia.weatherlibrary.activity
 
 import android.app.Application
 import android.app.KeyguardManager
+import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.HorizontalScrollView
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 import app.weather.WeatherTestServer
 import app.weather.manager.ScreenActivityLauncher
@@ -25,8 +28,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowBitmapFactory
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -116,20 +119,23 @@ class WeatherContentsActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun fineDustGraphDrawsItsReadingBubble() {
-        // as on a device, data that is no image decodes to null
-        ShadowBitmapFactory.setAllowInvalidImageData(false)
         val (_, content) = openSeoul()
         val dust = content.findViewById<WeatherDetailFineDustView>(R.id.dust_container)!!
         val graph = waitFor { dust.graphView?.takeIf { it.width > 0 } }
         // scrolled into sight, the card slides its bubble in over 1.5 s
         dust.requestRectangleOnScreen(Rect(0, 0, dust.width, dust.height), true)
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
-        val canvas = Canvas()
-        graph.draw(canvas)
-        // the bubble carries the grade's icon beside "grade value"
-        val drawn = shadowOf(canvas).description
-        assertTrue(drawn, drawn.contains("drawable/weatherlib_dust_ico_"))
+        val shot = Bitmap.createBitmap(graph.width, graph.height, Bitmap.Config.ARGB_8888)
+        graph.draw(Canvas(shot))
+        // the bubble tops the graph; across its middle run its fill, the grade's icon and "grade value"
+        val top = (0 until shot.height).first { y -> (0 until shot.width).any { Color.alpha(shot.getPixel(it, y)) > 0 } }
+        val middle = top + (18.5f * graph.resources.displayMetrics.density).toInt()
+        val row = (0 until shot.width).map { shot.getPixel(it, middle) }.filter { Color.alpha(it) == 255 }
+        val fill = row.groupingBy { it }.eachCount().maxByOrNull { it.value }!!.key
+        // and the reading stands out from the fill
+        assertTrue(row.any { ColorUtils.calculateContrast(it, fill) >= 4.5 })
     }
 
     @Test
