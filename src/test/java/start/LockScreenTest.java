@@ -212,10 +212,7 @@ public class LockScreenTest {
 
     @Test
     public void wrongPatternKeepsLockScreenRightOneOpensApp() {
-        SettingsDatabase settings = SettingsDatabase.getDatabase(app);
-        settings.setLockMethod(SettingsDatabase.LOCK_METHOD_PATTERN);
-        settings.setLockPassword("03678");
-        settings.setLockEnableSetting(true);
+        patternLock();
         ScreenActivity activity = Robolectric.buildActivity(ScreenActivity.class, ScreenActivity.getStartIntent(app, true)).setup().get();
         waitFor(() -> activity.llScreenContent.getChildCount() > 0);
 
@@ -249,10 +246,7 @@ public class LockScreenTest {
 
     @Test
     public void lockViewSettingsAfterPatternAndForgotOpenLockSetting() {
-        SettingsDatabase settings = SettingsDatabase.getDatabase(app);
-        settings.setLockMethod(SettingsDatabase.LOCK_METHOD_PATTERN);
-        settings.setLockPassword("03678");
-        settings.setLockEnableSetting(true);
+        patternLock();
         ScreenActivity activity = Robolectric.buildActivity(ScreenActivity.class, ScreenActivity.getStartIntent(app, true)).setup().get();
         activity.doUnlockClick(null, true);
         ScreenLockPatternView lock = (ScreenLockPatternView) activity.lockContainer.getChildAt(0);
@@ -275,10 +269,7 @@ public class LockScreenTest {
 
     @Test
     public void afterForgotTheOpenLockViewTakesTheNewPattern() {
-        SettingsDatabase settings = SettingsDatabase.getDatabase(app);
-        settings.setLockMethod(SettingsDatabase.LOCK_METHOD_PATTERN);
-        settings.setLockPassword("03678");
-        settings.setLockEnableSetting(true);
+        patternLock();
         ScreenActivity activity = Robolectric.buildActivity(ScreenActivity.class, ScreenActivity.getStartIntent(app, true)).setup().get();
         activity.doUnlockClick(null, true);
         ((ScreenLockPatternView) activity.lockContainer.getChildAt(0)).leftButton.performClick();
@@ -341,10 +332,7 @@ public class LockScreenTest {
 
     @Test
     public void openScreenLocksWhenScreenGoesOff() {
-        SettingsDatabase settings = SettingsDatabase.getDatabase(app);
-        settings.setLockMethod(SettingsDatabase.LOCK_METHOD_PATTERN);
-        settings.setLockPassword("03678");
-        settings.setLockEnableSetting(true);
+        SettingsDatabase settings = patternLock();
         settings.enableLockScreen(true);
         ActivityController<ScreenActivity> screen = Robolectric.buildActivity(ScreenActivity.class, ScreenActivity.getStartIntent(app, false)).setup();
         new EScreenOnOffReceiver().onReceive(app, new Intent(Intent.ACTION_SCREEN_OFF));
@@ -385,6 +373,15 @@ public class LockScreenTest {
     }
 
     /** Starts the app from its launcher and gives the Intent that the intro hands on when it finishes. */
+    /** The lock is on with the pattern 0-3-6-7-8. */
+    private SettingsDatabase patternLock() {
+        SettingsDatabase settings = SettingsDatabase.getDatabase(app);
+        settings.setLockMethod(SettingsDatabase.LOCK_METHOD_PATTERN);
+        settings.setLockPassword("03678");
+        settings.setLockEnableSetting(true);
+        return settings;
+    }
+
     private Intent startFromIntro() {
         ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
         waitFor(() -> intro.get().isFinishing());
