@@ -57,6 +57,8 @@ public class AccountSelectAdapter extends RecyclerView.Adapter {
             // reads items.get(2).
             String account = items.get(position - 1).trim();
             checkItemHolder.checkBox.setText(account);
+            checkItemHolder.checkBox.setOnCheckedChangeListener(null);
+            checkItemHolder.checkBox.setChecked(false);
 
             // The listener is attached before setChecked below, so restoring a saved account also
             // runs updateCheckedAccount; the duplicate check there keeps the list from growing.
