@@ -127,7 +127,10 @@ public class TodoDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
             int position = getBindingAdapterPosition();
             // The position can be NO_POSITION (-1) while the row is being laid out or removed. In
-            // that case getItem returns null and this call throws.
+            // that case getItem returns null, so the change is ignored.
+            if (getItem(position) == null) {
+                return;
+            }
             getItem(position).setDeleteChecked(b);
 
             ViewGroup relativeLayoutCr = (ViewGroup) compoundButton.getParent();
@@ -555,9 +558,9 @@ public class TodoDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             Date eDate = sdf.parse(todoItem.getDdayDate());
                             if (cdate != null && eDate != null) {
                                 // Both dates are re-parsed from "yyyy-MM-dd", so the time of day
-                                // drops out and the division counts whole days. Example: 3 days
-                                // ahead gives 259200000 / 86400000 = 3.
-                                long sub = (eDate.getTime() - cdate.getTime()) / (86400 * 1000);
+                                // drops out and rounding absorbs any daylight-saving hour. Example:
+                                // 3 days ahead gives 259200000 / 86400000 = 3.
+                                long sub = Math.round((eDate.getTime() - cdate.getTime()) / (86400 * 1000.0));
                                 // Positive values are days left, zero means today, and negative
                                 // values are shown as days past through Math.abs.
                                 if (sub > 0) {
