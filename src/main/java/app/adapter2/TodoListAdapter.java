@@ -245,6 +245,7 @@ public class TodoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             rowHolder.memoIcon.setVisibility(View.GONE);
         }
 
+        rowHolder.checkBox.setOnCheckedChangeListener(null);
         rowHolder.checkBox.setVisibility(View.GONE);
         rowHolder.moveButton.setVisibility(View.GONE);
         // Clears the drag listener so rows that are not reorderable cannot start a drag.
@@ -297,6 +298,8 @@ public class TodoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
 
                     rowHolder.tagView.setVisibility(View.VISIBLE);
+                } else {
+                    rowHolder.tagView.setVisibility(View.GONE);
                 }
 
 
@@ -366,6 +369,8 @@ public class TodoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     rowHolder.tagView.setVisibility(View.VISIBLE);
                     rowHolder.tagView.setText(dayTag);
+                } else {
+                    rowHolder.tagView.setVisibility(View.GONE);
                 }
 
                 rowHolder.titleView.setText(dday.getTitle());
@@ -417,6 +422,8 @@ public class TodoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             default:
                 break;
         }
+        ((View) rowHolder.checkBox.getParent()).setActivated(rowHolder.checkBox.isChecked());
+        rowHolder.checkBox.setOnCheckedChangeListener(rowHolder);
 
     }
 
@@ -523,11 +530,13 @@ public class TodoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 LogUtil.printStackTrace(e);
             }
 
+            if (idx < 0) {
+                return;
+            }
+
             //선택된 아이템 개수 변경
             if (isChecked) {
-                // The count is clamped to 0..selectableCount, because rebinding a recycled row
-                // calls setChecked and can fire this listener again for an item that is already
-                // counted.
+                // The count is clamped to 0..selectableCount.
                 if (selectedCount < selectableCount) {
                     selectedCount++;
                 }
@@ -540,7 +549,7 @@ public class TodoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             }
             // getItem returns null for a position of -1, which is the value when the holder is no
-            // longer bound; the call here does not check for that.
+            // longer bound; that case returns early above.
             getItem(idx).setDeleteChecked(isChecked);
 
             if (eventListener != null) {
@@ -558,7 +567,7 @@ public class TodoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 eventListener.onItemClick(idx);
             } else {
                 // 선택 모드에서 아이템을 누르면 체크박스도 같이 토글
-                if (checkBox != null && showCheckbox && idx >= 0) {
+                if (checkBox != null && showCheckbox && idx >= 0 && checkBox.getVisibility() == View.VISIBLE) {
                     checkBox.setChecked(!checkBox.isChecked());
                 }
             }
