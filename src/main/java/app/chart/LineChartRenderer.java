@@ -404,8 +404,8 @@ public class LineChartRenderer extends g_2 {
                             ? (e1.getX() + (e2.getX() - e1.getX()) * phaseX)
                             : e2.getX());
                     lineBuffer[j++] = (x == g.range + g.min
-                            ? (e1.getY() + (e2.getY() - e1.getY()) * phaseX)
-                            : e2.getY());
+                            ? (e1.getY() + (e2.getY() - e1.getY()) * phaseX) * phaseY
+                            : e2.getY() * phaseY);
 
                 }
 
