@@ -7,8 +7,8 @@ import com.lantatix.finead.view.FineADView;
 import model.NewsItem;
 
 /**
- * Banner callbacks for one list row: the item is kept for removal on failure, and the position is
- * used for the loaded flag and the height sync.
+ * Banner callbacks for one list row: the item is kept for removal on failure and for the loaded
+ * flag, and the position is used for the height sync.
  */
 public class BannerAdListener extends FineADListener.SimpleFineADListener {
     public final ChubListAdapter adapter;
@@ -32,9 +32,9 @@ public class BannerAdListener extends FineADListener.SimpleFineADListener {
 
     @Override
     public void onADLoaded(FineADView fineADView) {
-        // Reads by the stored position, which can point at a different row if items were removed
-        // before the ad loaded.
-        adapter.items.get(position).setAdLoaded(true);
+        // Marks the stored item itself, so the flag lands on the right row even if items were
+        // removed before the ad loaded.
+        item.setAdLoaded(true);
         fineADView.getViewTreeObserver().addOnGlobalLayoutListener(new AdHeightListener(this, fineADView));
     }
 }
