@@ -790,8 +790,8 @@ public class ChubListAdapter extends InflatingAdapter {
      */
     public final void loadWideBannerAd2(AdHolder adHolder, int position) {
         NewsItem item = items.get(position);
-        // Set before the request so that duplicate starts are avoided; onADLoaded sets it again by
-        // position.
+        // Set before the request so that duplicate starts are avoided; onADLoaded sets it again on
+        // the same item.
         items.get(position).setAdLoaded(true);
         FineADManager.Builder builder = new FineADManager.Builder(context, ((CHubAdContainer) adHolder.itemView).getWideFineADView()).showAd(true).setShowADForce(true);
         builder.loadWideBannerAd(true, items.get(position).getPlacement(), new FineADListener.SimpleFineADListener() {
@@ -799,9 +799,9 @@ public class ChubListAdapter extends InflatingAdapter {
             public void onADLoaded(FineADView view) {
                 int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 13, context.getResources().getDisplayMetrics());
                 adHolder.itemView.setPaddingRelative(0, margin, 0, margin);
-                // Reads by position, so if earlier rows were removed in the meantime this flag can
-                // land on a different item.
-                items.get(position).setAdLoaded(true);
+                // Uses the item captured at request time, so rows removed in the meantime do not
+                // move this flag to a different item.
+                item.setAdLoaded(true);
             }
 
             @Override
@@ -812,7 +812,7 @@ public class ChubListAdapter extends InflatingAdapter {
     }
 
     /**
-     * Called from a background thread started in checkADLoaded.
+     * Called from checkADLoaded on the calling thread.
      */
     private void startBannerAd(AdHolder adHolder, int position) {
         loadBannerAd3(adHolder, position);
@@ -865,7 +865,7 @@ public class ChubListAdapter extends InflatingAdapter {
                     if( !item.isAdLoaded() ) {
                         AdHolder adholder = (AdHolder) rv.findViewHolderForAdapterPosition(position);
                         if( adholder != null && isViewVisible(adholder.itemView)) {
-                            new Thread(() -> startBannerAd(adholder, adPosition)).start();
+                            startBannerAd(adholder, adPosition);
                             return;
                         }
                     }
@@ -875,7 +875,7 @@ public class ChubListAdapter extends InflatingAdapter {
                     if( !item.isAdLoaded() ) {
                         AdHolder adholder = (AdHolder) rv.findViewHolderForAdapterPosition(position);
                         if( adholder != null && isViewVisible(adholder.itemView)) {
-                            new Thread(() -> startWideBannerAd(adholder, adPosition)).start();
+                            startWideBannerAd(adholder, adPosition);
                             return;
                         }
                     }
