@@ -36,18 +36,16 @@ public class NewsPagerAdapter extends FragmentStateAdapter {
 		if(pageFragments == null) {
             pageFragments = new NewsFragment[items.size()];
 			// Reuses fragments the manager still holds after recreation; a NewsFragment takes the
-			// slot matching its position in the manager's list, counting every fragment, not just
-			// NewsFragments.
+			// slot matching its position among the NewsFragments in the manager's list.
 			List<Fragment> fragmentList = fragmentManager.getFragments();
             if(!fragmentList.isEmpty()) {
 				int index = 0;
                 for (Fragment fragment : fragmentList) {
-                    if(fragment instanceof NewsFragment) {
-                        // If the manager holds more fragments than there are categories, this
-                        // index runs past the array and throws.
+                    if(fragment instanceof NewsFragment && index < pageFragments.length) {
+                        // NewsFragments beyond the number of categories are not kept.
                         pageFragments[index] = (NewsFragment)fragment;
+                        index++;
                     }
-                    index++;
                 }
             }
         }
