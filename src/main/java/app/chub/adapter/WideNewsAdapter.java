@@ -42,9 +42,8 @@ public class WideNewsAdapter extends InflatingAdapter {
         NewsItem adItem = new NewsItem();
         adItem.setContentsType("AD_WIDEVIEW");
         adItem.setPlacement("wide_news");
-        // Mutates the caller's list and needs at least one item, or add(1, ...) throws
-        // IndexOutOfBoundsException.
-        items.add(1, adItem);
+        // Mutates the caller's list; an empty list gets the ad item at position 0.
+        items.add(Math.min(1, items.size()), adItem);
     }
 
     @Override
@@ -85,11 +84,14 @@ public class WideNewsAdapter extends InflatingAdapter {
                                 @Override
                                 public void onADFailed(FineADError error) {
                                     try {
-                                        // Drops the ad row when the ad fails. Uses the position
-                                        // captured at bind time, so it is wrong if items moved
-                                        // since; a failure is logged and the row is still hidden.
-                                        getItems().remove(position);
-                                        notifyItemRemoved(position);
+                                        // Drops the ad row when the ad fails. Looks up the ad
+                                        // item's current position, so an already removed row is
+                                        // left alone; a failure is logged and the row is still hidden.
+                                        int current = getItems().indexOf(item);
+                                        if (current >= 0) {
+                                            getItems().remove(current);
+                                            notifyItemRemoved(current);
+                                        }
                                     } catch (Exception ignore) {
                                         ErrorLogger.printStackTrace(ignore);
                                     }
