@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 
 import app.data.TodoDbHelper;
@@ -134,6 +135,33 @@ public class TodoCalendarTest {
         ArrayList<String> shown = LockScreenTest.texts(screen.mainView);
         assertTrue(String.join("|", shown).contains("Lunch")); // its start time, then its title
         assertTrue(shown.contains("Buy stamps"));
+    }
+
+    /** Daily and weekly events whose series began last year show on today's page, also after an event with a rule the page does not read. */
+    @Test
+    public void repeatingEventsFromLastYearOnTodayPage() throws Exception {
+        new LockScreenTest().freshSingletons();
+        TodoDbHelper db = TodoDbHelper.getInstance(app);
+        ContentValues chosen = new ContentValues();
+        chosen.put("isCalendarShow", 1);
+        chosen.put("googleAccountName", "ann@gmail.com");
+        db.updateSetting(chosen);
+        long day = 24 * 3600000L;
+        String weekday = new String[]{"SU", "MO", "TU", "WE", "TH", "FR", "SA"}[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1];
+        String[][] events = {{"Rota", "FREQ=MONTHLY;BYDAY=MO", "730"}, {"Standup", "FREQ=DAILY", "360"}, {"Choir", "FREQ=WEEKLY;BYDAY=" + weekday, "357"}};
+        for (String[] e : events) {
+            ContentValues event = new ContentValues();
+            event.put("calendar_id", 1);
+            event.put("title", e[0]);
+            event.put("rrule", e[1]);
+            event.put("dtstart", System.currentTimeMillis() - Long.parseLong(e[2]) * day);
+            app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+        }
+
+        ScreenActivity screen = Robolectric.buildActivity(ScreenActivity.class, ScreenActivity.getStartIntent(app, false)).setup().get();
+        LockScreenTest.waitFor(() -> String.join("|", LockScreenTest.texts(screen.mainView)).contains("Choir"));
+        String shown = String.join("|", LockScreenTest.texts(screen.mainView));
+        assertTrue(shown, shown.contains("Standup") && shown.contains("Choir"));
     }
 
     /** A todo completed into the chosen calendar shows once on today's page. */

@@ -64,10 +64,10 @@ public class TodoCalendarUtil {
                 Date date = sdf.parse(item.getDdayDate());
                 if (today != null && date != null) {
                     long diffTime = date.getTime() - today.getTime();
-                    // Whole days from the millisecond gap, truncated toward zero. A D-day three
+                    // Whole days from the millisecond gap, rounded to the nearest day. A D-day three
                     // days ahead gives 259200000 / 86400000 = 3. A past D-day gives a negative
                     // count, and its absolute value fills the third tag format.
-                    long diffDays = diffTime / (1000 * 60 * 60 * 24);
+                    long diffDays = Math.round(diffTime / (1000.0 * 60 * 60 * 24));
                     if (diffDays > 0)
                         tagText = String.format(RManager.getText(context, "fassdk_todo_dday_tag1"), diffDays);
                     else if (diffDays == 0)
@@ -462,6 +462,17 @@ public class TodoCalendarUtil {
         return new SimpleDateFormat(resultPattern, Locale.getDefault()).format(date);
     }
 
+    // Local date as a running day count, so two values differ by whole calendar days.
+    private static long getDayNumber(Calendar c) {
+        return (c.getTimeInMillis() + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / (1000L * 60 * 60 * 24);
+    }
+
+    // Running count of weeks, each starting on the calendar's first day of the week.
+    private static long getWeekNumber(Calendar c) {
+        int offset = (c.get(Calendar.DAY_OF_WEEK) - c.getFirstDayOfWeek() + 7) % 7;
+        return (getDayNumber(c) - offset) / 7;
+    }
+
     /**
      * 커서의 캘린더 이벤트 중 지정한 일자에 해당하는 항목을 반환한다.
      */
@@ -503,6 +514,7 @@ public class TodoCalendarUtil {
                 // row 0.
                 cursor.moveToPosition(-1);
                 while (cursor.moveToNext()) {
+                    try {
                     isSkip = false;
 
                     //제거된 이벤트 SKIP
@@ -586,8 +598,8 @@ public class TodoCalendarUtil {
                         calendar.setTimeInMillis(startTime);
                         // The RRULE is split into KEY=VALUE pairs. For example,
                         // "FREQ=WEEKLY;INTERVAL=2;BYDAY=MO,WE" gives FREQ, INTERVAL and BYDAY
-                        // entries. A part without '=' throws, and the outer catch then returns
-                        // whatever has been collected so far.
+                        // entries. A part without '=' throws, and the catch then skips this
+                        // event only.
                         String[] split = rrule.split(";");
                         ContentValues values = new ContentValues();
                         if (split.length > 0) {
@@ -606,9 +618,9 @@ public class TodoCalendarUtil {
                                 if (values.containsKey("INTERVAL"))
                                     interval = values.getAsInteger("INTERVAL");
 
-                                // Day-of-year difference. With INTERVAL=3, a series starting on
-                                // day 10 matches days 10, 13, 16 and so on of the same year.
-                                int diff = cal.get(Calendar.DAY_OF_YEAR) - calendar.get(Calendar.DAY_OF_YEAR);
+                                // Difference in calendar days. With INTERVAL=3, a series starting on
+                                // day 10 matches days 10, 13, 16 and so on.
+                                int diff = (int) (getDayNumber(cal) - getDayNumber(calendar));
                                 if (diff >= 0 && diff % interval == 0) {
                                     if (cursor.getInt(1) == 0) {
                                         item.setStartTime(getDatePatternText(calendar.getTime(), "HHmm"));
@@ -628,9 +640,9 @@ public class TodoCalendarUtil {
                                 if (values.containsKey("INTERVAL"))
                                     interval = values.getAsInteger("INTERVAL");
 
-                                // The week-of-year difference decides whether this is an active
+                                // The difference in calendar weeks decides whether this is an active
                                 // week. A weekly rule without BYDAY never produces an item.
-                                int diff = cal.get(Calendar.WEEK_OF_YEAR) - calendar.get(Calendar.WEEK_OF_YEAR);
+                                int diff = (int) (getWeekNumber(cal) - getWeekNumber(calendar));
                                 if (diff >= 0 && diff % interval == 0) {
                                     if (values.containsKey("BYDAY")) {
                                         String weekString = values.getAsString("BYDAY");
@@ -733,13 +745,10 @@ public class TodoCalendarUtil {
                                                     break;
                                             }
 
-                                            // Starts from the number of weeks in the month. If the
-                                            // month's last day falls earlier in the week than the
-                                            // wanted weekday, that weekday's last occurrence lies
-                                            // in the previous week, so one is subtracted.
-                                            int lastCount = cal.getActualMaximum(Calendar.WEEK_OF_MONTH);
-                                            if (endDayOfWeek < weekDay)
-                                                lastCount -= 1;
+                                            // Steps back from the month's last day to the last
+                                            // occurrence of the wanted weekday, and turns that
+                                            // day of the month into its occurrence number.
+                                            int lastCount = (cal.getActualMaximum(Calendar.DAY_OF_MONTH) - (endDayOfWeek - weekDay + 7) % 7 + 6) / 7;
 
                                             count = lastCount;
                                         }
@@ -856,9 +865,7 @@ public class TodoCalendarUtil {
                                                         break;
                                                 }
 
-                                                int lastCount = cal.getActualMaximum(Calendar.WEEK_OF_MONTH);
-                                                if (endDayOfWeek < weekDay)
-                                                    lastCount -= 1;
+                                                int lastCount = (cal.getActualMaximum(Calendar.DAY_OF_MONTH) - (endDayOfWeek - weekDay + 7) % 7 + 6) / 7;
 
                                                 count = lastCount;
                                             }
@@ -947,6 +954,9 @@ public class TodoCalendarUtil {
                                 }
                             }
                         }
+                    }
+                    } catch (Exception e) {
+                        LogUtil.printStackTrace(e);
                     }
                 }
             }
@@ -1195,7 +1205,7 @@ public class TodoCalendarUtil {
                         //반복 할일의 완료 기록 삭제
                         dbHelper.deleteRepeatCompleteTodo(item.getPrimaryKey(), item.getCompleteDate());
                     }
-                } else if (item.getViewType() == 3) {
+                } else if (item.isDeleteChecked() && item.getViewType() == 3) {
                     //오늘 할일만 제거하는 경우가 아니면 일괄 삭제 목록에 추가
                     if (!item.isRemoveTodayTodo()) {
                         if (builder.length() > 0)
