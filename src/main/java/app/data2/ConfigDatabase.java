@@ -217,7 +217,7 @@ public class ConfigDatabase extends BaseDatabase {
                     FineAppRankKeywordResult.KeywordItem kw = gson.fromJson(obj.toString(), FineAppRankKeywordResult.KeywordItem.class);
 
                     if (kw != null) {
-                        changedArray.put(kw);
+                        changedArray.put(new JSONObject(gson.toJson(kw)));
                     }
                 } catch (Exception e) {
                     LogUtil2.printStackTrace(e);
