@@ -51,10 +51,10 @@ public final class ScopedProvider<T> implements javax.inject.Provider<T>, Lazy<T
       synchronized (this) {
         result = instance;
         if (result == UNINITIALIZED) {
-          // reentrantCheck sees the value stored before delegate.get(); if that call re-entered
+          // reentrantCheck sees the value stored after delegate.get(); if that call re-entered
           // get() on this thread and already stored a different result, this throws.
-          instance = reentrantCheck(
-              instance, result = delegate.get());
+          result = delegate.get();
+          instance = reentrantCheck(instance, result);
           // Once the instance is stored the delegate is dropped so it and what it holds can be
           // collected; get() never reads it again after this point.
           delegate = null;
