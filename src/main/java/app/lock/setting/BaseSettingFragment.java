@@ -164,6 +164,10 @@ public abstract class BaseSettingFragment extends Fragment implements View.OnCli
                     LinearLayout linearLayout = (LinearLayout) this.rootView.findViewById(getResourceLoader().id.get("ll_main"));
                     linearLayout.removeView(next);
                     this.categoryViews.remove(next);
+                    LinearLayout oldList = (LinearLayout) next.findViewById(getResourceLoader().id.get("ll_list"));
+                    for (int j = 0; j < oldList.getChildCount(); j++) {
+                        this.itemViews.remove(oldList.getChildAt(j));
+                    }
                     View createCategoryView = createCategoryView(i, getSettingItems(i));
                     if (createCategoryView != null) {
                         // Inserting at i2 is valid because the block just removed sat at that
@@ -411,8 +415,8 @@ public abstract class BaseSettingFragment extends Fragment implements View.OnCli
                 View createSettingItemView = createSettingItemView(arrayList.get(i2), i2 == size + (-1));
                 if (createSettingItemView != null) {
                     linearLayout.addView(createSettingItemView);
-                    // The contains check keeps itemViews free of duplicates, but rows from a
-                    // replaced block stay in the list after refreshCategory.
+                    // The contains check keeps itemViews free of duplicates; refreshCategory drops
+                    // the rows of a replaced block from the list.
                     if (!this.itemViews.contains(createSettingItemView)) {
                         this.itemViews.add(createSettingItemView);
                     }

@@ -96,6 +96,8 @@ public class ScreenSettingActivityTest {
         list.getChildAt(2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         assertEquals(Arrays.asList("todo", "news"), ConfigManager.getInstance(activity).getSelectedContentsCategory());
+        // the contents block was rebuilt: the page finds its shown row
+        assertTrue(page().getHolderById(BaseSettingFragment.ITEM_CONTENTS).ll_item.isAttachedToWindow());
 
         // lock page: the lock screen switch writes the setting
         click(BaseSettingFragment.ITEM_CONTENTS_LOCK);
