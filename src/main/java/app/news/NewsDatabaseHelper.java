@@ -819,7 +819,7 @@ public class NewsDatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Compares the incoming list with the stored one in order. If any locale, id or name differs,
-     * or the sizes differ, the table is rebuilt while each previously stored id keeps an enabled
+     * or the sizes differ, the table is rebuilt while each previously stored id keeps its enabled
      * flag. isEnable is not compared.
      */
     public synchronized void insertCategoryList(ArrayList<ContentValues> categoryList){
@@ -877,7 +877,7 @@ public class NewsDatabaseHelper extends SQLiteOpenHelper {
 
                     for (ContentValues values : categoryList) { //새 카테고리 정보로 새롭게 업데이트 처리한다
                         // Every new row starts disabled and stamped with now. The loop below then
-                        // enables the ids that were stored before, so newly added categories begin
+                        // enables the ids that were stored enabled before, so newly added categories begin
                         // disabled.
                         values.put("isEnable", 0);
                         values.put("last_update_time", currentTimeMillis);
@@ -887,10 +887,12 @@ public class NewsDatabaseHelper extends SQLiteOpenHelper {
                     //기존에 저장되어 있던 카테고리들을 활성화한다
                     ContentValues values = new ContentValues();
                     values.put("isEnable", 1);
-                    // This re-enables every previously stored id, including ones that were
-                    // disabled. An id no longer in the new list matches no row and is ignored.
+                    // This re-enables every previously stored id that was enabled; disabled ones
+                    // stay disabled. An id no longer in the new list matches no row and is ignored.
                     for (ContentValues enabledCategory : localCategoryList) {
-                        database.update("CATEGORY_LIST_DB", values, "categoryId=?", new String[] {enabledCategory.getAsString("categoryId")});
+                        if (Integer.valueOf(1).equals(enabledCategory.getAsInteger("isEnable"))) {
+                            database.update("CATEGORY_LIST_DB", values, "categoryId=?", new String[] {enabledCategory.getAsString("categoryId")});
+                        }
                     }
                 }
 

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.lock.setting.BaseSettingFragment;
@@ -49,6 +50,7 @@ import app.lock.setting.LockScreenSettingFragment;
 import app.lock.setting.SettingFragment;
 import app.lock.setting.SettingItemHolder;
 import database.SettingsDatabase;
+import dialog.OneNewsCategoryDialog;
 import news.HubTestServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -228,5 +230,37 @@ public class ScreenSettingActivityTest {
         news.getNewsContent();
         HubTestServer.waitFor(() -> titles.get() != null);
         assertEquals(Arrays.asList("Harbour city opens new ferry line", "Cold wave to ease by the weekend"), titles.get());
+    }
+
+    @Test
+    public void newsCategoryTickedOffStaysOffWhenTheLanguageChanges() throws Exception {
+        HubTestServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Locale before = Locale.getDefault();
+        ArrayList<String> chosen = ConfigManager.getInstance(app).getSelectedContentsCategory();
+        try {
+            // convenience page: News categories, Tech is tapped off and applied
+            ConfigManager.getInstance(app).setSelectedContentsCategory(new ArrayList<>(Arrays.asList("todo", "news")));
+            activity = Robolectric.buildActivity(ScreenSettingActivity.class, new Intent(app, ScreenSettingActivity.class)).setup().get();
+            click(BaseSettingFragment.ITEM_CONTENTS_CONVENIENCE);
+            click(BaseSettingFragment.ITEM_ONE_NEWS_CATEGORY);
+            RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list);
+            HubTestServer.waitFor(() -> list.getAdapter().getItemCount() == 3);
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+            list.getChildAt(1).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+
+            // in Korean the hub names the categories anew; reopened, Tech (now "IT") is still off
+            Locale.setDefault(Locale.KOREA);
+            click(BaseSettingFragment.ITEM_ONE_NEWS_CATEGORY);
+            OneNewsCategoryDialog dialog = (OneNewsCategoryDialog) ShadowDialog.getLatestDialog();
+            HubTestServer.waitFor(() -> dialog.categories.size() == 3 && "IT".equals(dialog.categories.get(1).getCategoryName()));
+            assertEquals("IT", dialog.categories.get(1).getCategoryName());
+            assertEquals(Arrays.asList("world", "weather"), dialog.checked);
+        } finally {
+            Locale.setDefault(before);
+            ConfigManager.getInstance(app).setSelectedContentsCategory(chosen);
+        }
     }
 }
