@@ -2,6 +2,7 @@ package app.news;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -206,7 +207,11 @@ public class UiUtils extends GraphicsUtil {
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {
 						Intent mIntent = new Intent(Intent.ACTION_VIEW);
 						mIntent.setData(Uri.parse(url));
-						context.startActivity(mIntent);
+						try {
+							context.startActivity(mIntent);
+						} catch (ActivityNotFoundException e) {
+							ErrorLogger.printStackTrace(e);
+						}
 						return true;
 					}
 				});
