@@ -176,10 +176,10 @@ public class NewsPagerAdapter extends PagerAdapter {
                                     chartDescription.addAdContentsView(fineADView);
                                 } catch (Exception ex) {
                                     LogUtil.printStackTrace(ex);
-                                    removeDataChangeView(position);
+                                    removeDataChangeView(items.indexOf(item));
                                 }
                             } else {
-                                removeDataChangeView(position);
+                                removeDataChangeView(items.indexOf(item));
                             }
                         }
 
@@ -189,7 +189,7 @@ public class NewsPagerAdapter extends PagerAdapter {
                             if (adViewError != null && !TextUtils.isEmpty(adViewError.getErrorMessage())) {
                                 LogUtil.e("CommonTAG", "onLoadAdSuccess >>> onLoadAdFail : " + adViewError.getErrorMessage());
                             }
-                            removeDataChangeView(position);
+                            removeDataChangeView(items.indexOf(item));
                         }
                     };
 
@@ -220,14 +220,16 @@ public class NewsPagerAdapter extends PagerAdapter {
      * or not, the banner loader is always asked to show its banner ad.
      */
     public final void removeDataChangeView(int position) {
+        final NewsContentData target = (items != null && position >= 0 && position < items.size()) ? items.get(position) : null;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    // An index past the end is skipped, for example when an earlier removal
-                    // already shortened the list.
-                    if (items != null && items.size() > position) {
-                        items.remove(position);
+                    // The item is looked up again here, because an earlier removal may have
+                    // shifted it or already dropped it.
+                    int index = target == null ? -1 : items.indexOf(target);
+                    if (index >= 0) {
+                        items.remove(index);
                         notifyDataSetChanged();
                     }
                 } catch (Exception ex) {
