@@ -387,6 +387,7 @@ abstract class BaseOptimizerAnimator(val activity: Activity, val binding: Optimi
                 }
 
                 textView?.clearAnimation()
+                textView?.animate()?.cancel()
 
                 // Prevent any further runnable execution
                 handler.removeCallbacksAndMessages(null)
