@@ -63,11 +63,10 @@ public class MainTabFragment extends Fragment implements View.OnClickListener{
         if(userNameView == null)
             return;
 
-        // The name is read before the login check, so getMyInfo() is called even when logged out.
-        String playerName = ScreenPreference.getInstance(getActivity()).getMyInfo().getPlayerName();
+        // The name is read only after the login check, so getMyInfo() is not called when logged out.
         ScreenPreference prefs = ScreenPreference.getInstance(getActivity());
         if(prefs.isLogon())
-            userNameView.setText(playerName);
+            userNameView.setText(ScreenPreference.getInstance(getActivity()).getMyInfo().getPlayerName());
         else
             userNameView.setText(RManager.getText(getActivity(), "fassdk_str_login"));
     }
