@@ -47,9 +47,9 @@ public class CalendarDialog extends BaseTodoDialog {
         tempCal.set(year, month, day);
 
         if(mode == 0) {
-            // Whole days between the picked date and now, rounded toward zero. A date later today
-            // gives 0 ("-Day"), and so does yesterday at the same time or earlier.
-            long range = (tempCal.getTimeInMillis() - current.getTimeInMillis()) / (1000 * 60 * 60 * 24);
+            // Whole days between the picked date and now, rounded to the nearest day. Today
+            // gives 0 ("-Day").
+            long range = Math.round((tempCal.getTimeInMillis() - current.getTimeInMillis()) / (1000.0 * 60 * 60 * 24));
             String text;
             if(range > 0){
                 text = String.format(resourceLoader.getString("fassdk_todo_badge_text_dday"), ("-" + range));
