@@ -196,9 +196,9 @@ public class EmojiEditDialog extends BaseTodoDialog {
                                 // its previous emoji for that slot.
                                 if(!TextUtils.isEmpty(s.toString().trim())){
                                     emojis.set(position, s.toString());
-                                    // This redraws every row, which binds setText again on the
-                                    // field being edited.
-                                    notifyDataSetChanged();
+                                    // Only this row's read-only TextView is updated, so the field
+                                    // being edited keeps its caret and edit state.
+                                    emojiText.setText(s.toString());
                                 }
                             } catch (Exception e) {
                                 LogUtil.printStackTrace(e);
