@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import app.data.TodoDbHelper;
 import app.todo.dialog.BaseTodoDialog;
@@ -122,6 +123,32 @@ public class TodoInsertTest {
         assertEquals(1, db.getRepeatTodoList(toMonday + 7).size());
         assertEquals(0, db.getRepeatTodoList(toMonday + 1).size());
         assertEquals(0, db.getRepeatTodoList(toMonday + 14).size());
+    }
+
+    /** A weekly repeat on Mondays and Thursdays, ending after two times, ends on the second of those days. */
+    @Test
+    public void weeklyRepeatOnTwoDaysEndsOnSecondTime() {
+        TodoInsertActivity a = open(-1);
+        click(a, "tv_todo_repeat");
+        BaseTodoDialog repeat = dialog();
+        ((AppCompatRadioButton) repeat.findViewById(a.resourceLoader.id.get("include_todo_repeat_radio_2"))).setChecked(true);
+        repeat.positiveButton.performClick();
+        ((AppCompatCheckBox) repeat.findViewById(a.resourceLoader.id.get("checkbox_todo_repeat_mon"))).setChecked(true);
+        ((AppCompatCheckBox) repeat.findViewById(a.resourceLoader.id.get("checkbox_todo_repeat_thu"))).setChecked(true);
+        repeat.positiveButton.performClick();
+        click(a, "tv_todo_repeat_end");
+        BaseTodoDialog end = dialog();
+        end.findViewById(a.resourceLoader.id.get("rb_end_count")).performClick();
+        end.positiveButton.performClick();
+        ((EditText) dialog().findViewById(a.resourceLoader.id.get("et_count"))).setText("2");
+        dialog().positiveButton.performClick();
+
+        Calendar c = Calendar.getInstance();
+        for (int n = 0; ; c.add(Calendar.DATE, 1)) {
+            int d = c.get(Calendar.DAY_OF_WEEK);
+            if ((d == Calendar.MONDAY || d == Calendar.THURSDAY) && ++n == 2) break;
+        }
+        assertEquals(String.format(Locale.US, "%tF", c), a.todo.getRepeatEndDate());
     }
 
     /** On a 360 dp screen the weekly repeat's seven day boxes all have room, and a tap on Sunday ticks it. */

@@ -152,21 +152,26 @@ public class RepeatEndCountDialog extends BaseTodoDialog {
                             }
                             repeatInfoString = String.format(resourceLoader.getString("fassdk_todo_repeat_end_count_weekly_format"), dateString, count);
 
-                            // The end date comes from the last comma-separated value only, so it
-                            // assumes the days are listed in ascending order.
+                            // The end date counts every listed weekday, starting from today.
                             int weekDay = 0;
-                            String[] repeatDays = repeatValue.split(",");
-                            String lastDay = repeatDays[repeatDays.length - 1];
-                            weekDay = Integer.parseInt(lastDay.trim());
-
-                            if (weekDay > 0) {
-                                // If that weekday has already passed this week, counting starts
-                                // from next week.
-                                if (calendar.get(Calendar.DAY_OF_WEEK) > weekDay) {
-                                    calendar.add(Calendar.WEEK_OF_MONTH, 1);
+                            boolean[] repeatOn = new boolean[8];
+                            int daysPerWeek = 0;
+                            for (String repeatDay : repeatValue.split(",")) {
+                                weekDay = Integer.parseInt(repeatDay.trim());
+                                if (weekDay > 0 && weekDay < 8 && !repeatOn[weekDay]) {
+                                    repeatOn[weekDay] = true;
+                                    daysPerWeek++;
                                 }
-                                calendar.set(Calendar.DAY_OF_WEEK, weekDay);
-                                calendar.add(Calendar.WEEK_OF_MONTH, count - 1);
+                            }
+
+                            if (daysPerWeek > 0) {
+                                // Steps day by day to the occurrence within the first week, then
+                                // adds whole weeks for the rest.
+                                int remaining = (count - 1) % daysPerWeek + 1;
+                                while (!(repeatOn[calendar.get(Calendar.DAY_OF_WEEK)] && --remaining == 0)) {
+                                    calendar.add(Calendar.DATE, 1);
+                                }
+                                calendar.add(Calendar.WEEK_OF_MONTH, (count - 1) / daysPerWeek);
                             }
                         }
                         break;
