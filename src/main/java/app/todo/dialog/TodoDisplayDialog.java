@@ -47,7 +47,7 @@ public class TodoDisplayDialog extends BaseTodoDialog {
                         Calendar current = Calendar.getInstance();
                         current.add(Calendar.DATE, position);
                         // Formatting and then parsing back drops the time of day. Both dates are
-                        // then at local midnight, so the day count is exact.
+                        // then at local midnight, and rounding absorbs any daylight-saving hour.
                         String strCurrent = sdf.format(current.getTime());
                         Date currentDate = sdf.parse(strCurrent);
                         Date dateDday = sdf.parse(info.getDdayDate());
@@ -55,7 +55,7 @@ public class TodoDisplayDialog extends BaseTodoDialog {
                         if(currentDate != null && dateDday != null){
                             // Days from the viewed day to the D-day. A positive value is shown as
                             // "-N" (days left), and a negative one as "+N" (days passed).
-                            long range = (dateDday.getTime() - currentDate.getTime()) / (1000 * 60 * 60 * 24);
+                            long range = Math.round((dateDday.getTime() - currentDate.getTime()) / (1000.0 * 60 * 60 * 24));
 
                             String text;
                             if(range > 0){
