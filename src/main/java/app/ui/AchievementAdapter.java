@@ -97,7 +97,7 @@ public class AchievementAdapter extends BaseAdapter {
                 // This overwrites the name set above, so ranking rows show the formatted rank
                 // instead.
                 holder.titleView.setText(String.format(RManager.getText(context, "fassdk_str_ranking_number_format"), achievement.rank));
-                holder.detailView.setText(String.format(RManager.getText(context, "fassdk_str_rank_count_format"), achievement.rank));
+                holder.detailView.setText(String.format(RManager.getText(context, "fassdk_str_rank_count_format"), achievement.count));
             } else {
                 // Hidden explicitly because recycled rows may still show a count from a ranking
                 // row.
