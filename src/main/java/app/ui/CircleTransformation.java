@@ -25,7 +25,7 @@ public class CircleTransformation implements Transformation {
         // gives a 200 square from x=50, y=0.
         int nSize = Math.min(source.getWidth(), source.getHeight());
         if(size != 0){
-            nSize = size;
+            nSize = Math.min(size, nSize);
         }
         int x = (source.getWidth() - nSize) / 2;
         int y = (source.getHeight() - nSize) / 2;
