@@ -34,6 +34,7 @@ public class CircleDrawable extends ColorDrawable {
     @Override
     public void draw(Canvas canvas) {
         paint.setColor(getColor());
+        paint.setStyle(Paint.Style.FILL);
         Rect rect = getBounds();
         float cx = (rect.left + rect.right) / 2f;
         float cy = (rect.top + rect.bottom) / 2f;
@@ -44,8 +45,8 @@ public class CircleDrawable extends ColorDrawable {
 
         if (withBorder) {
             paint.setColor(Color.WHITE);
-            // The paint stays in stroke mode after the first bordered draw, so later fills are
-            // drawn as outlines too.
+            // The paint is switched to stroke mode for the border; each draw resets it to fill
+            // for the body.
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(strokeWidth);
             // The radius is pulled in by half the stroke so the ring lies inside the fill; with a
