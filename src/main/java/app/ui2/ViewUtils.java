@@ -503,8 +503,8 @@ public class ViewUtils {
                 file.createNewFile();
             }
 
-            // isMakeNew is passed as FileOutputStream's append flag.
-            outputStream = new FileOutputStream(file, isMakeNew);
+            // The inverse of isMakeNew is passed as FileOutputStream's append flag.
+            outputStream = new FileOutputStream(file, !isMakeNew);
             outputStream.write(content.getBytes("UTF-8"));
             outputStream.flush();
             return true;
