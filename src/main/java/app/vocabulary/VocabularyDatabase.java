@@ -223,6 +223,7 @@ public class VocabularyDatabase extends DatabaseHelperBase {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
             cursorClose(cursor);
         }
         return codes;
