@@ -49,6 +49,7 @@ open class LocationFetcher(context: Context) {
                 override fun onProviderEnabled(provider: String) {}
                 override fun onProviderDisabled(provider: String) {}
             }
+            stopLocationUpdates()
             updateListener = l
             locationManager.requestLocationUpdates(provider, 0L, 0f, l, Looper.getMainLooper())
         } catch (e: SecurityException) {
