@@ -1663,20 +1663,24 @@ class WeatherDbHelper : SQLiteOpenHelper {
                                 placeData.pm25Value = cursor2.getInt(4)
                                 placeData.pm25Grade = cursor2.getInt(5)
 
-                                if ("Asia/Seoul" != placeData.timezone) {
-                                    val uvIndex = cursor2.getString(6)
+                                try {
+                                    if ("Asia/Seoul" != placeData.timezone) {
+                                        val uvIndex = cursor2.getString(6)
 
-                                    if (!TextUtils.isEmpty(uvIndex)) {
-                                        val jsonUtils = JsonUtils.getInstance()
-                                        placeData.uvGrade = jsonUtils.getAsString(
-                                            jsonUtils.getAsJsonObject(jsonUtils.getStringFromJsonObject(uvIndex), "today")!!,
-                                            "grade"
-                                        )
-                                        placeData.uvGradeInt = jsonUtils.getAsInt(
-                                            jsonUtils.getAsJsonObject(jsonUtils.getStringFromJsonObject(uvIndex), "today")!!,
-                                            "gradeInt"
-                                        )
+                                        if (!TextUtils.isEmpty(uvIndex)) {
+                                            val jsonUtils = JsonUtils.getInstance()
+                                            placeData.uvGrade = jsonUtils.getAsString(
+                                                jsonUtils.getAsJsonObject(jsonUtils.getStringFromJsonObject(uvIndex), "today")!!,
+                                                "grade"
+                                            )
+                                            placeData.uvGradeInt = jsonUtils.getAsInt(
+                                                jsonUtils.getAsJsonObject(jsonUtils.getStringFromJsonObject(uvIndex), "today")!!,
+                                                "gradeInt"
+                                            )
+                                        }
                                     }
+                                } catch (e: Exception) {
+                                    LogUtil.printStackTrace(e)
                                 }
                             }
                         }
