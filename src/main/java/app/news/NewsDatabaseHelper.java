@@ -85,9 +85,8 @@ public class NewsDatabaseHelper extends SQLiteOpenHelper {
 
         if(database != null){
             if(!database.isOpen()){
-                // If the shared handle has been closed, this only calls onOpen on it and does not
-                // reopen it. The queries after it still use the same handle.
-                instance.onOpen(database);
+                // A shared handle closed elsewhere is opened again before any query uses it.
+                database = getWritableDatabase();
             }
         }
 

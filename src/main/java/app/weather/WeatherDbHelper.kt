@@ -67,10 +67,9 @@ class WeatherDbHelper : SQLiteOpenHelper {
 
     @Synchronized
     fun ensureOpen() {
-        // Only calls onOpen on the cached instance when the shared handle reports closed. A handle
-        // closed elsewhere is not reopened here, so later calls on it can still throw.
+        // A shared handle closed elsewhere is opened again before any query uses it.
         if (!database.isOpen) {
-            instance?.onOpen(database)
+            database = writableDatabase
         }
     }
     /**

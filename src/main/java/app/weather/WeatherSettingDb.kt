@@ -82,7 +82,7 @@ class WeatherSettingDb private constructor(val context: Context) :
     @Synchronized
     fun reopenIfClosed() {
         if (!db.isOpen) {
-            instance?.onOpen(db)
+            db = writableDatabase
         }
     }
 
