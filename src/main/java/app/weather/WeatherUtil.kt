@@ -1106,7 +1106,7 @@ class WeatherUtil {
      * no resource has that name.
      */
     fun getLottieResId(mContext: Context, isFassdk: Boolean, isNight: Boolean, weatherStateCode: Int): Int {
-        val lottieId = getLottieJsonName(isFassdk, isNight, weatherStateCode)
+        val lottieId = getLottieJsonName(isFassdk, isNight, weatherStateCode) ?: return 0
         return mContext.resources.getIdentifier(lottieId, "raw", mContext.packageName)
     }
 
