@@ -949,7 +949,25 @@ class WeatherLibraryManager {
             if (forceUpdate || fineDustUpdateTime || fineDustData == null) {
                 WeatherApiClient.getInstance().service.getFineDustCountry().enqueue(fineDustCallback(l, appendPlace, true))
             } else {
-                l?.onSuccess(fineDustData)
+                val stations = ArrayList(fineDustData)
+                if (appendPlace) {
+                    WeatherDbHelper.getInstance(context).getPlaceData(placeKey)?.let { placeData ->
+                        val stationInfo = StationInfo().apply {
+                            this.distance = 0.0
+                            this.lat = placeData.latitude
+                            this.lng = placeData.longitude
+                            this.stationName = placeData.address
+                            this.pm10Value = placeData.pm10Value
+                            this.pm10Grade = placeData.pm10Grade
+                            this.pm25Value = placeData.pm25Value
+                            this.pm25Grade = placeData.pm25Grade
+                            this.temperature = placeData.curTemp
+                            this.skyCode = placeData.weatherStateCode
+                        }
+                        stations.add(0, stationInfo)
+                    }
+                }
+                l?.onSuccess(stations)
             }
         } else {
             val requestData = JsonObject()
