@@ -186,8 +186,8 @@ class NotifySettingFragment(private val editMode: Boolean, private val notifyIte
                 AnalyticsLogger(requireContext()).writeLog("SETTING_NOTIFY_ADD", null)
             }
 
-            if (rowId > -1) {
-                // Work is always enqueued as on, even when an edited item was stored as off.
+            if (rowId > -1 && values.getAsInteger("isOn") == 1) {
+                // Work is enqueued only for an item that is stored as on.
                 val notifyItem = NotifyItem(rowId.toInt(), this.key!!, hour, minute, true)
                 val notifyScheduler = NotifyScheduler()
                 notifyScheduler.enqueueWorkManager(requireContext(), notifyItem)

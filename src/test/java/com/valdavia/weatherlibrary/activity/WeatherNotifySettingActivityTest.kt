@@ -69,6 +69,19 @@ class WeatherNotifySettingActivityTest {
     }
 
     @Test
+    fun aSwitchedOffTimeStaysUnscheduledWhenEdited() {
+        open(6 to 0).row().children.filterIsInstance<SwitchCompat>().single().performClick()
+        // the screen opened again lists the time as off; its time is changed
+        val activity = Robolectric.buildActivity(WeatherNotifySettingActivity::class.java,
+            Intent(app, WeatherNotifySettingActivity::class.java)).setup().get()
+        activity.row().performClick().also { ShadowLooper.idleMainLooper() }
+        activity.pickTime(21, 45)
+        activity.click(R.id.finish_btn)
+        assertEquals(listOf(21 to 45 to false), settings.getNotifyItemList().map { it.hour to it.minute to it.isOn })
+        assertEquals(emptyList<WorkInfo.State>(), work("seoul_21_45"))
+    }
+
+    @Test
     fun aTimeIsEditedThenDeleted() {
         val activity = open(6 to 0)
         activity.row().performClick().also { ShadowLooper.idleMainLooper() }
