@@ -145,9 +145,9 @@ public class ClassicWebView extends WebView {
             scrollviewParent.getLocationOnScreen(location);
 
             scrollviewTopY = location[1];
-            // progressBarEnabled is a Boolean, so unboxing it while it is null throws a
-            // NullPointerException.
-            if (shouldInterceptScroll && progressBarEnabled && online) {
+            // progressBarEnabled is a Boolean that may be null; a null value counts as
+            // disabled.
+            if (shouldInterceptScroll && Boolean.TRUE.equals(progressBarEnabled) && online) {
 
                 ensureScrollDispatcher();
 
