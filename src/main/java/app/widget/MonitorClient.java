@@ -287,14 +287,14 @@ public class MonitorClient {
     public final void splitAndSendHtml(String placementId, String htmlMapJson) {
         List<String> htmlJsonChunks = new ArrayList<>(WEB_PLACEMENT_HTML_CHUNK_AMOUNT);
         // Each of the first nine chunks is length/10 + 1 characters, so for a 95-character string
-        // each is 10 long and the last chunk takes the remaining 5. Strings shorter than 9
-        // characters make substring throw, because the fixed chunk ends run past the length.
+        // each is 10 long and the last chunk takes the remaining 5. Chunk bounds are capped at the
+        // length, so for short strings the later chunks are shorter or empty.
         int nextSectionLength = (htmlMapJson.length() / WEB_PLACEMENT_HTML_CHUNK_AMOUNT) + 1;
         int sectionStart = 0;
         int sectionEnd = 0;
         for (int i = 0; i < WEB_PLACEMENT_HTML_CHUNK_AMOUNT - 1; i++) {
-            sectionStart = nextSectionLength * i;
-            sectionEnd = sectionStart + nextSectionLength;
+            sectionStart = Math.min(nextSectionLength * i, htmlMapJson.length());
+            sectionEnd = Math.min(sectionStart + nextSectionLength, htmlMapJson.length());
             htmlJsonChunks.add(htmlMapJson.substring(sectionStart, sectionEnd));
         }
         // The last chunk starts where the ninth one ended and takes whatever is left. For short
