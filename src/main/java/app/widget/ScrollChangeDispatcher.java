@@ -62,9 +62,9 @@ public class ScrollChangeDispatcher implements ViewTreeObserver.OnScrollChangedL
 
     @Override
     public void onScrollChanged() {
-        // The list is iterated directly, so a listener that adds or removes listeners during the
-        // callback causes a ConcurrentModificationException.
-        for (ViewTreeObserver.OnScrollChangedListener listener : listeners) {
+        // A copy of the list is iterated, so a listener may add or remove listeners during the
+        // callback.
+        for (ViewTreeObserver.OnScrollChangedListener listener : new ArrayList<>(listeners)) {
             listener.onScrollChanged();
         }
     }
