@@ -212,8 +212,11 @@ public class AppNewsView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 int pos = getBindingAdapterPosition();
-                // Reads apps at click time. A position of NO_POSITION (-1) or a null entry here
-                // would throw.
+                // Reads apps at click time. A position of NO_POSITION (-1) or a null entry is
+                // ignored.
+                if (pos == RecyclerView.NO_POSITION || apps.get(pos) == null) {
+                    return;
+                }
                 String url = apps.get(pos).getAdLinkUrl();
                 if (!TextUtils.isEmpty(url)) {
                     LandingUrlUtil.goLandingURL(context, url);

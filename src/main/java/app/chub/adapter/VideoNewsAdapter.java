@@ -267,9 +267,10 @@ public class VideoNewsAdapter extends InflatingAdapter {
         @Override
         public void onClick(View v) {
 
-            // Assumes a valid bound position; NO_POSITION (-1) during a layout change would throw
-            // here.
+            // A tap while the row has no bound position (NO_POSITION, -1, during a layout change)
+            // is ignored.
             int index = getBindingAdapterPosition();
+            if (index < 0) return;
 
             NewsItem item = getItems().get(index);
 
@@ -333,6 +334,7 @@ public class VideoNewsAdapter extends InflatingAdapter {
         public void onClick(View v) {
 
             int index = getBindingAdapterPosition();
+            if (index < 0) return;
 
             NewsItem item = getItems().get(index);
 
