@@ -359,9 +359,12 @@ public class NewsFragment extends Fragment {
 
             // Only a finewords source with both a URL and a key sends a request.
             if(!"pubnative".equals(cPlatformId)){
-                // With a missing URL or key nothing happens, so the list is not set and the
-                // progress stays visible.
+                // With a missing URL or key no request is sent; the placeholder is dropped and
+                // the list is shown.
                 if(TextUtils.isEmpty(apiUrl) || TextUtils.isEmpty(platformKey)){
+                    newsList.remove(index);
+                    adapter.setListData(newsList);
+                    hideProgress();
 
                 }else {
                     ContentsRequester requester = new ContentsRequester(getContext());
