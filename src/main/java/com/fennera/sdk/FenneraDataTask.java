@@ -24,7 +24,7 @@ public class FenneraDataTask implements Runnable {
                 InterstitialDialog.setMediationManager(callback.dialog, new MediationManager(InterstitialDialog.getDialogContext(callback.dialog), data, InterstitialDialog.getMediationUnitId(callback.dialog)));
                 InterstitialDialog.getMediationManager(callback.dialog).LoadMediation(new MediationCallback(this));
             }else{
-                if(TextUtils.isEmpty(data.toString())){
+                if(data.length() == 0){
                     LogPrint.d("Interstitial getFenneraAdData1 nofill");
                     if (InterstitialDialog.getAdCallback(callback.dialog) != null) {
                         if (InterstitialDialog.isStopped(callback.dialog)) return;
