@@ -75,7 +75,7 @@ public class InterstitialWebViewClient extends WebViewClient {
         LogPrint.d("!!!!!!!!!!!!!!!!!!!!!!! onReceivedError : " + error.getDescription());
         LogPrint.d("!!!!!!!!!!!!!!!!!!!!!!! onReceivedError url : " + request.getUrl());
         LogPrint.d("!!!!!!!!!!!!!!!!!!!!!!! onReceivedError getErrorCode : " + error.getErrorCode());
-        if (error.getErrorCode() == -1 || error.getErrorCode() == -10) {
+        if (!request.isForMainFrame() || error.getErrorCode() == -1 || error.getErrorCode() == -10) {
             return;
         } else {
             if (InterstitialDialog.isStopped(setupTask.dialog)) return;
