@@ -24,7 +24,9 @@ public class MediationCallback implements iFenneraMediationCallback {
 
     @Override
     public void onAdCancel() {
-        InterstitialDialog.getAdCallback(task.callback.dialog).onClosed();
+        if (InterstitialDialog.getAdCallback(task.callback.dialog) != null) {
+            InterstitialDialog.getAdCallback(task.callback.dialog).onClosed();
+        }
     }
 
     @Override
@@ -95,6 +97,10 @@ public class MediationCallback implements iFenneraMediationCallback {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (InterstitialDialog.getAdCallback(task.callback.dialog) != null && !InterstitialDialog.isAdLoaded(task.callback.dialog) && !InterstitialDialog.isStopped(task.callback.dialog)) {
+                    InterstitialDialog.setLoadFailed(task.callback.dialog, true);
+                    InterstitialDialog.getAdCallback(task.callback.dialog).onLoadedAdInfo(false, "No fill");
+                }
             }
         }
         InterstitialDialog.setAdapterObject(task.callback.dialog, null);
