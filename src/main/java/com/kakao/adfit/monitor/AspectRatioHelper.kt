@@ -159,7 +159,7 @@ internal class AspectRatioHelper(
         // portrait-width size.
         val smallEdge = min(displayMetrics.widthPixels, displayMetrics.heightPixels)
 
-        val allowWidth = if (widthMode != MeasureSpec.UNSPECIFIED) {
+        val allowWidth = if (MeasureSpec.getMode(widthSpec) != MeasureSpec.UNSPECIFIED) {
             min(smallEdge, MeasureSpec.getSize(widthSpec))
         } else {
             smallEdge
@@ -175,7 +175,7 @@ internal class AspectRatioHelper(
         // aspect ratio를 적용하여 높이 계산
         val calculatedHeight = (useWidth / aspectRatio + 0.5F).toInt()
 
-        val allowHeight = if (heightMode != MeasureSpec.UNSPECIFIED) {
+        val allowHeight = if (MeasureSpec.getMode(heightSpec) != MeasureSpec.UNSPECIFIED) {
             MeasureSpec.getSize(heightSpec)
         } else {
             calculatedHeight
