@@ -161,8 +161,8 @@ public class PermCheckActivity extends Activity {
         ConfigManager configManager = ConfigManager.getInstance(context);
 
         // 저장된 권한 그룹 상태 (1 : 허용, 2 : 거부)
-        int isChecked = configManager.getCheckedPermissionGroupStatus(permGroup, 2);
-        // Status 2 (denied) is the default when nothing is stored, so a group never asked before
+        int isChecked = configManager.getCheckedPermissionGroupStatus(permGroup, 0);
+        // Status 0 is the default when nothing is stored, so a group never asked before
         // still goes through the request-count check below; only a stored 1 skips it.
         if(isChecked != 1){
             // 이전에 권한을 요청한 적이 있는지 확인한다.
@@ -174,8 +174,8 @@ public class PermCheckActivity extends Activity {
             }
         }
 
-        // With status 2 the settings popup is shown even on a first request, since the default
-        // read above is 2; a stored 1 is what leads to the explanation dialog instead.
+        // With status 2 the settings popup is shown; a stored 1 or no stored status leads to the
+        // explanation dialog instead.
         if(isChecked == 2){
             showSettingDialog(permGroup);
         }else{

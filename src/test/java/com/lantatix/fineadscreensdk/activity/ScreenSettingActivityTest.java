@@ -141,6 +141,18 @@ public class ScreenSettingActivityTest {
     }
 
     @Test
+    public void lockSwitchExplainsTheStoragePermissionBeforeTheSystemAsks() {
+        // lock page: the lock switch, storage never asked before → the explanation, whose OK asks the system
+        Application app = RuntimeEnvironment.getApplication();
+        activity = Robolectric.buildActivity(ScreenSettingActivity.class, new Intent(app, ScreenSettingActivity.class)).setup().get();
+        click(BaseSettingFragment.ITEM_CONTENTS_LOCK);
+        page().getHolderById(BaseSettingFragment.ITEM_USE_LOCK).cb_option.performClick();
+        PermCheckActivity check = Robolectric.buildActivity(PermCheckActivity.class, shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+        assertNotNull(shadowOf(check).getLastRequestedPermission());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void lockOffDialogShowsItsThreeChoicesInFullOnA320pxScreen() {
         Application app = RuntimeEnvironment.getApplication();
