@@ -205,14 +205,13 @@ public class SystemOverlayPermActivity2 extends HomeKeyActivity {
                             + "<b>" + multi_sub_text_2 + "</b><br>&nbsp;&nbsp;" + multi_detail_text_2 + "<br><br>";
                     // The resource strings are concatenated into HTML without escaping. Markup
                     // characters in them are interpreted as HTML.
-                    wv.loadData(srcText, "text/html", "utf-8");
+                    wv.loadDataWithBaseURL(null, srcText, "text/html; charset=utf-8", "utf-8", null);
 
                     LinearLayout llContent = rootView.findViewById(RManager.getID(baseContext, "ll_contents"));
                     llContent.addView(wv);
                     iv_content.setVisibility(View.GONE);
 
-                    // Only mode 1 gets a cancel listener. In the other modes a back-press
-                    // dismisses the dialog without finishing the activity.
+                    // A back-press cancels the dialog and finishes the activity as cancelled.
                     builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
@@ -240,7 +239,12 @@ public class SystemOverlayPermActivity2 extends HomeKeyActivity {
                         }
                     });
                 } else {
-
+                    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            finishWithResult(RESULT_CANCELED);
+                        }
+                    });
 
                     tvTitle.setText(resourceLoader.getString("fassdk_system_ovelay_title"));
 
