@@ -387,6 +387,7 @@ public class AlbumSelectedActivity extends AppCompatActivity  implements LoaderM
                         context.getContentResolver().openFileDescriptor(album.getBucketThumbnail(), "r");
                 FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                 thumb = BitmapFactory.decodeFileDescriptor(fileDescriptor, new Rect(), options);
+                parcelFileDescriptor.close();
 
                 holder1.thumbnail.setImageBitmap(thumb);
             } catch (Exception e) {
