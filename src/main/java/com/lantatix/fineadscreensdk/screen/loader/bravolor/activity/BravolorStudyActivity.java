@@ -127,7 +127,7 @@ public class BravolorStudyActivity extends CommonStudyActivity{
     public final String getExplainText(){
         // Returns an empty string when no problem is left, so the call is safe after the last
         // problem.
-        if(mStudyList.size() > mProgressCnt) {
+        if(mStudyList != null && mStudyList.size() > mProgressCnt) {
             try {
                 String title = BravolorUtil.getStudyExampleTitle(mStudyList.get(mProgressCnt));
                 // Hides the answer title inside its own explanation by replacing it with "★★".
