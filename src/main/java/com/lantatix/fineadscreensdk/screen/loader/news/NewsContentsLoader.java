@@ -166,9 +166,9 @@ public class NewsContentsLoader extends ScreenContentsLoader {
 
     @Override
     public void onNativeAdRefresh() {
-        if(isWideBannerAd) {
-            // The adapter is null until news has loaded, so this call throws if a refresh arrives
-            // earlier while the wide banner is on.
+        if(isWideBannerAd && adapter != null) {
+            // The adapter is null until news has loaded and after destroy, so a refresh then is
+            // skipped.
             adapter.notifyDataSetChanged();
         }
     }
@@ -298,9 +298,6 @@ public class NewsContentsLoader extends ScreenContentsLoader {
                 }
 
                 buildPagerAdapter();
-                // The pager is set up again after the adapter is built, which adds another page
-                // change listener to the same ViewPager.
-                setupPager(parentLayout);
             }
         });
         newsDataLoader.getNewsContent();
