@@ -601,8 +601,10 @@ class OptimizerContentsLoaderKt(context: Context) : ScreenContentsLoader(context
                 animationDeferred.await()
             }
 
-            // Runs on the IO dispatcher that launched this block, not on Main.
-            loadingUtil?.finishAnimation()
+            // Switches to Main, since the animation and its views are touched here.
+            withContext(Dispatchers.Main) {
+                loadingUtil?.finishAnimation()
+            }
 
             FirebaseAnalyticsHelper.getInstance(mContext)
                 .writeLog("첫화면_클릭_배터리최적화")
