@@ -44,8 +44,8 @@ class StepProgressBar @JvmOverloads constructor(
             field = value
             refresh()
         }
-    val stepDonePaint = Paint()
-    val stepUnDonePaint = Paint()
+    val stepDonePaint = Paint().apply { color = stepDoneColor }
+    val stepUnDonePaint = Paint().apply { color = stepUndoneColor }
 
     private var enabled = true
     fun getMax(): Int = max
