@@ -32,6 +32,7 @@ import com.lantatix.fineadscreensdk.api.ScreenAPI;
 import com.lantatix.fineadscreensdk.config.ConfigManager;
 import com.lantatix.fineadscreensdk.config.ScreenContentsManager;
 import com.lantatix.fineadscreensdk.screen.loader.optimizer.util.BatteryStatusManager;
+import com.lantatix.fineadscreensdk.screen.loader.todo.TodoContentsLoader;
 import com.lantatix.fineadscreensdk.screen.loader.todo.activity.TodoInsertActivity;
 import com.lantatix.fineadscreensdk.service.EScreenOnOffReceiver;
 import com.lantatix.fineadscreensdk.view.patternlockview.PatternLockView;
@@ -59,7 +60,10 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
+import app.data.TodoDbHelper;
 import app.lock.setting.BaseSettingFragment;
+import app.todo.dialog.BaseTodoDialog;
+import app.todo.model.TodoItem;
 import app.weather.WeatherTestServer;
 import bravolor.BravolorDataManager;
 import database.SettingsDatabase;
@@ -162,6 +166,34 @@ public class LockScreenTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** Two deletes in one edit session of the todo page both reach the database when the edit is completed. */
+    @Test
+    public void todoPageEditDeletesEachBatch() {
+        TodoDbHelper db = TodoDbHelper.getInstance(app);
+        for (String title : new String[]{"Alpha", "Bravo", "Charlie"}) {
+            TodoItem item = new TodoItem();
+            item.setTitle(title);
+            db.insertTodo(item);
+        }
+        ScreenActivity activity = Robolectric.buildActivity(ScreenActivity.class, ScreenActivity.getStartIntent(app, false)).setup().get();
+        waitFor(() -> texts(activity.mainView).contains("Charlie"));
+        TodoContentsLoader todo = (TodoContentsLoader) activity.screenContentsLoader;
+        todo.editModeButton.performClick();
+        for (String title : new String[]{"Alpha", "Bravo"}) {
+            todo.editList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            todo.editList.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < todo.editList.getChildCount(); i++) {
+                if (texts(todo.editList.getChildAt(i)).contains(title)) todo.editList.getChildAt(i).performClick();
+            }
+            todo.deleteButton.performClick();
+        }
+        todo.editCompleteButton.performClick();
+        ((BaseTodoDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        ArrayList<TodoItem> left = db.getRemainingTodoList();
+        assertEquals(1, left.size());
+        assertEquals("Charlie", left.get(0).getTitle());
     }
 
     @Test

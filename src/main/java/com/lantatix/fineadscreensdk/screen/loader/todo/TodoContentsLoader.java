@@ -540,10 +540,11 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
     }
 
     private void removeDeletedItems(ArrayList list) {
-        deleteItems = deleteTodoDialog.getDeleteData();
-        // The adapter's delete set replaces the local one before removal, so the list drops
+        ArrayList<TodoListItem> batch = deleteTodoDialog.getDeleteData();
+        // The dialog's confirmed set is added to the pending deletes, so the list drops
         // exactly the items confirmed in the dialog.
-        list.removeAll(deleteItems);
+        deleteItems.addAll(batch);
+        list.removeAll(batch);
         myTodoListAdapter.setListData(list);
         deleteButton.setVisibility(View.GONE);
     }
@@ -551,7 +552,6 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
     private void onDeleteButtonClick(View view) {
         int analyticsType = 0;
         if (myTodoListAdapter != null) {
-            deleteItems.clear();
             ArrayList dataList = myTodoListAdapter.getListData();
             ArrayList array = new ArrayList();
             for (int i = 0; i < dataList.size(); i++) {
@@ -570,20 +570,16 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
                     deletedCompleteTodo = true;
                 }
             }
-            deleteItems.addAll(array);
-
             if (analyticsType == 3) {
-                deleteTodoDialog = new DeleteTodoDialog(mContext, deleteItems);
+                deleteTodoDialog = new DeleteTodoDialog(mContext, array);
                 deleteTodoDialog.setOnDialogConfirmListener(() -> removeDeletedItems(dataList));
                 deleteTodoDialog.setOnDialogActionListener(new DatePickCallback() {
 
                     @Override
                     public void onCancel() {
-                        // Cancelling clears the pending set, so edit-complete then sees no
-                        // deletions.
-                        if (deleteItems != null) {
-                            deleteItems.clear();
-                        }
+                        // Cancelling drops this batch only, so edit-complete still sees
+                        // earlier deletions.
+                        array.clear();
                     }
 
                     @Override
@@ -593,7 +589,8 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
                 });
                 deleteTodoDialog.show();
             } else {
-                dataList.removeAll(deleteItems);
+                deleteItems.addAll(array);
+                dataList.removeAll(array);
                 myTodoListAdapter.setListData(dataList);
                 deleteButton.setVisibility(View.GONE);
             }
@@ -1351,18 +1348,18 @@ public class TodoContentsLoader extends ScreenContentsLoader implements Fragment
             bannerContainer.setVisibility(View.GONE);
         }
 
-        if (refreshButton != null)
+        if (refreshButton != null && !editMode)
             refreshButton.setVisibility(View.VISIBLE);
-        if (editModeButton != null)
-            editModeButton.setVisibility(View.VISIBLE);
-        if (addWorkButton != null)
+        if (editModeButton != null && !editMode)
+            editModeButton.setVisibility(selDate == 7 ? View.VISIBLE : View.INVISIBLE);
+        if (addWorkButton != null && !editMode)
             addWorkButton.setVisibility(View.VISIBLE);
-        if (todoPager != null)
+        if (todoPager != null && !editMode)
             todoPager.setVisibility(View.VISIBLE);
-        if (prevButton != null)
-            prevButton.setVisibility(View.VISIBLE);
-        if (nextButton != null)
-            nextButton.setVisibility(View.VISIBLE);
+        if (prevButton != null && !editMode)
+            prevButton.setVisibility(selDate == 0 ? View.INVISIBLE : View.VISIBLE);
+        if (nextButton != null && !editMode)
+            nextButton.setVisibility(selDate == 14 ? View.INVISIBLE : View.VISIBLE);
         // The guide popup comes back only if it was not closed earlier.
         if (showGuidePopup && guidePopup != null) {
             guidePopup.setVisibility(View.VISIBLE);
