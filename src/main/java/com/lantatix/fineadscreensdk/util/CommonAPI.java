@@ -170,11 +170,11 @@ public class CommonAPI {
 
                 Gson g = new Gson();
                 final BravolorContentsModel model = g.fromJson(json, BravolorContentsModel.class);
-                // These log lines dereference the contents, insert, remove and category lists
-                // without null checks, so a payload missing any of them throws here.
+                // These log lines dereference the contents and insert lists without null checks;
+                // a missing remove or category list is logged as null.
                 LogUtil.e(TAG, "insert : " + Arrays.toString(model.getContents().getInsert().toArray()));
-                LogUtil.e(TAG, "remove : " + Arrays.toString(model.getContents().getRemove().toArray()));
-                LogUtil.e(TAG, "category : " + model.getCategory().toString());
+                LogUtil.e(TAG, "remove : " + (model.getContents().getRemove() == null ? null : Arrays.toString(model.getContents().getRemove().toArray())));
+                LogUtil.e(TAG, "category : " + model.getCategory());
 
                 try {
                     LogUtil.d(TAG, "resultCode : " + model.getResultCode());
@@ -223,7 +223,7 @@ public class CommonAPI {
         intent.putExtra("EXTRA_UPDATE_JSON", updateJson);
         // With request code 0 and FLAG_ONE_SHOT, the alarm fires once and carries the json that
         // was passed in.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
