@@ -57,6 +57,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -212,6 +213,22 @@ public class LockScreenTest {
             activity.resourceLoader.findViewById(activity.mainView, "bt_fresh").performClick();
         }
         assertEquals("todo", activity.screenContentsLoader.getContentsCategory());
+    }
+
+    /** Korean, score toast on: a page without bottom data of its own (health) still gets the unlock bar. */
+    @Test
+    public void koreanScoreToastKeepsUnlockBarOnPageWithoutBottomData() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.KOREA);
+        try {
+            SettingsDatabase.getDatabase(app).enableScoreToast(true);
+            ConfigManager.getInstance(app).setSelectedContentsCategory(new ArrayList<>(Arrays.asList("health")));
+            ScreenActivity activity = Robolectric.buildActivity(ScreenActivity.class, ScreenActivity.getStartIntent(app, false)).setup().get();
+            waitFor(() -> activity.llScreenContent.getChildCount() > 0);
+            assertNotNull(activity.resourceLoader.findViewById(activity.mainView, "bt_close_memorized"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

@@ -206,11 +206,11 @@ public class ScreenViewManager {
             boolean isGlobal = AppSettings.isGlobalMode(context);
             boolean isShowScoreToast = settingsDatabase.isScoreToastEnabled();
             //when isKorean is false, isGlobal is true or ShowScoreToast is false, action and title is null
-            if (!isKorean || isGlobal || !isShowScoreToast) {
+            if (!isKorean || isGlobal || !isShowScoreToast || screenBottomData == null) {
 
             } else {
-                // This branch dereferences screenBottomData without a null check. A null value
-                // throws here, and the outer catch then abandons the rest of the bar setup.
+                // This branch runs only when screenBottomData is present, so the bar setup
+                // continues without the statistics label when it is missing.
                 if (TextUtils.isEmpty(screenBottomData.middleBtnLabel)) {
                     // 이번주 통계 표시되는 버튼
                     long score = 0;
