@@ -69,6 +69,7 @@ public class ThemeEditTest {
 
     @Test
     public void galleryPictureOpensInThePhotoEditor() throws Exception {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         Context context = RuntimeEnvironment.getApplication();
         File photo = new File(context.getFilesDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -79,6 +80,21 @@ public class ThemeEditTest {
         waitFor(() -> editor.initialPhotoData != null || editor.isFinishing());
         assertNotNull(editor.initialPhotoData);
         assertTrue(!editor.isFinishing());
+
+        // The user drags the blur bar to its end (blur 25) and saves; editing the theme again from
+        // the history puts the bar back there.
+        IndicatorSeekBar blurBar = editor.findViewById(RManager.getID(editor, "isb_photo_edit_blur"));
+        long t = SystemClock.uptimeMillis();
+        blurBar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, blurBar.getWidth(), blurBar.getHeight() / 2f, 0));
+        blurBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, blurBar.getWidth(), blurBar.getHeight() / 2f, 0));
+        waitFor(() -> editor.blur == 25);
+        editor.finishView.performClick();
+        waitFor(editor::isFinishing);
+        Activity chooser = Robolectric.buildActivity(Activity.class).setup().get();
+        ScreenThemeCommonEditActivity.startActivity(chooser, ScreenThemeHistoryDB.getInstance(context).getHistoryList().get(0), 7);
+        ScreenThemeCommonEditActivity again = Robolectric.buildActivity(ScreenThemePhotoEditActivity.class, shadowOf(chooser).getNextStartedActivity()).setup().visible().get();
+        waitFor(() -> again.initialPhotoData != null);
+        assertEquals(blurBar.getMax(), ((IndicatorSeekBar) again.findViewById(RManager.getID(again, "isb_photo_edit_blur"))).getCurrentIdx());
     }
 
     @Test

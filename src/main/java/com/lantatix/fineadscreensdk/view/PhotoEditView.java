@@ -412,7 +412,7 @@ public class PhotoEditView extends LinearLayout {
      * seekbar 상에서 blur값 셋팅
      */
     public void setSeekbarValueForBlur(int value) {
-        blurSeekBar.setSelectIdx(value);
+        blurSeekBar.setSelectIdx(value * 4);
     }
 
     /**
