@@ -22,7 +22,7 @@ import photoview.OnMatrixChangedListener;
  * set the supp matrix, or set a whole image matrix (scale type MATRIX) itself.
  */
 public class PhotoView extends AppCompatImageView {
-    private ScaleType mScaleType = ScaleType.FIT_CENTER;
+    private ScaleType mScaleType;
     private final Matrix mBaseMatrix = new Matrix();
     private final Matrix mSuppMatrix = new Matrix();
     private final Matrix mDrawMatrix = new Matrix();
@@ -42,6 +42,9 @@ public class PhotoView extends AppCompatImageView {
 
     public PhotoView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        if (mScaleType == null) {
+            mScaleType = ScaleType.FIT_CENTER;
+        }
         super.setScaleType(ScaleType.MATRIX);
         mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
