@@ -117,10 +117,14 @@ public class RecommendAppActivity extends CHubBannerActivity {
 
                 @Override
                 public void onSuccess(Object _AppAdResponse) {
-                    // The first entry is the header app and the rest fill the grid, so an empty
-                    // response list makes get(0) throw.
+                    // The first entry is the header app and the rest fill the grid. An empty
+                    // response list is handled like a failure.
                     ArrayList<Object> adArray = ((AppAdResponse) _AppAdResponse).getAppAdArrayList();
                     int finewordsLength = adArray.size();
+                    if (finewordsLength == 0) {
+                        mainLayout.setVisibility(View.VISIBLE);
+                        return;
+                    }
                     final AppAd adHader = (AppAd) adArray.get(0);
 
                     String adHaderImageUrl = adHader.getIconImage();
@@ -406,8 +410,12 @@ public class RecommendAppActivity extends CHubBannerActivity {
                     // ContentAd entries. A different element type makes the cast throw.
                     ArrayList<Object> adArray = ((AppAdResponse) pobj).getAppAdArrayList();
                     int pubnativesLength = adArray.size();
-                    // As in the finewords path, entry 0 is the header and an empty list throws
-                    // here.
+                    // As in the finewords path, entry 0 is the header and an empty list is
+                    // handled like a failure.
+                    if (pubnativesLength == 0) {
+                        mainLayout.setVisibility(View.VISIBLE);
+                        return;
+                    }
                     final ContentAd adHader = (ContentAd) adArray.get(0);
 
                     try {
