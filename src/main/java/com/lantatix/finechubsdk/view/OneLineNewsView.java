@@ -387,8 +387,10 @@ public class OneLineNewsView extends FrameLayout implements LifecycleObserver
 		rollingCycleMillis = item.getRollingCycleMillis();
 		final String newsTitle = item.getTitle();
 		// An item with an empty title is skipped by flipping again at once, without a delay. The
-		// index is not advanced on this path, so the same item is read again.
+		// index is advanced first on this path, so the next item is read.
 		if(TextUtils.isEmpty(newsTitle)) {
+			if(++currentIndex >= newsCount)
+				currentIndex = 0;
 			if(handler != null && rollingRunnable != null) {
 				handler.post(rollingRunnable);
 			}
@@ -397,6 +399,7 @@ public class OneLineNewsView extends FrameLayout implements LifecycleObserver
 			linkUrl = item.getLinkUrl();
 			String imageUrl = item.getImageUrl();
 			if(!TextUtils.isEmpty(imageUrl)) {
+				imageView.setVisibility(VISIBLE);
 				try {
 					ImageLoader.getPicasso(getContext())
 							.load(imageUrl)
