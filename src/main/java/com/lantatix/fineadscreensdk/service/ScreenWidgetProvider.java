@@ -401,6 +401,7 @@ public class ScreenWidgetProvider extends AppWidgetProvider {
                                     // The second decode reuses the same descriptor after the
                                     // bounds pass has already read it.
                                     Bitmap bitmap = BitmapFactory.decodeFileDescriptor(thumdnailfd.getFileDescriptor(), rect, options);
+                                    thumdnailfd.close();
 
                                     if (bitmap != null) {
                                         float orientation = 0;

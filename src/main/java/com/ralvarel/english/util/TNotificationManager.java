@@ -706,10 +706,11 @@ public class TNotificationManager {
 	                new Thread() {
 						@Override
 						public void run() {
+							ParcelFileDescriptor parcelFileDescriptor = null;
 							try {
 								// The descriptor is read twice. The first pass reads only the
 								// size, and the second decodes at the chosen sample size.
-								ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(albumContentsData.getImageUri(), "r");
+								parcelFileDescriptor = context.getContentResolver().openFileDescriptor(albumContentsData.getImageUri(), "r");
 
 								BitmapFactory.Options options = new BitmapFactory.Options();
 								options.inJustDecodeBounds = true;
@@ -788,6 +789,14 @@ public class TNotificationManager {
 								}
 							} catch (Exception e) {
 								LogUtil.printStackTrace(e);
+							} finally {
+								if (parcelFileDescriptor != null) {
+									try {
+										parcelFileDescriptor.close();
+									} catch (Exception e) {
+										LogUtil.printStackTrace(e);
+									}
+								}
 							}
 						}
 					}.start();
