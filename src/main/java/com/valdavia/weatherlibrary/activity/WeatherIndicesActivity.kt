@@ -244,10 +244,11 @@ class WeatherIndicesActivity : WeatherBannerActivity() {
 
                 WeatherApiClient.getInstance().service.getIndicesAllGlobal(item)
                     .enqueue(object : Callback<JsonObject> {
-                        // On network failure setupFavoriteList is not called, so no list or
-                        // adapter is set up.
+                        // On network failure setupFavoriteList still runs so the progress is
+                        // hidden, as it is when parsing fails.
                         override fun onFailure(call: Call<JsonObject>, throwable: Throwable) {
                             LogUtil.printStackTrace(throwable)
+                            setupFavoriteList()
                         }
 
                         override fun onResponse(
