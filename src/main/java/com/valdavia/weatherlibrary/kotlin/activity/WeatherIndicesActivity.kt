@@ -368,10 +368,11 @@ class WeatherIndicesActivity : WeatherBannerActivity() {
                     }
                 }
 
-                // A transport failure only logs. setupBookmarks is not called here, so the
-                // progress indicator hidden by showIndicesList stays visible.
+                // A transport failure logs and then reaches setupBookmarks, so the progress
+                // indicator is hidden by showIndicesList and the list stays empty.
                 override fun onFailure(call: Call<JsonObject?>, throwable: Throwable) {
                     LogUtil.printStackTrace(throwable)
+                    setupBookmarks()
                 }
 
             })
