@@ -402,9 +402,9 @@ class WeatherMapActivity : WeatherBannerActivity() {
             return
         }
 
-        // Fine dust is opened by tabPosition 0, so this checks the launch value, not the tab
-        // currently selected; an open bottom sheet is closed first and back goes no further.
-        if (tabPosition == 0 && fineDustView != null) {
+        // While the dust tab is selected, an open bottom sheet is closed first and back goes no
+        // further.
+        if (binding.weatherMapTabDust.isSelected && fineDustView != null) {
             if (fineDustView!!.closeBottomSheet()) {
                 fineDustView!!.setLocationButtonLayoutParam(true)
                 return

@@ -11,6 +11,7 @@ import app.weather.waitFor
 import com.lantatix.fineadscreensdk.R
 import com.valdavia.weatherlibrary.view.NationwideWeatherItemView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import androidx.recyclerview.widget.RecyclerView
@@ -74,5 +75,8 @@ class WeatherMapActivityTest {
         val pages = dust.findViewById<ViewPager2>(R.id.bottom_sheet_pager)!!.getChildAt(0) as RecyclerView
         val card = waitFor { pages.findViewHolderForAdapterPosition(0)?.itemView }
         assertTrue(card.findViewById<TextView>(R.id.tv_address)!!.text.contains("연제구"))
+        // back closes the card first and the map stays open
+        activity.onBackPressed()
+        assertFalse(activity.isFinishing)
     }
 }

@@ -376,8 +376,8 @@ class WeatherMapActivity : WeatherBannerActivity() {
             return
         }
         // Back first closes an open bottom sheet on the dust map and restores the location button
-        // layout; tabPosition 0 selects the dust tab.
-        if (tabPosition == 0 && fineDustMapView != null) {
+        // layout; this only applies while the dust tab is selected.
+        if (binding.weatherMapTabDust.isSelected && fineDustMapView != null) {
             if (fineDustMapView!!.closeBottomSheet()) {
                 fineDustMapView!!.setLocationButtonLayoutParam(true)
                 return
