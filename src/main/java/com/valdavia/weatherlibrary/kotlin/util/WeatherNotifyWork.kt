@@ -149,9 +149,9 @@ class WeatherNotifyWork(context: Context, workerParams: WorkerParameters) : Coro
 
             // retrofit
             val requestCall = WeatherApiManager.getInstance().service.getDetailWeatherForecastGlobal(json)
-            // Asynchronous: doWork can return and scheduleNotify can run before this callback
-            // fires, so exceptions inside the callback never reach doWork's catch.
-            requestCall.enqueue(object : Callback<WeatherForecastResponse?> {
+            // Executed synchronously below, so doWork waits for the response; exceptions inside the
+            // callback are handled there and never reach doWork's catch.
+            val callback = object : Callback<WeatherForecastResponse?> {
                 override fun onResponse(call: Call<WeatherForecastResponse?>, response: Response<WeatherForecastResponse?>) {
                     try {
                         if (response.isSuccessful && response.body() != null) {
@@ -266,7 +266,12 @@ class WeatherNotifyWork(context: Context, workerParams: WorkerParameters) : Coro
                 override fun onFailure(call: Call<WeatherForecastResponse?>, t: Throwable) {
                     LogUtil.printStackTrace(t)
                 }
-            })
+            }
+            try {
+                callback.onResponse(requestCall, requestCall.execute())
+            } catch (e: Exception) {
+                callback.onFailure(requestCall, e)
+            }
         }
     }
 
