@@ -461,7 +461,7 @@ class FineDustMapView : FrameLayout {
         // In the whole-country view a tap redraws all stored markers so the tapped one is
         // highlighted and bounces; returning true stops the map's default tap handling there.
         if (zoomLevel <= 6.8f) {
-            loadStations(0.0, 0.0, 0f, false)
+            loadStations(lastLatitude, lastLongitude, 0f, false)
             return true
         }
         return false
