@@ -177,18 +177,24 @@ class NationwideWeatherView(context: Context, private val showAllLocations: Bool
                                     if (it["resultCode"].asString == "0000") {
                                         WeatherDatabase.getInstance(context).insertNationwideData(it.toString())
                                         loadLocationsFromCache()
+                                    } else {
+                                        ((context as? WeatherBannerActivity) as? WeatherMapActivity)?.hideProgress()
                                     }
                                 }
                             } else {
-                                // An HTTP error hides the view, while a network failure does
-                                // nothing and leaves it as it is.
+                                // An HTTP error hides the view, as a network failure does.
                                 visibility = GONE
+                                ((context as? WeatherBannerActivity) as? WeatherMapActivity)?.hideProgress()
                             }
                         } catch (e: Exception) {
                             LogUtil.printStackTrace(e)
+                            ((context as? WeatherBannerActivity) as? WeatherMapActivity)?.hideProgress()
                         }
                     }
-                    override fun onFailure(call: Call<JsonObject>, t: Throwable) {}
+                    override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+                        visibility = GONE
+                        ((context as? WeatherBannerActivity) as? WeatherMapActivity)?.hideProgress()
+                    }
                 })
         } else {
             loadLocationsFromCache()

@@ -135,21 +135,26 @@ class NationwideWeatherView(context: Context, private val showAll: Boolean) : We
                             if (resultObject != null && resultObject["resultCode"].asString == "0000") {
                                 WeatherDBManager.getInstance(context).insertNationwideData(resultObject.toString())
                                 populateFromCache()
+                            } else {
+                                (context as? WeatherMapActivity)?.hideProgress()
                             }
                         } else {
                             // An HTTP error hides the whole view; a success without "0000" leaves
                             // it unchanged.
                             visibility = GONE
+                            (context as? WeatherMapActivity)?.hideProgress()
                         }
                     } catch (e: Exception) {
                         LogUtil.printStackTrace(e)
+                        (context as? WeatherMapActivity)?.hideProgress()
                     }
                 }
 
-                // On network failure nothing happens: the view stays as it is, and the progress
-                // indicator in WeatherMapActivity is not hidden.
+                // On network failure the view is hidden, as on an HTTP error, and the progress
+                // indicator in WeatherMapActivity is hidden.
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-
+                    visibility = GONE
+                    (context as? WeatherMapActivity)?.hideProgress()
                 }
             })
         } else {
