@@ -33,7 +33,7 @@ open class ObservableScrollView(context: Context, attrs: AttributeSet?) : Nested
             var targetView: View = v
             while (targetView != this) {
                 targetView = targetView.parent as View
-                y += targetView.y
+                if (targetView != this) y += targetView.y
             }
             if (r.bottom > y) {
                 flag = true
@@ -54,7 +54,7 @@ open class ObservableScrollView(context: Context, attrs: AttributeSet?) : Nested
             var targetView: View = v
             while (targetView != this) {
                 targetView = targetView.parent as View
-                y += targetView.y
+                if (targetView != this) y += targetView.y
             }
             if (r.bottom > y) {
                 flag = true
