@@ -65,6 +65,7 @@ class PastWeatherView : WeatherCommonCardView {
     private var selectedYear    = 0
     private var selectedMonth   = 0
     private var adapter: PastWeatherAdapter? = null
+    private var pastWeatherCall: Call<PastWeatherResponse>? = null
 
     init {
         binding = PastWeatherBinding.inflate(LayoutInflater.from(context))
@@ -131,8 +132,11 @@ class PastWeatherView : WeatherCommonCardView {
         }
         // Callbacks write to binding and the shared lists, which the adapter reads on the main
         // thread.
-        WeatherApiManager.getInstance().getService().getPastWeather(param).enqueue(object : Callback<PastWeatherResponse> {
+        val pastCall = WeatherApiManager.getInstance().getService().getPastWeather(param)
+        pastWeatherCall = pastCall
+        pastCall.enqueue(object : Callback<PastWeatherResponse> {
             override fun onResponse(call: Call<PastWeatherResponse>, response: Response<PastWeatherResponse>) {
+                if (call !== pastWeatherCall) return
                 try {
                     // Only resultCode "0000" counts as success; any other answer just clears
                     // loading so the user can retry.
@@ -160,6 +164,7 @@ class PastWeatherView : WeatherCommonCardView {
             }
 
             override fun onFailure(call: Call<PastWeatherResponse>, t: Throwable) {
+                if (call !== pastWeatherCall) return
                 loading = false
                 LogUtil.printStackTrace(t)
             }
@@ -172,6 +177,7 @@ class PastWeatherView : WeatherCommonCardView {
     fun getPastWeatherData(lat: Double, lng: Double) {
         // Holds the arrows until the current month has been rendered.
         loading = true
+        if (lat != latitude || lng != longitude) pastWeatherItems.clear()
         latitude = lat
         longitude = lng
         // Resets to today, so each new location starts on the current month.
@@ -303,7 +309,10 @@ class PastWeatherView : WeatherCommonCardView {
 
     fun reloadCalendar() {
         // Cleared before refilling; renderCalendar only appends.
+        pastWeatherCall?.cancel()
+        pastWeatherCall = null
         calendarDays.clear()
+        adapter?.notifyDataSetChanged()
         var pastWeatherCalList: List<DayItem>? = null
         // Looks for a cached response matching the selected year and month; the last match wins.
         for (item in pastWeatherItems) {
