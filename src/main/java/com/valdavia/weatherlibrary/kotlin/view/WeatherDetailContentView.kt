@@ -58,9 +58,9 @@ class WeatherDetailContentView {
             binding.weatherNewsLayout.setOnCHubResponseListener(WeatherNewsResponseListener(binding))
 
             binding.weatherNewsLayout.setData(
-                ColorUtil.getInstance(binding2.context).getModeColor("weatherlib_box_title_text"),
-                ColorUtil.getInstance(binding2.context).getModeColor("weatherlib_life_info_text"),
-                ColorUtil.getInstance(binding2.context).getModeColor("weatherlib_box_info_text")
+                ColorUtil.getInstance(binding.root.context).getModeColor("weatherlib_box_title_text"),
+                ColorUtil.getInstance(binding.root.context).getModeColor("weatherlib_life_info_text"),
+                ColorUtil.getInstance(binding.root.context).getModeColor("weatherlib_box_info_text")
             )
 
             binding.tvBtnNewsMore.setOnClickListener {
@@ -70,11 +70,11 @@ class WeatherDetailContentView {
 
         companion object{
             fun openWeatherNewsCategory(binding2: WeatherDetailContentView,view: View){
-                CHubActivityV2.startActivityCategory(binding2.context, "weather")
+                CHubActivityV2.startActivityCategory(view.context, "weather")
                 try {
                     // The category screen is started before logging, and any logging exception is
                     // caught, so an analytics failure never stops the navigation.
-                    FirebaseAnalyticsHelper.getInstance(binding2.context).writeLog("WEATHER_NEWS_MORE_CLICK")
+                    FirebaseAnalyticsHelper.getInstance(view.context).writeLog("WEATHER_NEWS_MORE_CLICK")
                 } catch (e: Exception) {
                     LogUtil.printStackTrace(e)
                 }
