@@ -188,7 +188,7 @@ class WeatherDetailFineDustView(context: Context, attrs: AttributeSet?) : Weathe
                                 )
                                 val format = getWeatherUtil().getTimeZoneDateFormat(
                                     dateFormat,
-                                    null
+                                    timeZoneId
                                 )
                                 // This adds one more day to the same currentCal. It lands on the
                                 // day after tomorrow only when the tomorrow branch has already
