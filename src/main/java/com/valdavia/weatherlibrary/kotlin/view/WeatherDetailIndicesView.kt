@@ -30,7 +30,7 @@ class WeatherDetailIndicesView: FrameLayout {
                 favoritesListener: OnFavoritesAddListener?): super(context){
 
         // With an empty list nothing is inflated and binding stays uninitialized, so
-        // checkedFavorites, startEditMode and endEditMode throw on this instance in that case. The
+        // checkedFavorites, startEditMode and endEditMode do nothing on this instance in that case. The
         // view also stays empty with no child.
         if(listData.size > 0) {
 
@@ -350,6 +350,7 @@ class WeatherDetailIndicesView: FrameLayout {
     }
 
     fun checkedFavorites(id: String, checked: Boolean) {
+        if (!::binding.isInitialized) return
         for (child in binding.llViewIndicesBody) {
             if (child is WeatherIndicesItemView) {
                 // Only the first row whose tag matches is updated, because of the break. An id
@@ -368,6 +369,7 @@ class WeatherDetailIndicesView: FrameLayout {
      * in place.
      */
     fun endEditMode() {
+        if (!::binding.isInitialized) return
         for (child in binding.llViewIndicesBody) {
             if (child is WeatherIndicesItemView) {
                 child.itemBinding.groupIcon.visibility = View.VISIBLE
@@ -388,6 +390,7 @@ class WeatherDetailIndicesView: FrameLayout {
      * true; non-favorite rows keep its current visibility.
      */
     fun startEditMode(favoritesData: ArrayList<FavoriteIndexData>, showDraggable: Boolean) {
+        if (!::binding.isInitialized) return
         for (child in binding.llViewIndicesBody) {
             if (child is WeatherIndicesItemView) {
                 child.itemBinding.groupIcon.visibility = View.GONE
