@@ -164,7 +164,7 @@ class WeatherDetailMiddleForecastView @JvmOverloads constructor(
                 }
             }
             if (maxTemperature <= -100) {
-                itemBinding.tvMiddleForecastMaxTemp.setText(context.getString(R.string.weatherlib_null_text))
+                (if (reversedOrder) itemBinding.tvMiddleForecastMaxTemp else itemBinding.tvMiddleForecastMinTemp).setText(context.getString(R.string.weatherlib_null_text))
             } else {
                 val maxTemperatureText: String = weatherUtil.convertWeatherUnitText(
                     context,
@@ -341,6 +341,8 @@ class WeatherDetailMiddleForecastView @JvmOverloads constructor(
             )
 
         if (tmpForecastList != null) {
+            dateContainers.clear()
+            tempContainers.clear()
             for ((idx, item) in tmpForecastList.withIndex()) {
                 // The forecast date is parsed as yyyyMMdd; a row that fails to parse is logged and
                 // skipped, but its idx is still used up, so no later row becomes the first.

@@ -85,6 +85,8 @@ class WeatherDetailMiddleForecastView(context: Context, attrs: AttributeSet?) :
                 )
 
                 if (objects != null) {
+                    dateContainers.clear()
+                    tempContainers.clear()
                     var isFirst: Boolean
                     for ((index, item) in objects.withIndex()) {
                         val sdf = weatherUtil.getTimeZoneDateFormat(
@@ -424,7 +426,7 @@ class WeatherDetailMiddleForecastView(context: Context, attrs: AttributeSet?) :
                 }
             }
             if (maxTemp <= -100) {
-                forecastBinding.tvMiddleForecastMaxTemp.text =
+                (if (reversed) forecastBinding.tvMiddleForecastMaxTemp else forecastBinding.tvMiddleForecastMinTemp).text =
                     context.getString(R.string.weatherlib_null_text)
             } else {
                 val maxTempFormatted =
