@@ -91,6 +91,7 @@ class IndexItemView(context: Context) : FrameLayout(context) {
 
 
         if (title.isNotEmpty()) {
+            visibility = VISIBLE
             val viewContext = context
             val colors: IntArray
             val grades: Array<String>
@@ -214,7 +215,7 @@ class IndexItemView(context: Context) : FrameLayout(context) {
                 var grayIdx = 0
                 var startGrayIdx: Int
                 // Each child's gradeInt is treated as 1-based; a value of 0 or above the grade
-                // count throws an index exception.
+                // count gives an empty grade string, and that child is skipped.
                 for (i in 0 until childElements.size()) {
                     val obj = childElements.get(i).asJsonObject
                     val childTitle = jsonUtils.getAsString(obj, "title")
@@ -222,8 +223,8 @@ class IndexItemView(context: Context) : FrameLayout(context) {
                     // After the loop, gradeId holds the last child's grade, which the allergy
                     // popup then receives.
                     gradeId = childGrade
-                    txtColor = colors[childGrade - 1]
-                    gradeStr = grades[childGrade - 1]
+                    txtColor = colors.getOrElse(childGrade - 1) { 0 }
+                    gradeStr = grades.getOrElse(childGrade - 1) { "" }
                     if (childGrade > maxGradeInt) {
                         maxGradeInt = childGrade
                     }
@@ -240,7 +241,7 @@ class IndexItemView(context: Context) : FrameLayout(context) {
                             ssb.append(" / ")
                         }
                         // 등급 문자열 위치에만 색상 적용
-                        startGrayIdx = if (i > 0) {
+                        startGrayIdx = if (grayIdx > 0) {
                             grayIdx + 3
                         } else {
                             grayIdx
@@ -261,9 +262,7 @@ class IndexItemView(context: Context) : FrameLayout(context) {
                 }
                 gradeInt = -100f
             } else {
-                // A gradeId of zero or below is not rejected here, so it would index out of
-                // bounds.
-                if (gradeId <= maxIndex) {
+                if (gradeId in 1..maxIndex) {
                     // 위치 반전 옵션 켜져 있을 경우
                     if (isAscending) {
                         // The order is reversed: gradeId 1 maps to the last entry, and gradeId
@@ -276,7 +275,7 @@ class IndexItemView(context: Context) : FrameLayout(context) {
                         gradeStr = grades[gradeId - 1]
                     }
                 } else {
-                    // A grade above the scale shows no label and only sets a fallback color.
+                    // A grade outside the scale shows no label and only sets a fallback color.
                     txtColor = colorResolver.getModeColor("weatherlib_life_ico")
                 }
                 maxGradeInt = gradeId
@@ -300,6 +299,8 @@ class IndexItemView(context: Context) : FrameLayout(context) {
                 if (gradeStr.isNotEmpty() && !TextUtils.isEmpty(gradeStr)) {
                     itemBinding.tvIndicesItemGrade.text = gradeStr
                     itemBinding.tvIndicesItemGrade.setTextColor(txtColor)
+                } else {
+                    itemBinding.tvIndicesItemGrade.text = ""
                 }
             }
 

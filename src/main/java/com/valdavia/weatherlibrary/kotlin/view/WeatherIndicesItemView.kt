@@ -56,6 +56,7 @@ class WeatherIndicesItemView(context: Context) : FrameLayout(context) {
         val indexStringType: Int = mIndicesItem.indexStringType
         val allergyIdxString: Boolean = mIndicesItem.isAllergyIndex
         if (titleStr.length > 0) {
+            visibility = View.VISIBLE
             val isDecreaseData: Boolean = mIndicesItem.ascending
             var colorInfoValue: Float = mIndicesItem.value
             var gradeValue = mIndicesItem.gradeId
@@ -178,11 +179,11 @@ class WeatherIndicesItemView(context: Context) : FrameLayout(context) {
                     // gradeValue is overwritten on every pass, so after the loop it holds the last
                     // child's grade, not the highest.
                     gradeValue = gradeTemp
-                    // gradeInt is used as a 1-based index into both arrays with no range check, so
-                    // a value of 0 or larger than the array size throws. Types 4, 5 and 6 have
+                    // gradeInt is used as a 1-based index into both arrays; a value of 0 or larger
+                    // than the array size gives an empty grade string. Types 4, 5 and 6 have
                     // only four grades.
-                    gradeColorIntTemp = gradeColor[gradeTemp - 1]
-                    gradeStr = gradeArray[gradeTemp - 1]
+                    gradeColorIntTemp = gradeColor.getOrElse(gradeTemp - 1) { 0 }
+                    gradeStr = gradeArray.getOrElse(gradeTemp - 1) { "" }
                     // topGradeValue and maxGradeId both end up as the highest child grade; only
                     // topGradeValue is passed to the popup.
                     if (gradeTemp > topGradeValue) {
@@ -199,10 +200,9 @@ class WeatherIndicesItemView(context: Context) : FrameLayout(context) {
                         }
                         // Span offsets track the builder text: the first segment starts at 0,
                         // later ones start 3 past the previous end to skip the " / " separator.
-                        // This only lines up while every child is appended; a child with an empty
-                        // grade string is skipped but its offsets are not advanced, so later spans
-                        // would shift.
-                        st = if (idx > 0) {
+                        // A child with an empty grade string is skipped and appends nothing, so
+                        // the offsets follow only the appended segments.
+                        st = if (en > 0) {
                             en + 3
                         } else {
                             0
@@ -219,10 +219,9 @@ class WeatherIndicesItemView(context: Context) : FrameLayout(context) {
                 // value.
                 colorInfoValue = -100f
             } else {
-                // Only the upper bound is checked; a gradeValue of 0 or less still indexes out of
-                // range. An out-of-range value shows no grade text and falls back to the icon
+                // An out-of-range value shows no grade text and falls back to the icon
                 // color.
-                if (gradeValue <= gradeArray.size) {
+                if (gradeValue in 1..gradeArray.size) {
                     gradeStr = if (isDecreaseData) {
                         // For descending indices the grade is read from the end: with four grades,
                         // gradeValue 1 maps to index 3 and gradeValue 4 to index 0. Text and color
@@ -265,6 +264,8 @@ class WeatherIndicesItemView(context: Context) : FrameLayout(context) {
                     itemBinding.tvIndicesItemGrade.setText(gradeStr)
                     itemBinding.tvIndicesItemGrade.setTextColor(gradeColorIntTemp)
                 }
+            } else {
+                itemBinding.tvIndicesItemGrade.setText("")
             }
 
             itemBinding.ivIndicesItemIcon.setImageResource(imageResId)
