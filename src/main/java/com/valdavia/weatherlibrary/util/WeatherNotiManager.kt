@@ -271,7 +271,7 @@ class WeatherNotiManager {
             var isNight = false;
             // On failure isNight stays false, so day icons are used.
             try {
-                isNight = weatherUtil.getIsNight(context, "curPlaceKey")
+                isNight = weatherUtil.getIsNight(context, curPlaceKey!!)
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
