@@ -3,6 +3,7 @@ package app.weather
 import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.ContentValues
 import android.content.Context
 import androidx.work.Configuration
 import androidx.work.WorkInfo
@@ -54,5 +55,31 @@ class WeatherNotifyTest {
         assertTrue(posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString().matches(Regex("-?\\d+° .+")))
         // the sky icon is a bitmap that decodes
         assertNotNull(posted.getLargeIcon())
+    }
+
+    @Test
+    fun aRunThatCantReachTheServerIsRetriedAndQueuesNoSecondRun() {
+        WeatherTestServer.get()
+        val context = RuntimeEnvironment.getApplication()
+        WeatherTestServer.initWork(context, Configuration.Builder().build())
+        WeatherDbHelper.getInstance(context).insertUserPlaceData("userPlace_bergen", "Bergen", 60.39, 5.32, 0, 0, "Europe/Oslo")
+        WeatherSettingDb.getInstance(context).insertNotifyItem(ContentValues().apply { put("placeKey", "userPlace_bergen"); put("hour", 7); put("minute", 30); put("isOn", 1) })
+        NotifyScheduler().enqueueWorkManager(context, NotifyItem(-1, "userPlace_bergen", 7, 30, true))
+        val workManager = WorkManagerImpl.getInstance(context)
+        fun works() = workManager.getWorkInfosByTag("userPlace_bergen_07_30").get()
+        val work = works().single()
+
+        // 7:30 comes while the weather server can't be reached
+        WeatherTestServer.stop()
+        try {
+            Thread { workManager.workDatabase.workSpecDao().setPeriodStartTime(work.id.toString(), 0) }.apply { start(); join() }
+            workManager.startWork(work.id.toString())
+            val done = waitFor { works().takeIf { all -> all.none { it.state == WorkInfo.State.RUNNING } && all.any { it.runAttemptCount > 0 || it.state.isFinished } } }
+            // the same work waits for its retry; no other run is queued beside it
+            assertEquals(listOf(work.id to 1), done.map { it.id to it.runAttemptCount })
+            assertEquals(WorkInfo.State.ENQUEUED, done.single().state)
+        } finally {
+            WeatherTestServer.get()
+        }
     }
 }

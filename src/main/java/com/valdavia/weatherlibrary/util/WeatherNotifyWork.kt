@@ -168,7 +168,7 @@ class WeatherNotifyWork(context: Context, workerParams: WorkerParameters): Corou
 
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and overwrites its
             // extras with the latest place and scroll target.
-            val intent = PendingIntent.getActivity( applicationContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT )
+            val intent = PendingIntent.getActivity( applicationContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE )
             builder.setContentIntent( intent )
 
             val notification = builder.build()
@@ -225,14 +225,15 @@ class WeatherNotifyWork(context: Context, workerParams: WorkerParameters): Corou
 
         } catch ( e: Exception ) {
             LogUtil.printStackTrace( e )
-            // This retry() value is discarded; control falls through finally to the success()
-            // return, so the worker always reports success.
-            ListenableWorker.Result.retry()
+            // A failed fetch asks WorkManager to run this worker again; that run queues the next
+            // worker, so this one queues none.
+            showHour = -1
+            return ListenableWorker.Result.retry()
 
         } finally {
 
-            // Rescheduling runs in finally so that even a failed fetch queues the next worker; it
-            // is skipped when either hour or minute was not passed, because both default to -1.
+            // Rescheduling runs in finally; it is skipped when either hour or minute is -1: not
+            // passed, or a failed fetch that WorkManager runs again.
             if ( showHour != -1 && showMinute != -1 ) {
 
                 // The next worker is queued only while the setting for this place and time is
@@ -292,11 +293,10 @@ class WeatherNotifyWork(context: Context, workerParams: WorkerParameters): Corou
 
             val call = WeatherApiClient.getInstance().service.getDetailWeatherForecastGlobal( requestObj )
 
-            // enqueue() returns at once and the callback runs later, so doWork() reaches success()
-            // and reschedules before the response is handled; failures in the callback never reach
-            // doWork's catch.
-            call.enqueue(object : Callback<DetailWeatherData?> {
-                override fun onResponse(call: Call<DetailWeatherData?>, response: Response<DetailWeatherData?>) {
+            // The call runs synchronously on this worker thread, so doWork() waits for the response;
+            // a network failure throws out of execute() and reaches doWork's catch.
+            val callback = object : Callback<DetailWeatherData> {
+                override fun onResponse(call: Call<DetailWeatherData>, response: Response<DetailWeatherData>) {
 
                     try {
                         if ( response.isSuccessful && response.body() != null) {
@@ -410,10 +410,11 @@ class WeatherNotifyWork(context: Context, workerParams: WorkerParameters): Corou
                     }
                 }
 
-                override fun onFailure(call: Call<DetailWeatherData?>, throwable: Throwable) {
+                override fun onFailure(call: Call<DetailWeatherData>, throwable: Throwable) {
                     LogUtil.printStackTrace( throwable )
                 }
-            })
+            }
+            callback.onResponse( call, call.execute() )
         }
     }
 }

@@ -386,7 +386,7 @@ class WeatherNotifyWork(context: Context, workerParams: WorkerParameters) : Coro
                     applicationContext,
                     0,
                     contentIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
             )
 
