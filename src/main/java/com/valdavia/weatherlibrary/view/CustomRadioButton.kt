@@ -9,6 +9,7 @@ import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import android.util.AttributeSet
 import android.view.Gravity
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.core.content.ContextCompat
@@ -143,6 +144,9 @@ class CustomRadioButton(context: Context, attrs: AttributeSet) : AppCompatRadioB
         val subHeight= unitHelper.convertSpToPx(context, 13f)
         val height = mainHeight + padding + subHeight
 
-        super.onMeasure(widthMeasureSpec, height)
+        super.onMeasure(
+            widthMeasureSpec,
+            View.MeasureSpec.makeMeasureSpec(View.resolveSize(height, heightMeasureSpec), View.MeasureSpec.EXACTLY)
+        )
     }
 }

@@ -32,9 +32,10 @@ class CustomRadioButton(context: Context, attrs: AttributeSet): AppCompatRadioBu
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(
             widthMeasureSpec,
-            WeatherUtil.getInstance().convertSpToPx(context, 17f) +
+            MeasureSpec.makeMeasureSpec(resolveSize(
+                WeatherUtil.getInstance().convertSpToPx(context, 17f) +
                     WeatherUtil.getInstance().convertDpToPx(context, 7f) +
-                    WeatherUtil.getInstance().convertSpToPx(context, 13f)
+                    WeatherUtil.getInstance().convertSpToPx(context, 13f), heightMeasureSpec), MeasureSpec.EXACTLY)
         )
     }
 
