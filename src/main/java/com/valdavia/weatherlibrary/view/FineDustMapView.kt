@@ -372,6 +372,7 @@ class FineDustMapView : FrameLayout {
             googleMap!!.clear()
             googleMap = null
         }
+        bounceHandler.removeCallbacksAndMessages(null)
         binding.weatherMapDustMv.onDestroy()
     }
 
@@ -452,7 +453,7 @@ class FineDustMapView : FrameLayout {
         // When zoomed far out, a tap redraws the full station set so the tapped station is
         // highlighted. Returning true keeps the map's default marker-tap camera move from running.
         if (mCurrentZoom <= 6.8f) {
-            loadStations(0.0, 0.0, 0f, false)
+            loadStations(lastLatitude, lastLongitude, 0f, false)
             return true
         }
         return false
@@ -519,6 +520,7 @@ class FineDustMapView : FrameLayout {
                     marker.remove()
                 }
                 mMarkers.clear()
+                bounceHandler.removeCallbacksAndMessages(null)
                 for (station in stationList) {
                     try {
                         var marker: Marker? = null
@@ -567,6 +569,7 @@ class FineDustMapView : FrameLayout {
                                 marker.remove()
                             }
                             mMarkers.clear()
+                            bounceHandler.removeCallbacksAndMessages(null)
                             for (station in fineDustDataList) {
                                 try {
                                     var marker: Marker? = null
@@ -640,12 +643,13 @@ class FineDustMapView : FrameLayout {
                                 marker.remove()
                             }
                             mMarkers.clear()
+                            bounceHandler.removeCallbacksAndMessages(null)
                             // After a my-location request, the nearest returned station (index 0)
                             // becomes the selection. Its name and readings are overwritten with
                             // the stored current place data, and its position is moved to the
                             // camera center recorded at idle. Clearing awaitingLocation here makes
                             // this happen once per request.
-                            if (awaitingLocation) {
+                            if (awaitingLocation && lastLocation != null) {
                                 selectedStation = stationList!![0]
                                 try {
                                     val placeData =
@@ -668,7 +672,7 @@ class FineDustMapView : FrameLayout {
                                     LogUtil.printStackTrace(e)
                                 }
                                 // lastLocation is set in onCameraIdle whenever awaitingLocation is
-                                // true, which always runs before this load is requested.
+                                // true. A load that returns before that idle leaves the request open.
                                 selectedStation?.lat = lastLocation!!.latitude
                                 selectedStation?.lng = lastLocation!!.longitude
                                 selectedStation?.setCurrentLocation(true)
@@ -745,7 +749,7 @@ class FineDustMapView : FrameLayout {
 
     fun setMarkerBounce(marker: Marker?) {
         try {
-            val handler = Handler(Looper.getMainLooper())
+            val handler = bounceHandler
             val start = SystemClock.uptimeMillis()
             val duration: Long = 1000
             val interpolator: Interpolator = BounceInterpolator()
@@ -765,6 +769,7 @@ class FineDustMapView : FrameLayout {
     }
 
     private val mMarkers = ArrayList<Marker>()
+    private val bounceHandler = Handler(Looper.getMainLooper())
     private val mRadius = 24576000
     private var mCurrentZoom = 13f
 

@@ -94,6 +94,7 @@ class FineDustMapView : FrameLayout {
     private val mapHelper: WeatherUtil = WeatherUtil.getInstance()
     private var defaultWho = false
     private val markers: ArrayList<Marker> = ArrayList()
+    private val bounceHandler = Handler(Looper.getMainLooper())
 
     /** 최대 거리 */
     private val maxDistance = 24576000
@@ -370,7 +371,7 @@ class FineDustMapView : FrameLayout {
             val duration: Long = 1000
 
             val interpolator: Interpolator = BounceInterpolator()
-            val markerHandler = Handler(Looper.getMainLooper())
+            val markerHandler = bounceHandler
             markerHandler.post(
                 MarkerBounceTask(
                     start,
@@ -518,6 +519,7 @@ class FineDustMapView : FrameLayout {
             it.clear()
             googleMap = null
         }
+        bounceHandler.removeCallbacksAndMessages(null)
         binding.weatherMapDustMv.onDestroy()
     }
 
@@ -538,6 +540,7 @@ class FineDustMapView : FrameLayout {
                 //없앴다가 다시 추가한다.
                 for (m in markers) m.remove()
                 markers.clear()
+                bounceHandler.removeCallbacksAndMessages(null)
                 for (station in dustList) {
                     try {
                         var marker: Marker? = null
@@ -571,6 +574,7 @@ class FineDustMapView : FrameLayout {
                         //없앴다가 다시 추가한다.
                         for (m in markers) m.remove()
                         markers.clear()
+                        bounceHandler.removeCallbacksAndMessages(null)
 
                         for (station in stationArray) {
                             try {
@@ -620,10 +624,12 @@ class FineDustMapView : FrameLayout {
                     //없앴다가 다시 추가한다.
                     for (m in markers) m.remove()
                     markers.clear()
-                    if (isFollowingMyLocation) {
+                    bounceHandler.removeCallbacksAndMessages(null)
+                    if (isFollowingMyLocation && myLatLng != null) {
                         // Following my location picks the first thinned result, so the sheet shows
                         // the station at index 0 relabelled with the saved current place's data;
-                        // myLatLng must be set, which onCameraIdle does while following.
+                        // myLatLng is set by onCameraIdle while following, and a load that returns
+                        // before that idle leaves the request open.
                         selectedStation = stationList!![0]
                         //현재 위치의 미세먼지 농도는 저장된 장소 정보로 표시한다.
                         try {
