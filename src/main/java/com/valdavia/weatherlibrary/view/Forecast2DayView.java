@@ -287,8 +287,9 @@ public class Forecast2DayView extends FrameLayout {
                 }
 
                 // The first available type is picked in the order PM10, PM25, O3. The click is
-                // posted so it runs after the buttons are laid out. If that type is already
-                // selected, the click does not reload the new data.
+                // posted so it runs after the buttons are laid out. The selection is cleared first
+                // so the click always loads the new data.
+                selectedType = 0;
                 if (pm10) {
                     pm10Button.post(() -> clickPm10());
                 } else if (pm25) {
