@@ -133,9 +133,10 @@ class MapBottomSheetView(context: Context) : FrameLayout(context) {
         if (isSheetExpanded) {
 
             // 펼쳐짐
+            val fromPager = binding.bottomSheetPager.visibility == VISIBLE
             binding.bottomSheetPager.visibility = GONE
             binding.bottomSheetRecycler.visibility = VISIBLE
-            if (sheetItems.isNotEmpty()) {
+            if (sheetItems.isNotEmpty() && fromPager) {
                 // Reads the pager page before clearing sheetItems so the place shown in the pager
                 // stays first in the expanded list.
                 selectedItemPosition = binding.bottomSheetPager.currentItem
@@ -163,8 +164,8 @@ class MapBottomSheetView(context: Context) : FrameLayout(context) {
             if (userPlaces.isNotEmpty()) {
                 sheetItems.addAll(userPlaces)
             }
-            // A new pager adapter is built on each collapse; deleting from it reloads with the
-            // given place, while the list adapter reloads with currentPlace.
+            // A new pager adapter is built on each collapse; deleting from it reloads with
+            // currentPlace, as the list adapter does.
             val adapter = PlacePagerAdapter(
                 context, sheetItems
             )
@@ -174,7 +175,7 @@ class MapBottomSheetView(context: Context) : FrameLayout(context) {
                 }
 
                 override fun onDeletePlace(place: PlaceItem?) {
-                    setBottomSheetData(place)
+                    setBottomSheetData(currentPlace)
                 }
             })
             binding.bottomSheetPager.adapter = adapter
@@ -227,9 +228,9 @@ class MapBottomSheetView(context: Context) : FrameLayout(context) {
             ) else it.skyCode
         }
         val places = WeatherDatabase.getInstance(context).userPlaceData
-        // With no stored places userPlaces is left as it was, so earlier entries remain shown.
+        // With no stored places userPlaces is left empty.
+        userPlaces.clear()
         if (places.isNotEmpty()) {
-            userPlaces.clear()
             for (userPlace in places) {
                 // Only places in the Asia/Seoul timezone are listed; all others are skipped.
                 if ("Asia/Seoul".equals(
