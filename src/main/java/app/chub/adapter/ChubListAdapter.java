@@ -837,12 +837,12 @@ public class ChubListAdapter extends InflatingAdapter {
         Rect scrollBounds = new Rect();
         scrollView.getDrawingRect(scrollBounds);
 
-        // Starts from the view's top inside its parent and adds each ancestor's Y offset until
-        // scrollView is reached, giving a position in scroll content coordinates.
+        // Starts from the view's top inside its parent and adds the Y offset of each ancestor below
+        // scrollView, giving a position in scroll content coordinates.
         float top = view.getTop() - ViewUtil.dpToPixel(context, 50);
         while (view != scrollView) {
             view = (View) view.getParent();
-            top += view.getY();
+            if (view != scrollView) top += view.getY();
         }
 
         // Only the bottom edge is compared, so rows already scrolled past the top also count as

@@ -39,7 +39,7 @@ open class ObservableScrollView @JvmOverloads constructor(context: Context, attr
             // when the root is reached.
             while (parent !== this) {
                 parent = parent.getParent() as View
-                currentViewTop += parent.y
+                if (parent !== this) currentViewTop += parent.y
             }
             // Returns true once the visible bottom has passed the view's bottom, meaning the view
             // is fully revealed vertically.
@@ -57,7 +57,7 @@ open class ObservableScrollView @JvmOverloads constructor(context: Context, attr
             var parent = view
             while (parent !== this) {
                 parent = parent.parent as View
-                currentViewTop += parent.y
+                if (parent !== this) currentViewTop += parent.y
             }
             // Returns true once any part of the view's top has entered the visible area.
             return currentViewRect.bottom > currentViewTop

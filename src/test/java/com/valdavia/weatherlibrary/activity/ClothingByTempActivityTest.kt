@@ -3,6 +3,7 @@ package com.valdavia.weatherlibrary.activity
 import android.app.Application
 import android.content.Intent
 import android.graphics.Color
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
@@ -11,6 +12,7 @@ import app.weather.WeatherTestServer
 import app.weather.notify.ClothingByTempFragment
 import app.weather.waitFor
 import com.lantatix.fineadscreensdk.R
+import com.valdavia.weatherlibrary.view.ObservableScrollView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -59,5 +61,20 @@ class ClothingByTempActivityTest {
         ShadowLooper.idleMainLooper()
         assertEquals(3, pager.currentItem)
         assertTrue(tabs[3].isSelected && !tabs[0].isSelected)
+    }
+
+    @Test
+    fun bottomAdLoadsAsTheBandsScrollIntoSight() {
+        val app = RuntimeEnvironment.getApplication()
+        WeatherTestServer.onlyPlace()
+        val activity = Robolectric.buildActivity(ClothingByTempActivity::class.java, Intent(app, ClothingByTempActivity::class.java)
+            .putExtra("bgColor", Color.DKGRAY).putExtra("placeKey", "seoul")).setup().get()
+        val bands = waitFor { activity.findViewById<ViewGroup>(R.id.ll_clothing_item_container)?.takeIf { it.childCount == 11 && it.height > 0 } }
+        // the scroll view sits below the title bar; scrolled until the bands' top is just in sight
+        val scroll = activity.findViewById<ObservableScrollView>(R.id.scroll_view)!!
+        scroll.scrollTo(0, maxOf(1, bands.top - scroll.height + 1))
+        ShadowLooper.idleMainLooper()
+        // the bottom ad is asked for; the stand-in network has no fill, so its slot folds away
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.wide_bottom_ad)!!.visibility)
     }
 }
