@@ -51,7 +51,7 @@ class PastWeatherView @JvmOverloads constructor(
     var calendar = Calendar.getInstance()
 
     /**
-     * Every successful response is kept for the life of the view, so revisiting a month needs no
+     * Every successful response is kept until the location changes, so revisiting a month needs no
      * new request.
      */
     val pastResponses = ArrayList<PlaceManager>()
@@ -74,6 +74,7 @@ class PastWeatherView @JvmOverloads constructor(
     var selectedMonth: Int = 0
 
     var adapter: DayAdapter? = null
+    private var pastWeatherCall: Call<LogUtil2>? = null
 
     init {
         binding = PastWeatherBinding.inflate(LayoutInflater.from(context))
@@ -133,20 +134,25 @@ class PastWeatherView @JvmOverloads constructor(
         parameter.addProperty("year", this.selectedYear)
         parameter.addProperty("month", this.selectedMonth)
 
-        WeatherApiClient.getInstance().service.getPastWeather(parameter).enqueue(object : Callback<LogUtil2> {
+        val pastCall = WeatherApiClient.getInstance().service.getPastWeather(parameter)
+        pastWeatherCall = pastCall
+        pastCall.enqueue(object : Callback<LogUtil2> {
             // A network failure clears loading but leaves the calendar empty.
             override fun onFailure(call: Call<LogUtil2>, t: Throwable) {
+                if (call !== pastWeatherCall) return
                 loading = false
                 LogUtil.printStackTrace(t)
             }
 
             override fun onResponse(call: Call<LogUtil2>, response: Response<LogUtil2>) {
+                if (call !== pastWeatherCall) return
+                loading = false
                 try {
                     if (response.isSuccessful) {
                         val result = response.body()
                         // Only a successful body with result code "0000" is cached and shown; any
-                        // other result leaves loading set, so the navigation buttons stay locked
-                        // until a later call clears it.
+                        // other result only clears loading, so the navigation buttons unlock
+                        // while the calendar stays empty.
                         if (result != null && result.resultCode == "0000") {
                             pastResponses.add(PlaceManager(result))
                             val data = result.data
@@ -189,6 +195,9 @@ class PastWeatherView @JvmOverloads constructor(
     fun getPastWeatherData(latitude: Double, longitude: Double) {
         // Loading blocks the navigation buttons until populateDays or a failure path clears it.
         loading = true
+        if (latitude != this.latitude || longitude != this.longitude) {
+            pastResponses.clear()
+        }
         this.latitude = latitude
         this.longitude = longitude
 
@@ -278,7 +287,7 @@ class PastWeatherView @JvmOverloads constructor(
         } catch (e: Exception) {
             LogUtil.printStackTrace(e)
         }
-        // Single full refresh after dayItems was cleared in refreshCalendar and rebuilt here.
+        // Full refresh after dayItems was rebuilt here.
         adapter!!.notifyDataSetChanged()
 
         this.weatherUnit = weatherUtil.getWeatherUnit(context, 2)
@@ -369,7 +378,10 @@ class PastWeatherView @JvmOverloads constructor(
      * 달력을 다시 표시한다.
      */
     fun refreshCalendar() {
+        pastWeatherCall?.cancel()
+        pastWeatherCall = null
         dayItems.clear()
+        adapter?.notifyDataSetChanged()
         // 이미 쿼리한 데이터면 사용
         var list: List<LogUtil2.PastDay>? = null
         for (item in pastResponses) {
