@@ -230,7 +230,7 @@ class SunTimeView(context: Context, attrs: AttributeSet?) : FontAwareView(contex
             if(nextDay == true){
                 // During the last 30 degrees before 170, alpha fades at 8.5 per degree. For
                 // example, remain 20 gives alpha 170, and remain 30 would give 255.
-                val remain = (nightArcLength - sweepAngle).toInt()
+                val remain = (nightArcLength - abs(sweepAngle)).toInt()
                 if(remain < 30) {
                     val alpha = (remain.toFloat() * 8.5f).toInt()
                     if(alpha < 0){
@@ -248,7 +248,7 @@ class SunTimeView(context: Context, attrs: AttributeSet?) : FontAwareView(contex
             // A new rotated bitmap is allocated on every frame.
             val rotatedSunBitmap = Bitmap.createBitmap(sunBitmap, 0, 0, sunBitmap.width, sunBitmap.height, rotationMatrix, true)
             // 회전된 Bitmap을 사용하여 해 그리기
-            if(sweepAngle < nightArcLength) {
+            if(abs(sweepAngle) < nightArcLength) {
                 canvas.drawCircle(sunX.toFloat(), sunY.toFloat(), sunGlowRadius, glowPaint) // 태양 주위에 빛나는 원 그리기
                 canvas.drawBitmap(rotatedSunBitmap, sunX.toFloat() - rotatedSunBitmap.width / 2, sunY.toFloat() - rotatedSunBitmap.height / 2, sunBitmapPaint)
             }
@@ -325,6 +325,7 @@ class SunTimeView(context: Context, attrs: AttributeSet?) : FontAwareView(contex
                 val dayEnd =
                     (currentTime < sunriseTimeInMillis || currentTime > sunsetTimeInMillis)
                 if (!dayEnd) {
+                    nextDay = false
                     sunPosition =
                         (arcLength * abs((currentTime - sunriseTimeInMillis).toFloat() / (sunsetTimeInMillis - sunriseTimeInMillis))).toInt()
                 } else {
@@ -346,13 +347,12 @@ class SunTimeView(context: Context, attrs: AttributeSet?) : FontAwareView(contex
             } finally {
                 // Below API N there is no animation, so the final position is applied directly.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                    sweepAngle = sunPosition.toFloat()
+                    sweepAngle = if (weatherUtil.isRtl()) -sunPosition.toFloat() else sunPosition.toFloat()
                 }
                 invalidate() // 뷰 다시 그리기
             }
         }
-        // Also returns nextDay when the times are blank. The value is sticky, because the success
-        // path never resets it to false.
+        // Also returns nextDay when the times are blank.
         return nextDay
     }
 
