@@ -571,6 +571,7 @@ class WeatherAnimationView : TypefaceFrameLayout {
 
         this.weatherType = weatherType
         this.isNight = isNight
+        repeatCount = 0
 
         try {
             // The overlay is shown by default and hidden only for the daytime clear types below.
