@@ -17,7 +17,7 @@ open class WeatherCommonView constructor(context: Context, attrs: AttributeSet? 
     /**
      * Read once at construction; later font changes are not picked up by this instance.
      */
-    var typeface: Typeface = FineFontManager.getInstance(context).getCurrentTypface()
+    var typeface: Typeface = FineFontManager.getInstance(context).getCurrentTypface() ?: Typeface.DEFAULT
     var modeColorUtil: ModeColorUtil = ModeColorUtil.getInstance(context)
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
