@@ -254,7 +254,7 @@ class WeatherDetailFineDustView: WeatherCommonCardView {
 
                             if (isTimeZoneDifferent || !Locale.KOREAN.language.equals(Locale.getDefault().language, ignoreCase = true)) {
                                 val pattern = DateFormat.getBestDateTimePattern(Locale.getDefault(), "Mdd")
-                                val sdf = weatherUtil.getTimeZoneDateFormat(pattern, null)
+                                val sdf = weatherUtil.getTimeZoneDateFormat(pattern, nowLocZoneId)
                                 calendar.add(Calendar.DAY_OF_MONTH, 1)
                                 tvDustAfterTomorrowDate.text = sdf.format(calendar.time)
                             }
