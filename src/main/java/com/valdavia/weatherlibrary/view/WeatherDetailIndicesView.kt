@@ -392,6 +392,7 @@ class WeatherDetailIndicesView(
      * skipped. An id with no matching row changes nothing.
      */
     fun checkedFavorites(id: String, checked : Boolean){
+        if(!::binding.isInitialized) return
         for (child in binding.llViewIndicesBody) {
             if(child !is WeatherIndicesItemView){
                 continue
@@ -408,6 +409,7 @@ class WeatherDetailIndicesView(
      * row becomes clickable again.
      */
     fun endEditMode(){
+        if(!::binding.isInitialized) return
         for (childView in binding.llViewIndicesBody) {
             if(childView is WeatherIndicesItemView){
                 val mBinding = childView.itemBinding
@@ -430,6 +432,7 @@ class WeatherDetailIndicesView(
      * non-clickable, so taps reach only the toggle.
      */
     fun startEditMode(favoritesData : ArrayList<FavoriteItem>, drag: Boolean){
+        if(!::binding.isInitialized) return
         for (childView in binding.llViewIndicesBody) {
             if(childView is WeatherIndicesItemView){
                 val mBinding = childView.itemBinding
