@@ -502,7 +502,11 @@ class DustGradeView(
         if (Build.VERSION.SDK_INT < 24) {
             // The bubble is centred on the value and then held inside [0, lastEnd -
             // indicatorWidth].
-            animatedX = valuePosition.toInt() - indicatorWidth / 2
+            animatedX = if (weatherUtil.isRtl()) {
+                (gradeEndX[gradeCount - 1] - valuePosition).toInt() - indicatorWidth / 2
+            } else {
+                valuePosition.toInt() - indicatorWidth / 2
+            }
 
             //indicator 좌우영역 처리
             if (animatedX < 0) {

@@ -389,7 +389,11 @@ class WeatherFineDustGraphView(
         // opacity are set here directly, clamped so the box stays between x=0 and the end of the
         // last column.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            var leftX = indicatorX.toInt() - indicatorWidth / 2
+            var leftX = if (getWeatherUtil().isRtl()) {
+                (gradeEndX[gradeCount - 1] - indicatorX).toInt() - indicatorWidth / 2
+            } else {
+                indicatorX.toInt() - indicatorWidth / 2
+            }
             if (leftX < 0) {
                 leftX = 0
             }
