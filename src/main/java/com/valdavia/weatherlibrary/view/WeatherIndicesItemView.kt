@@ -61,6 +61,7 @@ class WeatherIndicesItemView(context: Context) : FrameLayout(context) {
         var gradeId : Int
 
         if (title.isNotEmpty()) {
+            visibility = VISIBLE
             val ascending : Boolean = mIndicesItem.getAscending()
             var value : Float = mIndicesItem.getValue()
             val indexColors : IntArray
@@ -201,8 +202,8 @@ class WeatherIndicesItemView(context: Context) : FrameLayout(context) {
                     // This assigns the outer gradeId, so after the loop it holds the last child's
                     // grade, and the allergy popup uses that value.
                     gradeId = jsonUtil.getAsInt(titleItem, "gradeInt")
-                    selectedGradeColor = indexColors[gradeId - 1]
-                    selectedGradeText = indexTexts[gradeId - 1]
+                    selectedGradeColor = indexColors.getOrElse(gradeId - 1) { 0 }
+                    selectedGradeText = indexTexts.getOrElse(gradeId - 1) { "" }
                     gradeIdMax = gradeIdMax.coerceAtLeast(gradeId)
                     // A child with an empty grade text gets no title and no separator, and
                     // charPosition does not move, so the spans of later children stay aligned.
@@ -213,7 +214,7 @@ class WeatherIndicesItemView(context: Context) : FrameLayout(context) {
                         }
                         // The separator for the previous child was added before this child's
                         // title, so its 3 characters are skipped here.
-                        if(index > 0) {
+                        if(charPosition > 0) {
                             charPosition += 3
                         }
                         charPosition = charPosition + itemTitle.length + 1
@@ -238,7 +239,7 @@ class WeatherIndicesItemView(context: Context) : FrameLayout(context) {
                 // With ascending, grade 1 maps to the last entry: for five grades, gradeId 1 gives
                 // index 4 and gradeId 5 gives index 0. Otherwise gradeId 1 gives index 0. The
                 // grade must be at least 1.
-                if (gradeId <= indexTexts.size) {
+                if (gradeId in 1..indexTexts.size) {
                     val gradeIndex = if (ascending) indexTexts.size - gradeId else gradeId - 1
                     gradeColor = indexColors[gradeIndex]
                     indicesIndexText = indexTexts[gradeIndex]
@@ -266,6 +267,8 @@ class WeatherIndicesItemView(context: Context) : FrameLayout(context) {
             } else if (indicesIndexText.isNotEmpty() && !TextUtils.isEmpty(indicesIndexText)) {
                 itemBinding.tvIndicesItemGrade.text = indicesIndexText
                 itemBinding.tvIndicesItemGrade.setTextColor(gradeColor)
+            } else {
+                itemBinding.tvIndicesItemGrade.text = ""
             }
             itemBinding.ivIndicesItemIcon.setImageResource(imageResId)
             if (!TextUtils.isEmpty(finalTitle)) itemBinding.tvIndicesItemTitle.text = finalTitle
