@@ -196,6 +196,13 @@ public class ConfigManager2{
     }
 
     /**
+     * Returns the string value of key in obj, or null when obj or the value is missing or not a primitive.
+     */
+    private static String getJsonString(JsonObject obj, String key){
+        return obj != null && obj.has(key) && obj.get(key).isJsonPrimitive() ? obj.get(key).getAsString() : null;
+    }
+
+    /**
      * 설정값 저장처리
      * @param json 설정정보
      * @param isClearData insertConfigData에 함께 전달하는 값
@@ -230,18 +237,19 @@ public class ConfigManager2{
             try{
                 cv = new ContentValues();
 
-                // These columns are written with explicit nulls, so any earlier value in them is
-                // replaced by null on every save.
-                cv.put("gaKey", (String) null);
-                cv.put("appSearchUrl", (String) null);
+                // These columns are taken from the payload. A missing or malformed value is
+                // written as null, replacing any earlier value in that column.
+                JsonObject colors = json.has("colorConfigurations") && json.get("colorConfigurations").isJsonObject() ? json.getAsJsonObject("colorConfigurations") : null;
+                cv.put("gaKey", getJsonString(json, "GAKey"));
+                cv.put("appSearchUrl", getJsonString(json, "appSearchUrl"));
                 // A missing "configUpdateTerm" makes json.get return null and throw here. The
                 // catch below then skips insertConfigData, so no row is written at all. A
                 // non-numeric value also throws.
                 cv.put("configUpdateTerm", json.get("configUpdateTerm").getAsInt());
-                cv.put("bgColor", (String) null);
-                cv.put("searchBarColor", (String) null);
+                cv.put("bgColor", getJsonString(colors, "bgColor"));
+                cv.put("searchBarColor", getJsonString(colors, "searchBarColor"));
                 cv.put("hubIcons", hubIcons);
-                cv.put("newsConfigurations", (String) null);
+                cv.put("newsConfigurations", json.has("newsConfigurations") && json.get("newsConfigurations").isJsonArray() ? gson.toJson(json.get("newsConfigurations")) : null);
                 cv.put("adConfigurations", adConfigurations);
 
                 // isClearData is passed through unchanged. It is true for built-in defaults and
