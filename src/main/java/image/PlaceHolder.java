@@ -1,5 +1,6 @@
 package image;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,7 +14,8 @@ public class PlaceHolder {
     public Bitmap placeHolderBitmap;
 
     public PlaceHolder() {
-        final Resources resources = AppContextHolder.getInstance().getApplicationContext().getResources();
+        final Context context = AppContextHolder.getInstance().getApplicationContext();
+        final Resources resources = context != null ? context.getResources() : null;
         // Without resources the placeholder stays null and displayPlaceHolder does nothing.
         if (resources != null) {
             placeHolderBitmap = BitmapFactory.decodeResource(resources, android.R.drawable.ic_menu_report_image);
