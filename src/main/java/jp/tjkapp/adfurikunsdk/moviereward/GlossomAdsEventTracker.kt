@@ -296,10 +296,16 @@ object GlossomAdsEventTracker {
 
     fun sendEventDirect(method: String?, url: String?, jsonStr: String?, compression: Int) {
         listener?.onStartEvent(url, getUniqueId())
+        val directListener = object : GlossomAdsLoader.OnLoaderFinishListener {
+            override fun finishLoad(response: GlossomAdsResponse?) {
+                val isSuccess = (response?.isSuccess ?: false) && !(response?.isTimeout ?: false)
+                listener?.onFinishEvent(url, isSuccess, getUniqueId())
+            }
+        }
         val loader = if (SEND_TYPE_GET == method) {
-            GlossomAdsDataLoader(getLoaderFinishListener(), url, GlossomAdsLoader.HttpMethod.GET, 60000, 60000, compression)
+            GlossomAdsDataLoader(directListener, url, GlossomAdsLoader.HttpMethod.GET, 60000, 60000, compression)
         } else {
-            GlossomAdsDataLoader(getLoaderFinishListener(), url, GlossomAdsLoader.HttpMethod.POST, jsonStr, 60000, 60000, compression)
+            GlossomAdsDataLoader(directListener, url, GlossomAdsLoader.HttpMethod.POST, jsonStr, 60000, 60000, compression)
         }
         // A direct send is not queued; when it cannot start, it is only reported as failed and
         // never retried.
@@ -646,10 +652,12 @@ object GlossomAdsEventTracker {
     }
 
     fun setRetryEvent(errorMessage: String?, retryInterval: Long) {
+        val failedEvent = currentEvent
+        val failedCompression = getBodyCompression()
         getHandler()?.post(object : Runnable {
             override fun run() {
                 try {
-                    val event = currentEvent ?: return
+                    val event = failedEvent ?: return
                     val retryQueue = retryQueue ?: return
 
                     val params = HashMap<String, String?>()
@@ -667,7 +675,7 @@ object GlossomAdsEventTracker {
                         params["pramString"] = pramString
                     }
 
-                    params["bodyCompression"] = getBodyCompression().toString()
+                    params["bodyCompression"] = failedCompression.toString()
                     params["retry_interval"] = retryInterval.toString()
                     params["last_error_reason"] = errorMessage ?: ""
                     // failed_time is stored in seconds, while next_retry_time is in milliseconds.
@@ -684,10 +692,11 @@ object GlossomAdsEventTracker {
     }
 
     fun sendResendEvent(resendEventCount: Int) {
+        val retryEvent = currentRetryEvent
         getHandler()?.post(object : Runnable {
             override fun run() {
                 try {
-                    val resendEvent = currentRetryEvent ?: return
+                    val resendEvent = retryEvent ?: return
                     val queue = queue ?: return
 
                     val params = HashMap<String, String?>()
