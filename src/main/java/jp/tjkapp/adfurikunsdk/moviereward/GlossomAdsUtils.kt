@@ -282,7 +282,7 @@ object GlossomAdsUtils {
     fun convertToSHA1(target: String): String {
         try {
             val md5 = MessageDigest.getInstance("SHA-1")
-            md5.update(target.toByteArray(Charset.forName("UTF-8")), 0, target.length)
+            md5.update(target.toByteArray(Charset.forName("UTF-8")))
             val bytes = md5.digest()
             // A SHA-1 digest is 20 bytes, so the result is 40 hex characters.
             return toHexString(bytes)
