@@ -85,9 +85,10 @@ public class JsonSerializer extends JsonConverter {
                     if (!saved) {
                         final String jsonString = toJson(fieldValue);
                         if (!TextUtils.isEmpty(jsonString)) {
-                            // Re-parsing the string nests the value as a JSON object, not as a
-                            // quoted string.
-                            putValue(target, serializedName, new JSONObject(jsonString));
+                            // Re-parsing the string nests the value as a JSON object or array, not
+                            // as a quoted string.
+                            putValue(target, serializedName, fieldValue instanceof List
+                                    ? new JSONArray(jsonString) : new JSONObject(jsonString));
                         }
                     }
                 }
