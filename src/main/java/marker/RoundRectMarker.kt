@@ -17,8 +17,8 @@ class RoundRectMarker @JvmOverloads constructor(
 ) : Marker {
     override fun draw(canvas: Canvas, point: PointF, scale: Float, paint: Paint) {
         // The rectangle is centred on point, and each half-extent is multiplied by scale.
-        val halfWidth = height / 2 * scale
-        val halfHeight = width / 2 * scale
+        val halfWidth = width / 2 * scale
+        val halfHeight = height / 2 * scale
 
         val rect = RectF(
             point.x - halfWidth,
