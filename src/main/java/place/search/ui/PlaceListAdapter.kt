@@ -555,7 +555,7 @@ class PlaceListAdapter(context: Context, editText: EditText) : BaseRecyclerAdapt
 
                         if (isPlaceSearch) {
                             (activity as PlaceSearchActivity).isModifiedPlace = true
-                            (activity as PlaceSearchActivity).mDetailPagePosition = position
+                            (activity as PlaceSearchActivity).mDetailPagePosition = if (hasCurPlaces) position else position - 1
                         }
                     }
                 } else if (v.id == binding.btnSavePlacesDelete.id) {

@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import app.weather.WeatherDbHelper
 import app.weather.WeatherTestServer
 import app.weather.waitFor
@@ -17,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -76,5 +78,14 @@ class PlaceSearchActivityTest {
         assertEquals(listOf("seoul"), db.getUserPlaceData().map { it.key })
         assertEquals("The place was deleted.", ShadowToast.getTextOfLatestToast())
         waitFor { list.row(1).itemView.findViewById<TextView>(R.id.tv_save_places_name)!!.text.takeIf { it == "서울특별시 중구" } }
+    }
+
+    @Test
+    fun homeStarReturnsToThatPlacesPage() {
+        val (activity, list) = open()
+        list.row(2).itemView.findViewById<View>(R.id.ibtn_save_places_home)!!.performClick()
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity)
+        // daejeon is the second page of the detail screen
+        assertEquals(1, shadowOf(activity).nextStartedActivity.getIntExtra("selectedPagePosition", -1))
     }
 }
