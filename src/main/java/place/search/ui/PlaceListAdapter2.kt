@@ -67,8 +67,8 @@ class PlaceListAdapter2(context: Context, private val mPagerData: ArrayList<Stat
         private fun deletePlace(adapter: PlaceListAdapter2, holder: PlaceViewHolder, dialog: DialogInterface, which: Int) {
             // Reads the row by its current adapter position, so the item deleted is the one shown
             // at tap time even if earlier rows moved; the row is not removed from mPagerData here,
-            // only handed to onDeletePlace.
-            val item = adapter.mPagerData[holder.bindingAdapterPosition]
+            // only handed to onDeletePlace. A row unbound meanwhile (NO_POSITION) deletes nothing.
+            val item = adapter.mPagerData.getOrNull(holder.bindingAdapterPosition) ?: return
 
             val key = item.key
             if (key != null) {

@@ -218,6 +218,7 @@ class PlaceListAdapter3(context: Context) : BaseRecyclerAdapter(context){
          */
         override fun onClick(v: View) {
             val position = bindingAdapterPosition
+            if (position == RecyclerView.NO_POSITION) return
             val selectItem: StationInfo = listData[position]
 
             when (v.id) {

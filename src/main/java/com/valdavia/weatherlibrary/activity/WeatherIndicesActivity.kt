@@ -506,6 +506,7 @@ class WeatherIndicesActivity : WeatherBannerActivity() {
                             // The position is read at click time, since earlier removals can shift
                             // this row.
                             val position: Int = bindingAdapterPosition
+                            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
                             for (view in binding.llAllContainer) {
                                 if (view is WeatherIndicesView) {
                                     // The full list view is unchecked first so both views agree on

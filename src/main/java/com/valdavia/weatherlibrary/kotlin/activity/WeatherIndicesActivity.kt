@@ -479,6 +479,7 @@ class WeatherIndicesActivity : WeatherBannerActivity() {
                         it.isSelected = !it.isSelected
                         if (!it.isSelected) {
                             val pos = bindingAdapterPosition
+                            if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
                             // The matching entry in the full list is unchecked so both views
                             // agree.
                             for (v in binding.llAllContainer) v.takeIf { it is WeatherDetailIndicesView }
