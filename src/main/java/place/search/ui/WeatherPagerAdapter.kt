@@ -31,10 +31,11 @@ class WeatherPagerAdapter (
         // Pick up detail fragments already held by the FragmentManager
         fm.fragments.apply {
             if(isNotEmpty()) {
-                // This assumes the manager's fragment order matches page positions. A non-detail
-                // fragment in the list shifts no slot, but its index is still skipped.
-                forEachIndexed{ idx, fragment ->
-                    if (fragment is WeatherDetailFragment)  fragments[idx] = fragment
+                // The page position is read from the tag the adapter gives each page. A fragment
+                // without such a tag, or outside the current range, is skipped.
+                forEach{ fragment ->
+                    val idx = fragment.tag?.takeIf { it.startsWith("f") }?.substring(1)?.toLongOrNull()
+                    if (fragment is WeatherDetailFragment && idx != null && idx in fragments.indices.first.toLong()..fragments.indices.last.toLong())  fragments[idx.toInt()] = fragment
 
                 }
             }
