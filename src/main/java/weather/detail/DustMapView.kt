@@ -64,6 +64,7 @@ class DustMapView(context: Context) : FrameLayout(context) {
 
     private val defaultWhoEnabled: Boolean = WeatherDbHelper.getInstance(context).isDefaultWho()
     private val markers = ArrayList<Marker>()
+    private val bounceHandler = Handler(Looper.getMainLooper())
     /**
      * 12288 * 2000 = 24,576,000. In the camera-idle handler this is divided by 2^zoom and by 1000
      * to get the search radius passed to loadDustData.
@@ -395,9 +396,9 @@ class DustMapView(context: Context) : FrameLayout(context) {
                         imm.hideSoftInputFromWindow(binding.weatherMapDustSearchEdit.windowToken, 0)
                         // At overview zoom the click returns true, so the map stays put and the
                         // cache markers are redrawn with the new selection highlighted. The
-                        // coordinates and radius of 0 are not used in the cache branch.
+                        // camera target is passed for the no-cache fetch; the radius is unused.
                         if (zoomLevel <= 6.8f) {
-                            loadDustData(0.0, 0.0, 0f, false)
+                            loadDustData(lastLatitude, lastLongitude, 0f, false)
                             true
                         } else {
                             // 리턴값이 false 이면, 마커를 클릭한 위치로 지도가 이동함.
@@ -433,6 +434,7 @@ class DustMapView(context: Context) : FrameLayout(context) {
                     marker.remove()
                 }
                 markers.clear()
+                bounceHandler.removeCallbacksAndMessages(null)
                 for (i in cacheData.indices) {
                     val station = cacheData[i]
                     try {
@@ -478,6 +480,7 @@ class DustMapView(context: Context) : FrameLayout(context) {
                             marker.remove()
                         }
                         markers.clear()
+                        bounceHandler.removeCallbacksAndMessages(null)
                         for (i in stations.indices) {
                             val station: StationInfo = stations[i]
                             try {
@@ -551,14 +554,15 @@ class DustMapView(context: Context) : FrameLayout(context) {
                             marker.remove()
                         }
                         markers.clear()
+                        bounceHandler.removeCallbacksAndMessages(null)
 
                         // 내 위치 찾기를 클릭했을 때 현재 위치 정보로 선택 아이템 설정
-                        if (awaitingLocation) {
+                        if (awaitingLocation && currentLatLng != null) {
                             // Uses the first thinned station as the current-location entry. Its
                             // name and values are then overwritten from the saved current place,
-                            // and its coordinates are set from currentLatLng. That value was
-                            // stored by the idle handler, which runs before this load because
-                            // awaitingLocation was true.
+                            // and its coordinates are set from currentLatLng. That value is
+                            // stored by the idle handler while awaitingLocation is true; a load
+                            // that returns before that idle leaves the request open.
                             selectedStation = stationList!![0]
                             try {
                                 val data = WeatherDbHelper.getInstance(context)
@@ -713,9 +717,9 @@ class DustMapView(context: Context) : FrameLayout(context) {
      */
     fun setMarkerBounce(marker: Marker?) {
         try {
-            // Every call creates its own handler loop. Nothing here cancels earlier loops, and
-            // they keep running after the marker is removed.
-            val handler = Handler(Looper.getMainLooper())
+            // Every loop runs on the shared handler, which is cleared when markers are removed
+            // and on destroy.
+            val handler = bounceHandler
             val start = SystemClock.uptimeMillis()
             val bounceInterpolator = BounceInterpolator()
             handler.post(
@@ -739,6 +743,7 @@ class DustMapView(context: Context) : FrameLayout(context) {
     fun destroy() {
         // Markers are cleared before the map reference is dropped. Once googleMap is null, the
         // `?.` camera calls become no-ops.
+        bounceHandler.removeCallbacksAndMessages(null)
         if (googleMap != null) {
             googleMap!!.clear()
             googleMap = null
