@@ -246,27 +246,32 @@ class NationwideWeatherView(context: Context, private val widgetMode: Boolean) :
                             val responseBody = response.body()
                             if (responseBody != null) {
                                 // Only resultCode "0000" is cached and rendered; any other code
-                                // leaves the view unchanged. A missing resultCode throws, and the
-                                // catch below only logs it.
+                                // shows the last stored response. A missing resultCode throws, and the
+                                // catch below logs it and hides the progress indicator.
                                 if ("0000" == responseBody["resultCode"].asString) {
                                     // The raw response is stored first and then read back, so
                                     // online and offline display use the same parsing path.
                                     WeatherDbHelper.getInstance(context).insertNationwideData(responseBody.toString())
                                     loadCachedData()
+                                } else {
+                                    loadCachedData()
                                 }
                             }
                         } else {
-                            // An HTTP error hides the whole view, but a network failure
-                            // (onFailure) does nothing, so the progress indicator from
-                            // loadCachedData is never hidden on that path.
+                            // An HTTP error hides the whole view and the progress indicator,
+                            // while a network failure (onFailure) falls back to the last
+                            // stored response.
                             visibility = GONE
+                            (context as? WeatherMapActivity)?.hideProgress()
                         }
                     } catch (e: Exception) {
                         LogUtil.printStackTrace(e)
+                        (context as? WeatherMapActivity)?.hideProgress()
                     }
                 }
 
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+                    loadCachedData()
                 }
             })
         } else {

@@ -172,17 +172,18 @@ class NationwideWeatherView(context: Context, private val showAllLocations: Bool
                         try {
                             if (response.isSuccessful) {
                                 response.body()?.let {
-                                    // Only a "0000" result code is cached; any other code leaves
-                                    // the view as it is without loading.
+                                    // Only a "0000" result code is cached; any other code shows
+                                    // the last stored response.
                                     if (it["resultCode"].asString == "0000") {
                                         WeatherDatabase.getInstance(context).insertNationwideData(it.toString())
                                         loadLocationsFromCache()
                                     } else {
-                                        ((context as? WeatherBannerActivity) as? WeatherMapActivity)?.hideProgress()
+                                        loadLocationsFromCache()
                                     }
                                 }
                             } else {
-                                // An HTTP error hides the view, as a network failure does.
+                                // An HTTP error hides the view and the progress indicator, while a
+                                // network failure falls back to the last stored response.
                                 visibility = GONE
                                 ((context as? WeatherBannerActivity) as? WeatherMapActivity)?.hideProgress()
                             }
@@ -191,10 +192,7 @@ class NationwideWeatherView(context: Context, private val showAllLocations: Bool
                             ((context as? WeatherBannerActivity) as? WeatherMapActivity)?.hideProgress()
                         }
                     }
-                    override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                        visibility = GONE
-                        ((context as? WeatherBannerActivity) as? WeatherMapActivity)?.hideProgress()
-                    }
+                    override fun onFailure(call: Call<JsonObject>, t: Throwable) { loadLocationsFromCache() }
                 })
         } else {
             loadLocationsFromCache()
