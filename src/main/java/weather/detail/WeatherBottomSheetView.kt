@@ -126,9 +126,9 @@ class WeatherBottomSheetView(context: Context) : FrameLayout(context) {
 
         val userPlaces = PlaceManager.getInstance(context).getUserPlaceData()
 
-        // With no user places the earlier list is kept as it was, not cleared.
+        // The earlier list is cleared first, so with no user places it stays empty.
+        koreanPlaces.clear()
         if (!userPlaces.isEmpty()) {
-            koreanPlaces.clear()
             for (userPlace in userPlaces) {
                 // Only places whose timezone is Asia/Seoul, compared ignoring case, are copied
                 // into the sheet.
@@ -157,9 +157,10 @@ class WeatherBottomSheetView(context: Context) : FrameLayout(context) {
 
     private fun refreshSheetContent() {
         if (expanded) {
+            val fromPager = binding.bottomSheetPager?.visibility == VISIBLE
             binding.bottomSheetPager?.visibility = GONE
             binding.bottomSheetRecycler?.visibility = VISIBLE
-            if (!sheetItems.isEmpty()) {
+            if (!sheetItems.isEmpty() && fromPager) {
                 // The page showing just before expanding becomes the first list entry, so the list
                 // opens with that place on top.
                 currentPosition = binding.bottomSheetPager!!.currentItem
@@ -186,7 +187,7 @@ class WeatherBottomSheetView(context: Context) : FrameLayout(context) {
                 }
 
                 override fun onDeletePlace(place: StationInfo) {
-                    setBottomSheetData(place)
+                    setBottomSheetData(bottomSheetPlace)
                 }
             })
             binding.bottomSheetPager?.adapter = adapter

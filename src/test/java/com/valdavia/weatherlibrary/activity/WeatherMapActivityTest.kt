@@ -14,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import org.junit.runner.RunWith
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -75,6 +77,15 @@ class WeatherMapActivityTest {
         val pages = dust.findViewById<ViewPager2>(R.id.bottom_sheet_pager)!!.getChildAt(0) as RecyclerView
         val card = waitFor { pages.findViewHolderForAdapterPosition(0)?.itemView }
         assertTrue(card.findViewById<TextView>(R.id.tv_address)!!.text.contains("연제구"))
+
+        // deleting the saved place from its card leaves the searched place alone in the sheet
+        dust.findViewById<ViewPager2>(R.id.bottom_sheet_pager)!!.setCurrentItem(1, false)
+        waitFor { pages.findViewHolderForAdapterPosition(1)?.itemView }.findViewById<View>(R.id.tv_delete_btn)!!.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val left = waitFor { pages.findViewHolderForAdapterPosition(0)?.itemView }
+        assertEquals(1, pages.adapter!!.itemCount)
+        assertTrue(left.findViewById<TextView>(R.id.tv_address)!!.text.contains("연제구"))
+
         // back closes the card first and the map stays open
         activity.onBackPressed()
         assertFalse(activity.isFinishing)
