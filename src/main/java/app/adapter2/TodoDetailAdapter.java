@@ -418,7 +418,7 @@ public class TodoDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             iholder.optionText.setCompoundDrawablesRelative(null, null, null, null);
             iholder.optionText.setTextColor(popupSubText4Color);
-            iholder.optionText.setTypeface(iholder.optionText.getTypeface(), Typeface.NORMAL);
+            iholder.optionText.setTypeface(Typeface.create(iholder.optionText.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
 
             // Only the listed palette colors are remapped through ColorResolver. Any other text
             // color leaves the title with whatever color the recycled view had.

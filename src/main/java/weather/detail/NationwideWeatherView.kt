@@ -81,10 +81,10 @@ class NationwideWeatherView(context: Context, private val widgetMode: Boolean) :
         binding.tvDayBtn.isSelected = false
         // Every button takes its base typeface from tvCurrentBtn, so only the style changes
         // between tabs.
-        binding.tvDayBtn.setTypeface(binding.tvCurrentBtn.typeface, Typeface.NORMAL)
+        binding.tvDayBtn.setTypeface(Typeface.create(binding.tvCurrentBtn.typeface, Typeface.NORMAL), Typeface.NORMAL)
 
         binding.tvNightBtn.isSelected = false
-        binding.tvNightBtn.setTypeface(binding.tvCurrentBtn.typeface, Typeface.NORMAL)
+        binding.tvNightBtn.setTypeface(Typeface.create(binding.tvCurrentBtn.typeface, Typeface.NORMAL), Typeface.NORMAL)
 
         // Animations are stopped before redrawing so that items hidden by the new data do not keep
         // animating from the previous tab.
@@ -94,13 +94,13 @@ class NationwideWeatherView(context: Context, private val widgetMode: Boolean) :
 
     private fun onDayTabClick(binding: NationwideWeatherBinding, view: NationwideWeatherView, view2: View) {
         binding.tvCurrentBtn.isSelected = false
-        binding.tvCurrentBtn.setTypeface(binding.tvCurrentBtn.typeface, Typeface.NORMAL)
+        binding.tvCurrentBtn.setTypeface(Typeface.create(binding.tvCurrentBtn.typeface, Typeface.NORMAL), Typeface.NORMAL)
 
         binding.tvDayBtn.isSelected = true
         binding.tvDayBtn.setTypeface(binding.tvCurrentBtn.typeface, Typeface.BOLD)
 
         binding.tvNightBtn.isSelected = false
-        binding.tvNightBtn.setTypeface(binding.tvCurrentBtn.typeface, Typeface.NORMAL)
+        binding.tvNightBtn.setTypeface(Typeface.create(binding.tvCurrentBtn.typeface, Typeface.NORMAL), Typeface.NORMAL)
 
         view.hideAllAnimations()
         view.setViewData(view.dayIndex)
@@ -108,10 +108,10 @@ class NationwideWeatherView(context: Context, private val widgetMode: Boolean) :
 
     private fun onNightTabClick(binding: NationwideWeatherBinding, view: NationwideWeatherView, view2: View) {
         binding.tvCurrentBtn.isSelected = false
-        binding.tvCurrentBtn.setTypeface(binding.tvCurrentBtn.typeface, Typeface.NORMAL)
+        binding.tvCurrentBtn.setTypeface(Typeface.create(binding.tvCurrentBtn.typeface, Typeface.NORMAL), Typeface.NORMAL)
 
         binding.tvDayBtn.isSelected = false
-        binding.tvDayBtn.setTypeface(binding.tvCurrentBtn.typeface, Typeface.NORMAL)
+        binding.tvDayBtn.setTypeface(Typeface.create(binding.tvCurrentBtn.typeface, Typeface.NORMAL), Typeface.NORMAL)
 
         binding.tvNightBtn.isSelected = true
         binding.tvNightBtn.setTypeface(binding.tvCurrentBtn.typeface, Typeface.BOLD)

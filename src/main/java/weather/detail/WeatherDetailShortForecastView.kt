@@ -97,7 +97,8 @@ class WeatherDetailShortForecastView(
 
     private fun setTabText(tv: TextView, selected: Boolean) {
         tv.setTextColor(colorResolver.getModeColor(if (selected) "weatherlib_tap_on_text" else "weatherlib_tap_off_text"))
-        tv.setTypeface(tv.typeface, if (selected) Typeface.BOLD else Typeface.NORMAL)
+        val style = if (selected) Typeface.BOLD else Typeface.NORMAL
+        tv.setTypeface(Typeface.create(tv.typeface, style), style)
     }
 
     private fun toggleWindPopup() {

@@ -260,29 +260,29 @@ class NationwideWeatherView(context: Context, private val showAllLocations: Bool
             binding.tvDayBtn.isSelected = false
             // All three tabs reuse the current tab's typeface as the base, changing only the bold
             // style.
-            binding.tvDayBtn.setTypeface(binding.tvCurrentBtn.typeface, Typeface.NORMAL)
+            binding.tvDayBtn.setTypeface(Typeface.create(binding.tvCurrentBtn.typeface, Typeface.NORMAL), Typeface.NORMAL)
             binding.tvNightBtn.isSelected = false
-            binding.tvNightBtn.setTypeface(binding.tvCurrentBtn.typeface, Typeface.NORMAL)
+            binding.tvNightBtn.setTypeface(Typeface.create(binding.tvCurrentBtn.typeface, Typeface.NORMAL), Typeface.NORMAL)
             hideAllAnimations()
             setViewData(currentMode)
         }
 
         binding.tvDayBtn.setOnClickListener {
             binding.tvCurrentBtn.isSelected = false
-            binding.tvCurrentBtn.setTypeface(binding.tvCurrentBtn.typeface, Typeface.NORMAL)
+            binding.tvCurrentBtn.setTypeface(Typeface.create(binding.tvCurrentBtn.typeface, Typeface.NORMAL), Typeface.NORMAL)
             binding.tvDayBtn.isSelected = true
             binding.tvDayBtn.setTypeface(binding.tvCurrentBtn.typeface, Typeface.BOLD)
             binding.tvNightBtn.isSelected = false
-            binding.tvNightBtn.setTypeface(binding.tvCurrentBtn.typeface, Typeface.NORMAL)
+            binding.tvNightBtn.setTypeface(Typeface.create(binding.tvCurrentBtn.typeface, Typeface.NORMAL), Typeface.NORMAL)
             hideAllAnimations()
             setViewData(dayMode)
         }
 
         binding.tvNightBtn.setOnClickListener {
             binding.tvCurrentBtn.isSelected = false
-            binding.tvCurrentBtn.setTypeface(binding.tvCurrentBtn.typeface, Typeface.NORMAL)
+            binding.tvCurrentBtn.setTypeface(Typeface.create(binding.tvCurrentBtn.typeface, Typeface.NORMAL), Typeface.NORMAL)
             binding.tvDayBtn.isSelected = false
-            binding.tvDayBtn.setTypeface(binding.tvCurrentBtn.typeface, Typeface.NORMAL)
+            binding.tvDayBtn.setTypeface(Typeface.create(binding.tvCurrentBtn.typeface, Typeface.NORMAL), Typeface.NORMAL)
             binding.tvNightBtn.isSelected = true
             binding.tvNightBtn.setTypeface(binding.tvCurrentBtn.typeface, Typeface.BOLD)
             hideAllAnimations()

@@ -552,7 +552,7 @@ class PastWeatherView @JvmOverloads constructor(
                 binding.tvDay.setTypeface(binding.tvDay.getTypeface(), Typeface.BOLD)
             } else {
                 binding.tvDay.alpha = 0.4f
-                binding.tvDay.setTypeface(binding.tvDay.getTypeface(), Typeface.NORMAL)
+                binding.tvDay.setTypeface(Typeface.create(binding.tvDay.getTypeface(), Typeface.NORMAL), Typeface.NORMAL)
             }
 
         }

@@ -430,7 +430,7 @@ class PastWeatherView : WeatherCommonCardView {
                     tvDay.setTypeface(tvDay.typeface, Typeface.BOLD)
                 } else {
                     tvDay.alpha = 0.4f
-                    tvDay.setTypeface(tvDay.typeface, Typeface.NORMAL)
+                    tvDay.setTypeface(Typeface.create(tvDay.typeface, Typeface.NORMAL), Typeface.NORMAL)
                 }
             }
         }
