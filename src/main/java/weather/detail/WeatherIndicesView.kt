@@ -345,6 +345,7 @@ class WeatherIndicesView : FrameLayout {
      * Updates only the star of the first row whose tag equals id and leaves the others alone.
      */
     fun checkedFavorites(id: String, checked: Boolean){
+        if(!::binding.isInitialized) return
         for(view in binding.llViewIndicesBody){
             if(view is IndexItemView){
                 if(view.tag == id){
@@ -362,6 +363,7 @@ class WeatherIndicesView : FrameLayout {
      * and the row can be clicked again.
      */
     fun endEditMode() {
+        if(!::binding.isInitialized) return
         for(view in binding.llViewIndicesBody){
             if(view is IndexItemView){
                 view.itemBinding.run {
@@ -387,6 +389,7 @@ class WeatherIndicesView : FrameLayout {
      * handle appears only for favorites and only when isGood is true.
      */
     fun startEditMode(favoritesData: ArrayList<IndicesFavorites>, isGood: Boolean) {
+        if(!::binding.isInitialized) return
         for(view in binding.llViewIndicesBody){
             if(view is IndexItemView){
                 // The id is read once per row so that the click listener below reports this row's
