@@ -237,7 +237,8 @@ internal class WeatherMapManager(
 
     /**
      * Earlier markers are removed from the map first, so calling this again does not leave
-     * duplicates. It needs googleMap to be set and every addMarker result to be non-null.
+     * duplicates. No markers are added while googleMap is null, and every addMarker result must be
+     * non-null.
      */
     fun addDustMarker() {
         if (dustMarkers.isNotEmpty()) {
@@ -247,7 +248,7 @@ internal class WeatherMapManager(
             dustMarkers.clear()
         }
 
-        if (stations != null) {
+        if (stations != null && googleMap != null) {
             for (data in stations!!) {
                 val marker = WeatherUtil.getInstance().run {
                     addMarker(context, data, googleMap!!, 6.4f, false, PlaceManager.getInstance(context).isDefaultWho())
@@ -513,12 +514,12 @@ internal class WeatherMapManager(
     }
 
     /**
-     * A Google Map snapshot is taken only when the text of tabLayouts[0] is selected and a map
-     * exists. Otherwise the listener is told right away. When tabLayouts[0] is null, the listener
+     * A Google Map snapshot is taken only when the text of tabLayouts[1] is selected and a map
+     * exists. Otherwise the listener is told right away. When tabLayouts[1] is null, the listener
      * is always told immediately.
      */
     fun snapshotGoogleMap(listener: MapSnapshot) {
-        tabLayouts[0]?.let {
+        tabLayouts[1]?.let {
             if (it.getChildAt(0).isSelected) {
                 val map = googleMap
                 if (map != null) {
