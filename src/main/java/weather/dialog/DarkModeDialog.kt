@@ -20,6 +20,7 @@ class DarkModeDialog(context: Context) : AppCompatDialog(context, R.style.Weathe
 
     lateinit var binding: DarkModeDialogBinding
     var darkMode = false
+    private var confirmListener: View.OnClickListener? = null
 
     val isDarkMode: Boolean
         get() = darkMode
@@ -66,6 +67,7 @@ class DarkModeDialog(context: Context) : AppCompatDialog(context, R.style.Weathe
         }
 
         setContentView(binding.root)
+        confirmListener?.let { binding.tvDarkModeConfirmBtn.setOnClickListener(it) }
 
         binding.radioContainerLight.setOnClickListener {
             binding.radioLightMode.isChecked = true
@@ -110,6 +112,7 @@ class DarkModeDialog(context: Context) : AppCompatDialog(context, R.style.Weathe
     }
 
     fun setConfirmButton(r: View.OnClickListener?) {
-        binding.tvDarkModeConfirmBtn.setOnClickListener(r)
+        confirmListener = r
+        if (::binding.isInitialized) binding.tvDarkModeConfirmBtn.setOnClickListener(r)
     }
 }
