@@ -68,7 +68,7 @@ open class WeatherDialog(context: Context
         var mContext = context;
 
         // Gather a reference to our underlying Activity
-        var activity = if (mContext is Activity) mContext else if (mContext is ContextWrapper) mContext.baseContext as Activity else null
+        var activity = if (mContext is Activity) mContext else if (mContext is ContextWrapper) mContext.baseContext as? Activity else null
 
         return activity
     }
