@@ -114,7 +114,7 @@ class WeatherReportDialog(context: Context, private val url: String) : WeatherDi
 
                                         "old_window" -> {
                                             view.loadUrl(uri.schemeSpecificPart)
-                                            return false
+                                            return true
                                         }
                                     }
                                 } catch (e: ActivityNotFoundException) {
@@ -173,7 +173,8 @@ class WeatherReportDialog(context: Context, private val url: String) : WeatherDi
             try {
                 if (!html.isNullOrEmpty() && !fontFilePath.isNullOrEmpty() && !fontInjected) {
                     val modifiedHtml = StringBuilder(html)
-                    val insertPos = modifiedHtml.indexOf("<style>") + 7
+                    val styleIdx = modifiedHtml.indexOf("<style>")
+                    val insertPos = if (styleIdx >= 0) styleIdx + 7 else 0
 
                     val fontSrc = fontSourceUrl(fontFilePath!!)
                     val fontStyle =
@@ -181,7 +182,7 @@ class WeatherReportDialog(context: Context, private val url: String) : WeatherDi
                                 "src: url('" + fontSrc + "');}" +
                                 "body {font-family: 'KBDFont';}"
 
-                    modifiedHtml.insert(insertPos, fontStyle)
+                    modifiedHtml.insert(insertPos, if (styleIdx >= 0) fontStyle else "<style>$fontStyle</style>")
                     val finalHtml = "<html>$modifiedHtml</html>"
                     fontInjected = true
                     activity?.runOnUiThread {
