@@ -136,7 +136,7 @@ class WeatherReportDialog(context: Context, private val url: String) : WeatherDi
             }
             wv.settings.javaScriptEnabled = true
             wv.settings.loadWithOverviewMode = true
-            wv.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            wv.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             try {
                 if (isDarkTheme) {
                     binding.dialogContents.setBackgroundColor(Color.parseColor("#121212"))

@@ -91,6 +91,7 @@ class WeatherWebDialog(context: Context, private val mLoadUrl: String) :
                                     return true
                                 } else if ("old_window" == scheme) {
                                     webView.loadUrl(uri.schemeSpecificPart)
+                                    return true
                                 }
                             } catch (e: ActivityNotFoundException) {
                                 if ("market" == scheme) {
@@ -112,7 +113,7 @@ class WeatherWebDialog(context: Context, private val mLoadUrl: String) :
             webView.getSettings().setJavaScriptEnabled(true)
             webView.getSettings().setLoadWithOverviewMode(true)
             webView.getSettings().mixedContentMode =
-                WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
             try {
                 if( isDarkTheme ){
@@ -186,9 +187,11 @@ class WeatherWebDialog(context: Context, private val mLoadUrl: String) :
                 }
 
                 val stringBuilder = StringBuilder(html)
+                val styleIdx = stringBuilder.indexOf("<style>")
+                val fontStyle = "@font-face {font-family: 'KBDFont';src: url('file://" + fontFilePath + "');}" + "body {font-family: 'KBDFont';}"
                 stringBuilder.insert(
-                    stringBuilder.indexOf("<style>") + 7,
-                    "@font-face {font-family: 'KBDFont';src: url('file://" + fontFilePath + "');}" + "body {font-family: 'KBDFont';}"
+                    if (styleIdx >= 0) styleIdx + 7 else 0,
+                    if (styleIdx >= 0) fontStyle else "<style>$fontStyle</style>"
                 )
 
                 val html = "<html>$stringBuilder</html>"
