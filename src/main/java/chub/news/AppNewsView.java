@@ -35,7 +35,7 @@ import app.news.ImageLoadCallback;
 import app.news.ImageLoader;
 import app.news.LandingUrlUtil;
 
-import scroll.OverScrollHelper;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 /**
  * Horizontal strip of recommended apps with a "more" link. The data comes from setData.
@@ -114,7 +114,7 @@ public class AppNewsView extends FrameLayout {
             public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
             }
         });
-        OverScrollHelper.setUpOverScroll(newsList, 1);
+        OverScrollDecoratorHelper.setUpOverScroll(newsList, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL);
     }
 
     public void setData(ArrayList<AppAd> apps) {

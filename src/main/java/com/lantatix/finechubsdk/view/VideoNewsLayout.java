@@ -19,7 +19,7 @@ import app.chub.adapter.VideoNewsAdapter;
 
 import model.VideoItem;
 
-import scroll.OverScrollHelper;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 /**
  * A horizontal list of video news cards that shares vertical drags with its scrolling parent.
@@ -97,7 +97,7 @@ public class VideoNewsLayout extends FrameLayout
 		});
 
 		// horizontal over-scroll
-		OverScrollHelper.setUpOverScroll(videoList, 1);
+		OverScrollDecoratorHelper.setUpOverScroll(videoList, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL);
 	}
 
 	public void setData(VideoItem videoItem)

@@ -31,7 +31,7 @@ import hub.config.CategoryNewsRequester;
 
 import app.news.NewsDatabaseHelper;
 
-import scroll.OverScrollHelper;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 /**
  * A horizontal card list of weather news that reuses the video-news layout and adapter. It reports
@@ -114,7 +114,7 @@ public class WeatherNewsLayout extends FrameLayout
 			}
 		});
 		// horizontal over-scroll
-		OverScrollHelper.setUpOverScroll(newsRecycler, 1);
+		OverScrollDecoratorHelper.setUpOverScroll(newsRecycler, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL);
 	}
 
 	public static void applyFont(View weatherNewsView)
