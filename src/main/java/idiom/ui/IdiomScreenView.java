@@ -147,8 +147,8 @@ public class IdiomScreenView extends BaseScreenView {
 
     @Override
     public void setExplain() {
-        // The explanation is hidden behind a "show" cover only when hiding is on globally and this
-        // index has not been revealed yet; otherwise the contents are shown at once.
+        // The explanation is hidden behind a "show" cover unless explanations show at once
+        // (isExplainHide) or this index has been revealed already.
         if(!IdiomDataManager.getInstance(mContext).isExplainHide() && !IdiomExplainStore.getInstance(mContext).isExplain(mListIndex)) {
             showExplainLayout.setVisibility(View.VISIBLE);
             contentsLayout.setVisibility(View.GONE);
