@@ -146,13 +146,13 @@ public abstract class BaseSettingFragment extends Fragment implements View.OnCli
     }
 
     /**
-     * Rebuilds the category block tagged with id i in place. The index counter keeps the new block
-     * at the old block's position in both the layout and categoryViews. Returns right after the
+     * Rebuilds the category block tagged with categoryId in place. The index counter keeps the new
+     * block at the old block's position in both the layout and categoryViews. Returns right after the
      * first match, so removing from categoryViews during iteration is never followed by another
      * next() call. If the new block is empty, the old one is dropped and nothing replaces it.
      */
-    public void refreshCategory(int i) {
-        int i2 = 0;
+    public void refreshCategory(int categoryId) {
+        int index = 0;
         Iterator<View> it = this.categoryViews.iterator();
         while (it.hasNext()) {
             View next = it.next();
@@ -160,7 +160,7 @@ public abstract class BaseSettingFragment extends Fragment implements View.OnCli
                 Object tag = next.getTag();
                 // Tags are the boxed category ids set in createCategoryView. A non-Integer tag
                 // throws and is logged, and the counter still advances.
-                if (tag != null && i == ((Integer) tag).intValue()) {
+                if (tag != null && categoryId == ((Integer) tag).intValue()) {
                     LinearLayout linearLayout = (LinearLayout) this.rootView.findViewById(getResourceLoader().id.get("ll_main"));
                     linearLayout.removeView(next);
                     this.categoryViews.remove(next);
@@ -168,19 +168,19 @@ public abstract class BaseSettingFragment extends Fragment implements View.OnCli
                     for (int j = 0; j < oldList.getChildCount(); j++) {
                         this.itemViews.remove(oldList.getChildAt(j));
                     }
-                    View createCategoryView = createCategoryView(i, getSettingItems(i));
+                    View createCategoryView = createCategoryView(categoryId, getSettingItems(categoryId));
                     if (createCategoryView != null) {
-                        // Inserting at i2 is valid because the block just removed sat at that
+                        // Inserting at index is valid because the block just removed sat at that
                         // index.
-                        linearLayout.addView(createCategoryView, i2);
-                        this.categoryViews.add(i2, createCategoryView);
+                        linearLayout.addView(createCategoryView, index);
+                        this.categoryViews.add(index, createCategoryView);
                     }
                     return;
                 }
             } catch (Exception e) {
                 LogUtil.printStackTrace(e);
             }
-            i2++;
+            index++;
         }
     }
 
@@ -410,9 +410,9 @@ public abstract class BaseSettingFragment extends Fragment implements View.OnCli
             inflateLayout.setTag(Integer.valueOf(i));
             LinearLayout linearLayout = (LinearLayout) inflateLayout.findViewById(getResourceLoader().id.get("ll_list"));
             int size = arrayList.size();
-            for (int i2 = 0; i2 < size; i2++) {
+            for (int index = 0; index < size; index++) {
                 // Only the final index gets isLast, for example index 2 of 3 items.
-                View createSettingItemView = createSettingItemView(arrayList.get(i2), i2 == size + (-1));
+                View createSettingItemView = createSettingItemView(arrayList.get(index), index == size - 1);
                 if (createSettingItemView != null) {
                     linearLayout.addView(createSettingItemView);
                     // The contains check keeps itemViews free of duplicates; refreshCategory drops
