@@ -210,13 +210,9 @@ public class ScreenSettingActivityTest {
         assertTrue(ColorUtils.calculateContrast(text, background.data) >= 4.5);
     }
 
-    @Test
-    public void twoChosenNewsCategoriesAreAllTheLockPageNewsAsksFor() throws Exception {
-        HubTestServer.start();
-        Application app = RuntimeEnvironment.getApplication();
+    /** With todo and news chosen, the convenience page's News categories first lists the server's three, all ticked; Tech is tapped off and applied. */
+    private void tickTechOff(Application app) throws Exception {
         ConfigManager.getInstance(app).setSelectedContentsCategory(new ArrayList<>(Arrays.asList("todo", "news")));
-
-        // convenience page: News categories, the first open (no hub shown yet) lists the server's three, all ticked; Tech is tapped off
         activity = Robolectric.buildActivity(ScreenSettingActivity.class, new Intent(app, ScreenSettingActivity.class)).setup().get();
         click(BaseSettingFragment.ITEM_CONTENTS_CONVENIENCE);
         click(BaseSettingFragment.ITEM_ONE_NEWS_CATEGORY);
@@ -227,6 +223,13 @@ public class ScreenSettingActivityTest {
         list.layout(0, 0, 1000, 2000);
         list.getChildAt(1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+    }
+
+    @Test
+    public void twoChosenNewsCategoriesAreAllTheLockPageNewsAsksFor() throws Exception {
+        HubTestServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        tickTechOff(app);
 
         // the lock page's news: the newest of World and of Weather only
         AtomicReference<List<String>> titles = new AtomicReference<>();
@@ -251,17 +254,7 @@ public class ScreenSettingActivityTest {
         Locale before = Locale.getDefault();
         ArrayList<String> chosen = ConfigManager.getInstance(app).getSelectedContentsCategory();
         try {
-            // convenience page: News categories, Tech is tapped off and applied
-            ConfigManager.getInstance(app).setSelectedContentsCategory(new ArrayList<>(Arrays.asList("todo", "news")));
-            activity = Robolectric.buildActivity(ScreenSettingActivity.class, new Intent(app, ScreenSettingActivity.class)).setup().get();
-            click(BaseSettingFragment.ITEM_CONTENTS_CONVENIENCE);
-            click(BaseSettingFragment.ITEM_ONE_NEWS_CATEGORY);
-            RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list);
-            HubTestServer.waitFor(() -> list.getAdapter().getItemCount() == 3);
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 2000);
-            list.getChildAt(1).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+            tickTechOff(app);
 
             // in Korean the hub names the categories anew; reopened, Tech (now "IT") is still off
             Locale.setDefault(Locale.KOREA);
