@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import com.lantatix.fineadscreensdk.R
 import com.lantatix.util.GraphicsUtil
@@ -20,7 +21,13 @@ import kotlin.math.abs
 /**
  * 온도별 옷차림 정보 페이지
  */
-class ClothingByTempFragment(val data: ClothingItem.Data.Clothing) : Fragment() {
+class ClothingByTempFragment() : Fragment() {
+    constructor(data: ClothingItem.Data.Clothing) : this() {
+        arguments = bundleOf("data" to data)
+    }
+
+    /** Kept in the arguments, so a page that the system re-creates has its hour too. */
+    val data get() = requireArguments().getSerializable("data") as ClothingItem.Data.Clothing
 
     /**
      * Assigned in onCreateView before initView runs; reading it earlier throws because it is

@@ -25,6 +25,6 @@ data class ClothingItem(
             val temperatureChange: Double,
             val text: String,
             val weatherIcon: Int
-        )
+        ) : java.io.Serializable
     }
 }

@@ -64,6 +64,19 @@ class ClothingByTempActivityTest {
     }
 
     @Test
+    fun aRecreatedScreenShowsItsHoursAgain() {
+        val app = RuntimeEnvironment.getApplication()
+        WeatherTestServer.onlyPlace()
+        val screen = Robolectric.buildActivity(ClothingByTempActivity::class.java, Intent(app, ClothingByTempActivity::class.java)
+            .putExtra("bgColor", Color.DKGRAY).putExtra("placeKey", "seoul")).setup()
+        waitFor { screen.get().supportFragmentManager.fragments.filterIsInstance<ClothingByTempFragment>().firstOrNull()?.view }
+        // a configuration change re-creates the screen and the pages it held
+        screen.recreate()
+        val page = waitFor { screen.get().supportFragmentManager.fragments.filterIsInstance<ClothingByTempFragment>().firstOrNull()?.view }
+        assertTrue(page.findViewById<TextView>(R.id.tv_clothing_info)!!.text.isNotEmpty())
+    }
+
+    @Test
     fun bottomAdLoadsAsTheBandsScrollIntoSight() {
         val app = RuntimeEnvironment.getApplication()
         WeatherTestServer.onlyPlace()
