@@ -6,7 +6,7 @@ data class NotifyItem (
     val hour: Int, // 설정 시간 (시)
     val minute: Int, // 설정 시간 (분)
     val isOn : Boolean //on/off
-) {
+) : java.io.Serializable {
     /**
      * Zero-pads both parts, so place "A" at 7:05 gives "A_07_05", one tag per place and time.
      */

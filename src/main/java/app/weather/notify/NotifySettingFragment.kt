@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioGroup
 import androidx.appcompat.widget.AppCompatRadioButton
+import androidx.core.os.bundleOf
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.work.WorkManager
@@ -28,10 +29,15 @@ import weather.dialog.AlertDialog2
 
 /**
  * Edits one daily weather notification: editMode with a non-null notifyItem updates that row,
- * otherwise a new row is inserted. Both are passed to the constructor, so they are not restored
- * from a Bundle if the system recreates the fragment.
+ * otherwise a new row is inserted. Both are kept in the arguments, so a fragment that the system
+ * re-creates still edits the same row.
  */
-class NotifySettingFragment(private val editMode: Boolean, private val notifyItem: NotifyItem?) : Fragment() {
+class NotifySettingFragment() : Fragment() {
+    constructor(editMode: Boolean, notifyItem: NotifyItem?) : this() {
+        arguments = bundleOf("editMode" to editMode, "notifyItem" to notifyItem)
+    }
+    private val editMode get() = requireArguments().getBoolean("editMode")
+    private val notifyItem get() = requireArguments().getSerializable("notifyItem") as NotifyItem?
     private var _binding: WeatherNotifyEditBinding? = null
     private val binding get() = _binding!!
     private var placeAdded: Boolean = false
@@ -47,6 +53,7 @@ class NotifySettingFragment(private val editMode: Boolean, private val notifyIte
      * the radio group and id list are cleared before they are rebuilt.
      */
     fun initView() {
+        val notifyItem = notifyItem // read once from the arguments, so the null checks below hold
         ViewOptions.addKeyboardToggleListener(requireActivity(), object : ViewOptions.KeyboardToggleListener {
             override fun onToggleSoftKeyboard(isShown: Boolean) {
                 if (!isShown) {
@@ -139,6 +146,7 @@ class NotifySettingFragment(private val editMode: Boolean, private val notifyIte
     }
 
     private fun saveNotifyItem() {
+        val notifyItem = notifyItem
         var selectedPlace: PlaceData? = null
         for (child in binding.rgLocation.children) {
             if (child is AppCompatRadioButton) {
@@ -272,6 +280,7 @@ class NotifySettingFragment(private val editMode: Boolean, private val notifyIte
      * a new item, since notifyItem is null then.
      */
     fun checkCancelDialog(): Boolean {
+        val notifyItem = notifyItem
         var isChange = false
         if (notifyItem != null) {
             var selectedPlace: PlaceData? = null

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -34,7 +35,9 @@ class WeatherNotifySettingActivityTest {
     private val settings = WeatherSettingDb.getInstance(app)
 
     /** The settings page opens the screen on the list of times; seoul is the one saved place. */
-    private fun open(vararg stored: Pair<Int, Int>): WeatherNotifySettingActivity {
+    private fun open(vararg stored: Pair<Int, Int>) = openScreen(*stored).get()
+
+    private fun openScreen(vararg stored: Pair<Int, Int>): ActivityController<WeatherNotifySettingActivity> {
         WeatherTestServer.initWork(app, Configuration.Builder().build())
         val places = WeatherDbHelper.getInstance(app)
         places.getUserPlaceData().forEach { places.deleteUserPlaceData(it.key!!) }
@@ -45,7 +48,7 @@ class WeatherNotifySettingActivityTest {
             NotifyScheduler().enqueueWorkManager(app, NotifyItem(id.toInt(), "seoul", hour, minute, true))
         }
         return Robolectric.buildActivity(WeatherNotifySettingActivity::class.java,
-            Intent(app, WeatherNotifySettingActivity::class.java)).setup().get()
+            Intent(app, WeatherNotifySettingActivity::class.java)).setup()
     }
 
     private fun WeatherNotifySettingActivity.click(id: Int) = findViewById<View>(id)!!.performClick().also { ShadowLooper.idleMainLooper() }
@@ -79,6 +82,21 @@ class WeatherNotifySettingActivityTest {
         activity.click(R.id.finish_btn)
         assertEquals(listOf(21 to 45 to false), settings.getNotifyItemList().map { it.hour to it.minute to it.isOn })
         assertEquals(emptyList<WorkInfo.State>(), work("seoul_21_45"))
+    }
+
+    @Test
+    fun anEditOpenWhileTheScreenIsRecreatedStillEditsItsTime() {
+        val screen = openScreen(6 to 0)
+        screen.get().row().performClick().also { ShadowLooper.idleMainLooper() }
+        // a configuration change re-creates the screen, which opens on the list again; back shows the edit
+        screen.recreate()
+        ShadowLooper.idleMainLooper()
+        val activity = screen.get()
+        activity.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        activity.pickTime(21, 45)
+        activity.click(R.id.finish_btn)
+        assertEquals(listOf(21 to 45), settings.getNotifyItemList().map { it.hour to it.minute })
     }
 
     @Test
