@@ -390,6 +390,13 @@ public class LockScreenTest {
         screen.get().doUnlockClick(null, true);
         assertFalse(screen.get().isFinishing());
         assertTrue(screen.get().lockContainer.getChildAt(0) instanceof ScreenLockPatternView);
+
+        // a configuration change re-creates the screen: it stays locked
+        screen.get().hideLock();
+        screen.recreate();
+        screen.get().doUnlockClick(null, true);
+        assertFalse(screen.get().isFinishing());
+        assertTrue(screen.get().lockContainer.getChildAt(0) instanceof ScreenLockPatternView);
     }
 
     @Test

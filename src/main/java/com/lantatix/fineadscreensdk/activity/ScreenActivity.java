@@ -121,6 +121,8 @@ public class ScreenActivity extends AppCompatActivity implements ActionRequester
         super.onCreate(savedInstanceState);
         resourceLoader = ResourceLoader.createInstance(this);
         settingsDatabase = SettingsDatabase.getDatabase(this);
+        // A screen re-created (configuration change, process restore) keeps the lock state it saved.
+        if (savedInstanceState != null) getIntent().putExtra(EXTRA_LOCK_MODE, savedInstanceState.getBoolean(EXTRA_LOCK_MODE));
         setLockMode(getIntent());
         mainView = resourceLoader.inflateLayout("fassdk_activity_screen");
         setContentView(mainView);
@@ -154,6 +156,12 @@ public class ScreenActivity extends AppCompatActivity implements ActionRequester
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setLockMode(intent);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(EXTRA_LOCK_MODE, isLockMode);
     }
 
     /**
