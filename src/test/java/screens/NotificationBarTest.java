@@ -52,6 +52,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.data.TodoDbHelper;
 import app.todo.model.TodoItem;
 import app.weather.WeatherTestServer;
+import app.weather.WeatherUtil;
 import database.SettingsDatabase;
 import news.HubTestServer;
 import server.StandInServer;
@@ -145,6 +146,15 @@ public class NotificationBarTest {
 
     private int flashIcon() {
         return shadowOf(((ImageView) shown(TNotificationManager.NOTI_ID).findViewById(R.id.iv_flash_paid)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Fog, heat, cold and strong winds have no background of their own: the bar's background theme gets the default one. */
+    @Test
+    public void weatherWithoutABackgroundOfItsOwnGetsTheDefaultOne() {
+        for (int code = 18; code <= 21; code++) {
+            String name = WeatherUtil.getInstance().getNotiImageData(app, false, 10, code, 0, false).getWeatherBgResName();
+            assertTrue(name, app.getResources().getIdentifier(name, "drawable", app.getPackageName()) != 0);
+        }
     }
 
     @Test

@@ -1133,7 +1133,8 @@ class WeatherUtil {
     /**
      * Resolves notification resource names for the current weather and temperature. The branch
      * order matters: day-only branches come first, so at night codes 1, 2, 4, 8, 9 and 10 fall
-     * through to the 16, 11, 12, 13, 14 and 15 branches.
+     * through to the 16, 11, 12, 13, 14 and 15 branches. Codes 18 to 21 have no background of
+     * their own and take the default one (01).
      */
     fun getNotiImageData(mContext: Context, isNight: Boolean, temper: Int, weatherStateCode: Int, moonAge: Int, isCurLocation: Boolean): WeatherNotiData {
         val returnData = WeatherNotiData()
@@ -1218,12 +1219,16 @@ class WeatherUtil {
                 }
                 statusWeatherIconResName = String.format(statusWeatherIconResType, "17")
             } else if (weatherStateCode == 18) {
+                weatherBgResName = String.format(weatherBgResName, "01")
                 statusWeatherIconResName = String.format(statusWeatherIconResType, "18")
             } else if (weatherStateCode == 19) {
+                weatherBgResName = String.format(weatherBgResName, "01")
                 statusWeatherIconResName = String.format(statusWeatherIconResType, "19")
             } else if (weatherStateCode == 20) {
+                weatherBgResName = String.format(weatherBgResName, "01")
                 statusWeatherIconResName = String.format(statusWeatherIconResType, "20")
             } else if (weatherStateCode == 21) {
+                weatherBgResName = String.format(weatherBgResName, "01")
                 statusWeatherIconResName = String.format(statusWeatherIconResType, "21")
             } else {
                 weatherBgResName = String.format(weatherBgResName, "01")
