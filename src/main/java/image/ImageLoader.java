@@ -53,13 +53,11 @@ public class ImageLoader {
             bitmapDisplayer.setPlaceHolderInImageView(imageView);
         }
 
-        // Try to set cached Bitmap in ImageView
+        // Try to set cached Bitmap in ImageView; setBitmapInImageView reports to the callback, as on
+        // the download path.
         Bitmap bitmap = bitmapCache.loadBitmapFromCache(url);
-        // On a cache hit the callback is invoked twice: once from setBitmapInImageView and once
-        // here.
         if (bitmap != null) {
             bitmapDisplayer.setBitmapInImageView(bitmap, imageView, callback);
-            CallbackHelper.returnResultOnUIThread(callback, true, bitmap, null);
             return;
         }
 
