@@ -21,13 +21,14 @@ class GlossomAdsFileBasedQueue private constructor(name: String, dirPath: String
         if (queueFile!!.exists()) {
             try {
                 // Each file line is parsed as one JSONObject; the first unreadable line or I/O
-                // error ends loading silently, keeping the entries read so far.
+                // error ends loading silently, keeping the entries read so far. The queue's own
+                // offer is bypassed, since its flush would rewrite the file being read.
                 if (filePath.isNotBlank()) {
                     val fis = FileInputStream(filePath)
                     val reader = BufferedReader(InputStreamReader(fis))
                     var line = reader.readLine()
                     while (line != null) {
-                        offer(JSONObject(line))
+                        super.offer(JSONObject(line))
                         line = reader.readLine()
                     }
                 }
@@ -46,7 +47,7 @@ class GlossomAdsFileBasedQueue private constructor(name: String, dirPath: String
 
     /*
         flush
-         Writes the queue contents to its file synchronously.
+         Writes the queue contents to its file synchronously, one JSON object a line, as init reads them.
          Call after any change that should be kept; a failed write is retried up to 3 times.
     */
     fun flush(cnt:Int = 0) {
@@ -72,7 +73,7 @@ class GlossomAdsFileBasedQueue private constructor(name: String, dirPath: String
                 }
                 try {
                     val fw = FileWriter(it)
-                    fw.write(toString())
+                    fw.write(joinToString("\n"))
                     fw.close()
                 } catch (e: Exception) {
                     // Recursion bounds retries: cnt 0, 1 and 2 retry, so at most four write
