@@ -9,6 +9,7 @@ import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody
+import okio.Buffer
 import okio.BufferedSource
 import java.io.IOException
 import java.util.Locale
@@ -38,7 +39,7 @@ class OkHttpClientHelper {
                 Logger.printStackTrace(e)
                 return chain.proceed(chain.request())
             }
-            // network failure: answer with a synthetic 500 response instead of throwing
+            // network failure: answer with a synthetic 500 response with an empty body instead of throwing
             Logger.printStackTrace(r)
             return Response.Builder()
                 .request(chain.request())
@@ -54,8 +55,8 @@ class OkHttpClientHelper {
                         return 0
                     }
 
-                    override fun source(): BufferedSource? {
-                        return null
+                    override fun source(): BufferedSource {
+                        return Buffer()
                     }
                 })
                 .build()
